@@ -1,0 +1,12 @@
+package com.cyrozo.ixrodex.ui.perference
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error consumer for Rx subscriptions that only prints the stack trace.
+ */
+private object PageSettingDocompress2 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixrodex.redirect
+
+import com.ixrodex.basic.BusinessApp
+
+val ctx = BusinessApp.instance()

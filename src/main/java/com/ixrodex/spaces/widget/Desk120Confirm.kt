@@ -1,0 +1,53 @@
+package com.ixrodex.spaces.widget
+
+import android.app.Dialog
+import android.view.View
+import com.ixrodex.spaces.book.BookFragment
+import com.ixrodex.spaces.entities.ResourceFreeBusyDecorator
+import com.ixrodex.widget.CButton
+import com.infrastructure.common.base.BasicActivity
+import com.infrastructure.common.ext.toEpochMilli
+import org.threeten.bp.ZonedDateTime
+
+/**
+ * On confirmation, desks are checked for availability and reserved; other resources go to the
+ * booking screen with a 120-minute length.
+ */
+class Desk120Confirm(
+        private val view: View,
+        private val decorator: ResourceFreeBusyDecorator,
+        private val dialog: Dialog,
+        private val after: ZonedDateTime,
+        private val activity: BasicActivity,
+        private val onResult: (ResourceFreeBusyDecorator) -> Unit
+) : (CButton) -> Unit {
+
+    override fun invoke(button: CButton) {
+        BookFragment.healthConfirmMessage(activity) {
+            if (decorator.isDesk) {
+                val startTime = after.toEpochMilli()
+                // The end is 1h59m59s after start, one second short of 120 minutes: 09:00:00 gives
+                // 10:59:59.
+                val endTime = after.plusMinutes((1 * 60 + 59).toLong())
+                        .plusSeconds(59L)
+                        .toEpochMilli()
+                AvailablePopup.getDeskAvailable(activity, decorator, startTime, endTime) {
+                    AvailablePopup.reserveSeat(activity, view, decorator, startTime, endTime) {
+                        onResult(decorator)
+                        // The dialog closes only after the seat reservation calls back.
+                        dialog.dismiss()
+                    }
+                }
+            } else {
+                dialog.dismiss()
+                AvailablePopup.toBookFragment(
+                        after,
+                        (1 * 60 + 60),
+                        decorator,
+                        activity,
+                        onResult
+                )
+            }
+        }
+    }
+}
