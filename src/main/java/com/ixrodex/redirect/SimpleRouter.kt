@@ -1,5 +1,70 @@
 package com.ixrodex.redirect
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.infrastructure.common.base.BasicActivity
+import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
+import com.ixrodex.browser.BrowserFragment
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivity
+import java.net.URLEncoder
 
 val ctx = BusinessApp.instance()
+
+/**
+ * The app's routes: each opens one page, pushed onto the current screen's pages when it has some,
+ * else in a RouterActivity of its own. A route's arguments become the page's arguments unless the
+ * page makes its own from them.
+ */
+object SimpleRouter {
+    private val routes = LinkedHashMap<String, Route>()
+
+    class Route internal constructor(val path: String, private val page: (Bundle) -> ISupportFragment) {
+        init {
+            routes[path] = this
+        }
+
+        internal fun page(args: Bundle?): ISupportFragment =
+            page(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+
+        /** Opens the page; [args] is [bundle] under the name some callers give it. */
+        fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
+            val activity = context as? SupportActivity
+            if (activity?.topFragment != null) {
+                activity.start(page(args))
+            } else {
+                context.startActivity(Intent(context, RouterActivity::class.java).apply {
+                    putExtra(RouterActivity.ROUTE, path)
+                    putExtra(RouterActivity.ARGS, args)
+                    if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                })
+            }
+        }
+
+        /** Opens the page over [fragment]; [onResult] gets the result the page sets before it closes. */
+        fun startForResult(fragment: BasicFragment, requestCode: Int, bundle: Bundle?, onResult: (Int, Bundle?) -> Unit) {
+            fragment.onResult(requestCode, onResult)
+            fragment.startForResult(page(bundle), requestCode)
+        }
+    }
+
+    val P_PDF = Route("p_pdf") {
+        webPage("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(it.getString("url") ?: "", "UTF-8"))
+    }
+    val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
+
+    private fun webPage(url: String): ISupportFragment =
+        BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
+
+    fun start(route: Route, activity: BasicActivity) {
+        route.start(activity)
+    }
+
+    /** The page of [path], or NotFoundFragment for an unknown one. */
+    fun page(path: String, args: Bundle?): ISupportFragment =
+        routes[path]?.page(args) ?: NotFoundFragment.newInstance(path)
+}

@@ -1,0 +1,8 @@
+package com.ixrodex.main.source.meetings.entities
+
+/** A meeting (an event, or a campus) the user takes part in. */
+open class Meeting {
+    var id: String = ""
+    var name: String = ""
+    var type: String = ""
+}
