@@ -112,6 +112,7 @@ class CxMetrics {
                 bundle.putString("meeting_name", "Public")
                 bundle.putString("meeting_type", "Public")
             }
+            firebaseAnalytics.logEvent(type, bundle)
         }
 
         fun cmsLogCxEvent(type: String, cxEvent: CxEvent, params: Array<out String>) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.infrastructure.Infrastructure;
+import com.ixrodex.AppConfig;
 
 /** An analytics event: a page viewed or an action clicked, with its values, sent on commit(). */
 public class Metric {
@@ -47,5 +48,10 @@ public class Metric {
             if (values[i] != null) bundle.putString("value" + (i + 1), values[i]);
         }
         FirebaseAnalytics.getInstance(Infrastructure.getApplication()).logEvent(type, bundle);
+        AppConfig.INSTANCE.getOtherTracking().track(type, name, null, value(0), value(1), value(2));
+    }
+
+    private String value(int index) {
+        return index < values.length ? values[index] : null;
     }
 }

@@ -8,9 +8,11 @@ import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
+import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
+import java.net.URLDecoder
 import java.net.URLEncoder
 
 val ctx = BusinessApp.instance()
@@ -23,26 +25,19 @@ val ctx = BusinessApp.instance()
 object SimpleRouter {
     private val routes = LinkedHashMap<String, Route>()
 
-    class Route internal constructor(val path: String, private val page: (Bundle) -> ISupportFragment) {
+    /** A route; one without a page (its screen not joined yet) opens NotFoundFragment. */
+    class Route internal constructor(val path: String, private val page: ((Bundle) -> ISupportFragment)? = null) {
         init {
             routes[path] = this
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            page(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            (page?.invoke(args ?: Bundle()) ?: NotFoundFragment.newInstance(path))
+                .also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
-            val activity = context as? SupportActivity
-            if (activity?.topFragment != null) {
-                activity.start(page(args))
-            } else {
-                context.startActivity(Intent(context, RouterActivity::class.java).apply {
-                    putExtra(RouterActivity.ROUTE, path)
-                    putExtra(RouterActivity.ARGS, args)
-                    if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                })
-            }
+            open(context, path, args)
         }
 
         /** Opens the page over [fragment]; [onResult] gets the result the page sets before it closes. */
@@ -60,8 +55,69 @@ object SimpleRouter {
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
 
+    // The meetings' menus (stubs/server's HomeIcons) name these paths; a screen's issue registers its
+    // Route under the path: p_news, p_attendees, p_post, p_travel, p_podcasts, p_notifications,
+    // p_preferences (MainActivity); p_campus_template, p_attendees, p_spaces, p_news, p_podcasts (campus).
+
+    /** Own profile; its page comes with the profile screen. */
+    val P_USER_PROFILE = Route("p_user_profile")
+
     fun start(route: Route, activity: BasicActivity) {
         route.start(activity)
+    }
+
+    /** The page of [path] pushed onto the current screen's pages, or in a RouterActivity of its own. */
+    private fun open(context: Context, path: String, args: Bundle?) {
+        val activity = context as? SupportActivity
+        if (activity?.topFragment != null) {
+            activity.start(page(path, args))
+        } else {
+            context.startActivity(Intent(context, RouterActivity::class.java).apply {
+                putExtra(RouterActivity.ROUTE, path)
+                putExtra(RouterActivity.ARGS, args)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
+    }
+
+    fun isWebUrl(url: String): Boolean = url.trim().let { it.startsWith("http://", true) || it.startsWith("https://", true) }
+
+    /**
+     * A deep link's parts: "p_x?a=1" (or "scheme://p_x?a=1") -> {"path": "p_x", "a": "1"}.
+     */
+    fun analysisUri(action: String): Map<String, Any?> {
+        var rest = action.trim()
+        if (rest.contains("://")) rest = rest.substringAfter("://")
+        val parts = LinkedHashMap<String, Any?>()
+        parts["path"] = rest.substringBefore('?').trim('/')
+        rest.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.forEach {
+            parts[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        return parts
+    }
+
+    private fun args(parts: Map<String, Any?>): Bundle =
+        Bundle().apply { parts.forEach { (key, value) -> if (key != "path") putString(key, value as String?) } }
+
+    /** Opens [url]: a web address in BrowserActivity, a route path (with its query as arguments) as its page. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        if (url.isBlank()) return
+        if (isWebUrl(url)) {
+            BrowserActivity.start(activity, url.trim())
+        } else {
+            val parts = analysisUri(url)
+            open(activity, parts["path"] as String, args(parts))
+        }
+    }
+
+    /** Opens a menu's [action] as the root page of [activity]'s [containerId]; a web address opens the browser. */
+    fun openRoot(activity: BasicActivity, containerId: Int, action: String, title: String = "") {
+        if (isWebUrl(action)) {
+            BrowserActivity.start(activity, action.trim(), title)
+        } else {
+            val parts = analysisUri(action)
+            activity.loadRootFragment(containerId, page(parts["path"] as String, args(parts)))
+        }
     }
 
     /** The page of [path], or NotFoundFragment for an unknown one. */

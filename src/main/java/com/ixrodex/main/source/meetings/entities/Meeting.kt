@@ -5,4 +5,13 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    var venueId: String = ""
+    var twitter_hashtag: String = ""
+    /** The agenda: a web page or a route path. */
+    var agenda: String = ""
+    /** The meeting's menu. */
+    var homeIcons: ArrayList<HomeIcons> = ArrayList()
 }
+
+/** A campus opens in CampusActivity, any other meeting in MainActivity. */
+fun Meeting?.isCampus(): Boolean = this?.type == "campus"

@@ -1,0 +1,43 @@
+package com.cyrozo.ixrodex.ui.main;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.R;
+import com.ixrodex.browser.BrowserActivity;
+import com.ixrodex.redirect.NotFoundFragment;
+import com.v6.ui.mec.Meetings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppRunner.class)
+public class MainActivityTest {
+    @Test
+    public void theSideMenuOpensTheMeetingsPagesAndTheAgenda() throws Exception {
+        MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
+        // The first item's page; news isn't joined here, so the router falls back.
+        assertEquals("p_news", ((NotFoundFragment) main.getTopFragment()).getCode());
+
+        main.findViewById(R.id.main_menu_button).performClick();
+        RecyclerView menu = main.findViewById(R.id.menu_content);
+        Meetings.tap(menu, "Attendees");
+        assertEquals("p_attendees", ((NotFoundFragment) main.getTopFragment()).getCode());
+        List<String> title = AppRun.texts(main.findViewById(R.id.main_title_bar));
+        assertTrue(title.toString(), title.contains("Attendees") && title.contains("IxroDex Summit 2026"));
+
+        main.findViewById(R.id.btn_view_agenda).performClick();
+        Intent agenda = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), agenda.getComponent().getClassName());
+        assertEquals(AppRun.SERVER.baseUrl() + "/files/agenda-summit-2026.html", agenda.getStringExtra("BROWSER_URI"));
+    }
+}

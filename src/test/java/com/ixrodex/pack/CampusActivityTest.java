@@ -1,0 +1,58 @@
+package com.ixrodex.pack;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.ixrodex.R;
+import com.ixrodex.browser.BrowserFragment;
+import com.ixrodex.redirect.SimpleRouter;
+import com.v6.ui.mec.Meetings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppRunner.class)
+public class CampusActivityTest {
+    @Test
+    public void theSlideMenuShowsTheUserTheItemsAndTheFooter() throws Exception {
+        CampusActivity campus = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Campus", CampusActivity.class);
+        Meetings.openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
+        View menu = campus.findViewById(R.id.campus_slide_menu);
+        List<String> texts = AppRun.texts(menu);
+        assertTrue(texts.toString(), texts.containsAll(List.of("AL", "Ada Lovelace", "Analyst, IxroDex",
+                "Overview", "People", "Spaces", "Campus Map", "1.0", "© IxroDex", "Terms of Use")));
+
+        // A web item opens in the campus's own page (the iframe route).
+        assertTrue(clickText((ViewGroup) menu, "Campus Map"));
+        BrowserFragment page = (BrowserFragment) campus.getTopFragment();
+        assertEquals(AppRun.SERVER.baseUrl() + "/files/map-campus-hq.html", page.requireArguments().getString("url"));
+
+        campus.findViewById(R.id.slide_menu_header_layout).performClick();
+        assertEquals(SimpleRouter.INSTANCE.page("p_user_profile", null).getClass(), campus.getTopFragment().getClass());
+
+        campus.findViewById(R.id.slide_menu_footer_terms).performClick();
+        Intent terms = shadowOf(campus).getNextStartedActivity();
+        assertEquals(AppRun.SERVER.baseUrl() + "/files/terms.html", terms.getDataString());
+        AppRun.waitFor("the terms event", () -> Meetings.tracked("terms_click", "meeting_name", "IxroDex Campus"));
+    }
+
+    private static boolean clickText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) {
+                return child.performClick();
+            }
+            if (child instanceof ViewGroup && clickText((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+}
