@@ -7,6 +7,7 @@ import com.cyrozo.ixrodex.greendao.User
 import com.google.gson.Gson
 import com.ixrodex.AppConfig
 import com.ixrodex.main.source.config.entities.Config
+import com.ixrodex.main.source.meetings.entities.Meeting
 import com.ixrodex.user.source.entities.UserEntity
 import com.ixrodex.utils.GlobalHelper
 
@@ -24,6 +25,9 @@ object CXGlobalTools {
         set(value) = SpUtil.getInstance().save(KEY_TERM_VERSION, value)
 
     fun getConfig(): Config = GlobalHelper.config ?: Config()
+
+    /** The open meeting, or an empty one. */
+    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
 
     /** Keeps [config] for this run and the next ones. */
     fun saveConfig(config: Config) {

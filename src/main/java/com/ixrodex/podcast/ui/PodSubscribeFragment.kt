@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR") // autodispose 1.4 keeps autoDisposable only as a deprecated alias of autoDispose
 package com.ixrodex.podcast.ui
 
 import android.os.Bundle
