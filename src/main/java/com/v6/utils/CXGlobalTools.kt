@@ -57,10 +57,13 @@ object CXGlobalTools {
         GlobalHelper.meeting = null
     }
 
-    /** Brings back the user and config stored by an earlier run. */
+    /** Brings back what an earlier run stored: the user and config, and no open meeting. */
     fun restore() {
         val sp = SpUtil.getInstance().SP()
-        sp.getString(KEY_CONFIG, null)?.let { GlobalHelper.config = gson.fromJson(it, Config::class.java) }
-        sp.getString(KEY_USER, null)?.let { setCurrentUser(gson.fromJson(it, User::class.java)) }
+        GlobalHelper.config = sp.getString(KEY_CONFIG, null)?.let { gson.fromJson(it, Config::class.java) }
+        val user = sp.getString(KEY_USER, null)?.let { gson.fromJson(it, User::class.java) }
+        OldIxroDex.getApplication().currentUser = user
+        GlobalHelper.user = user?.let { userEntityConvert(it) }
+        GlobalHelper.meeting = null
     }
 }

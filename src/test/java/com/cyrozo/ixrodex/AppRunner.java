@@ -7,7 +7,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import server.SharedServer;
 
-/** Robolectric with stubs/server running before the app starts, shared with the tests. */
+/**
+ * Robolectric with stubs/server running before the app starts, shared with the tests (the server
+ * and the Gson it answers with are left out of the sandbox).
+ */
 public class AppRunner extends RobolectricTestRunner {
     static {
         SharedServer.SERVER.port();
@@ -21,6 +24,7 @@ public class AppRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("server.")
+                .doNotAcquirePackage("com.google.gson.")
                 .build();
     }
 }
