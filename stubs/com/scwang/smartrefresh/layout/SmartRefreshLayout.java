@@ -1,12 +1,14 @@
 /*
- * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh 1.x), which no registry here serves: a
- * FrameLayout holding a list, with refresh and load-more calls made by the code (autoRefresh,
- * autoLoadMore) and the finish/no-more-data states.
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served here): a frame around one
+ * scrolling content view. Dragging down while the content is at its top refreshes; dragging up while it
+ * is at its end loads more (unless disabled or out of data). No header or footer is drawn.
  */
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -14,94 +16,116 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private OnRefreshListener refreshListener;
-    private OnLoadMoreListener loadMoreListener;
-    private boolean refreshing;
-    private boolean loading;
-    private boolean noMoreData;
-    private boolean enableLoadMore = true;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadMoreListener mLoadMoreListener;
+    private boolean mEnableLoadMore = true;
+    private boolean mNoMoreData;
+    private boolean mRefreshing;
+    private boolean mLoading;
+    private float mDownY;
+    private final float mTrigger;
 
     public SmartRefreshLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTrigger = 60 * context.getResources().getDisplayMetrics().density;
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dy = ev.getY() - mDownY;
+            View content = getChildCount() > 0 ? getChildAt(0) : null;
+            if (dy > mTrigger && (content == null || !content.canScrollVertically(-1))) {
+                autoRefresh();
+            } else if (dy < -mTrigger && (content == null || !content.canScrollVertically(1))) {
+                autoLoadMore();
+            }
+        }
+        super.dispatchTouchEvent(ev);
+        return true;
+    }
+
+    @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        refreshListener = listener;
+        mRefreshListener = listener;
         return this;
     }
 
+    @Override
     public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
-        loadMoreListener = listener;
+        mLoadMoreListener = listener;
         return this;
     }
 
-    /** Starts a refresh as a pull would; false while one runs. */
-    public boolean autoRefresh() {
-        if (refreshing) return false;
-        refreshing = true;
-        if (refreshListener != null) refreshListener.onRefresh(this);
-        return true;
-    }
-
-    /** Starts a load-more as a drag past the end would; false when off, running or at the end. */
-    public boolean autoLoadMore() {
-        if (loading || noMoreData || !enableLoadMore || loadMoreListener == null) return false;
-        loading = true;
-        loadMoreListener.onLoadMore(this);
-        return true;
-    }
-
-    public SmartRefreshLayout finishRefresh() {
-        refreshing = false;
-        return this;
-    }
-
-    public SmartRefreshLayout finishRefresh(boolean success) {
-        return finishRefresh();
-    }
-
-    public SmartRefreshLayout finishLoadMore() {
-        loading = false;
-        return this;
-    }
-
-    public SmartRefreshLayout finishLoadMore(boolean success) {
-        return finishLoadMore();
-    }
-
-    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
-        loading = false;
-        noMoreData = true;
-        return this;
-    }
-
-    public SmartRefreshLayout resetNoMoreData() {
-        noMoreData = false;
-        return this;
-    }
-
+    @Override
     public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
+        mEnableLoadMore = enabled;
         return this;
     }
 
     public boolean isRefreshing() {
-        return refreshing;
+        return mRefreshing;
     }
 
     public boolean isLoading() {
-        return loading;
+        return mLoading;
     }
 
-    public boolean isNoMoreData() {
-        return noMoreData;
+    /** Starts refreshing (and tells the listener) unless a refresh or load is already running. */
+    @Override
+    public boolean autoRefresh() {
+        if (mRefreshing || mLoading) return false;
+        mRefreshing = true;
+        if (mRefreshListener != null) mRefreshListener.onRefresh(this);
+        return true;
     }
 
-    public boolean isEnableLoadMore() {
-        return enableLoadMore;
+    /** Starts loading more (and tells the listener) when enabled, with data left and nothing running. */
+    public boolean autoLoadMore() {
+        if (mRefreshing || mLoading || !mEnableLoadMore || mNoMoreData) return false;
+        mLoading = true;
+        if (mLoadMoreListener != null) mLoadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    @Override
+    public SmartRefreshLayout finishRefresh() {
+        return finishRefresh(true);
+    }
+
+    @Override
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        mRefreshing = false;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMore(boolean success) {
+        mLoading = false;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMoreWithNoMoreData() {
+        mLoading = false;
+        mNoMoreData = true;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout resetNoMoreData() {
+        mNoMoreData = false;
+        return this;
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for SmartRefreshLayout's load-more listener (see SmartRefreshLayout). */
+/*
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served here): told when the user pulls
+ * up at the end of the content to load more.
+ */
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;

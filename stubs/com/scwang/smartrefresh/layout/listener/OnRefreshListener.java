@@ -1,4 +1,7 @@
-/* Stand-in for SmartRefreshLayout's refresh listener (see SmartRefreshLayout). */
+/*
+ * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served here): told when the user pulls
+ * the content down to refresh it.
+ */
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
