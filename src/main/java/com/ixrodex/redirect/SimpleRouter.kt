@@ -9,8 +9,11 @@ import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.news.ui.detail.NewsDetailFragment
+import com.ixrodex.news.ui.list.NewsListFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
+import java.net.URLDecoder
 import java.net.URLEncoder
 
 val ctx = BusinessApp.instance()
@@ -67,4 +70,33 @@ object SimpleRouter {
     /** The page of [path], or NotFoundFragment for an unknown one. */
     fun page(path: String, args: Bundle?): ISupportFragment =
         routes[path]?.page(args) ?: NotFoundFragment.newInstance(path)
+
+    /** The news feed, with its own title bar. */
+    val P_NEWS = Route("p_news") { NewsListFragment.instance(true) }
+
+    /** One news item, by the id the callers put under this route's path (or "newsId"). */
+    val P_NEWS_DETAILS = Route("p_news_details") {
+        NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
+    }
+
+    /** The query parameters of [uri] ("p_x?a=1&b=2" -> {a=1, b=2}). */
+    fun analysisUri(uri: String): Map<String, Any?> =
+        uri.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+
+    /** Opens [url]: a web address in the in-app browser, else the route its path names, with its query as arguments. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        if (url.startsWith("http")) {
+            P_IFRAME.start(activity, args = Bundle().apply { putString("url", url) })
+            return
+        }
+        val path = url.substringBefore('?').substringAfter("://")
+        val args = Bundle().apply { analysisUri(url).forEach { (key, value) -> putString(key, value as String?) } }
+        routes[path]?.start(activity, args = args) ?: if (activity.topFragment != null) {
+            activity.start(page(path, args))
+        } else {
+            activity.startActivity(Intent(activity, RouterActivity::class.java).putExtra(RouterActivity.ROUTE, path).putExtra(RouterActivity.ARGS, args))
+        }
+    }
 }

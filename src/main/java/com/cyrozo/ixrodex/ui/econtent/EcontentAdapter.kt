@@ -13,7 +13,7 @@ import cococ.widget.reflash.BaseRecyclerAdapter
 import com.v6.utils.extFun.getString
 import com.v6.widget.cxButton.RoundRectBtn
 import com.cyrozo.ixrodex.R
-import com.cyrozo.ixrodex.entity.EcontentItemVo
+import com.ixrodex.econtent.EcontentItemVo
 
 import java.util.Locale
 

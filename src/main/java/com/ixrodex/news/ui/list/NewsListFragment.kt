@@ -316,7 +316,7 @@ class NewsListFragment : BasicFragment() {
                 ?.finishRefresh(true)
 
 
-            displayList = newsListRender.generaAllNode(data = NewsFeedDivision.classifierAll(it.data))
+            displayList = newsListRender.generaAllNode(classifier = NewsFeedDivision.classifierAll(it.data))
 
             newsAdapter.setData(displayList)
 

@@ -5,4 +5,6 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    /** Whether members may publish posts in the news feed. */
+    var includeMemberPosts: Boolean? = null
 }

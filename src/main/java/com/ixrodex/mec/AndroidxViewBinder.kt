@@ -1,0 +1,24 @@
+package com.ixrodex.mec
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import me.drakeet.multitype.ItemViewBinder
+
+/** A plain ViewHolder for rows bound by hand. */
+open class AndroidxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+/** A multitype binder that inflates [getLayoutId] and binds [T] onto the row's view. */
+abstract class AndroidxViewBinder<T> : ItemViewBinder<T, AndroidxViewHolder>() {
+    abstract fun getLayoutId(): Int
+
+    abstract fun onBindView(itemView: View, data: T, index: Int)
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AndroidxViewHolder =
+        AndroidxViewHolder(inflater.inflate(getLayoutId(), parent, false))
+
+    override fun onBindViewHolder(holder: AndroidxViewHolder, item: T) {
+        onBindView(holder.itemView, item, getPosition(holder))
+    }
+}
