@@ -48,6 +48,8 @@ public final class StubServer {
 
         new FileRoutes(store).register(this);
         new UserRoutes(store).register(this);
+        new PodcastRoutes(store).register(this);
+        new NewsRoutes(store).register(this);
         new MeetingRoutes(store).register(this);
     }
 

@@ -10,6 +10,8 @@ import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.news.ui.detail.NewsDetailFragment
+import com.ixrodex.news.ui.list.NewsListFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLDecoder
@@ -123,4 +125,12 @@ object SimpleRouter {
     /** The page of [path], or NotFoundFragment for an unknown one. */
     fun page(path: String, args: Bundle?): ISupportFragment =
         routes[path]?.page(args) ?: NotFoundFragment.newInstance(path)
+
+    /** The news feed, with its own title bar. */
+    val P_NEWS = Route("p_news") { NewsListFragment.instance(true) }
+
+    /** One news item, by the id the callers put under this route's path (or "newsId"). */
+    val P_NEWS_DETAILS = Route("p_news_details") {
+        NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
+    }
 }

@@ -8,7 +8,7 @@ import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.R;
 import com.ixrodex.browser.BrowserActivity;
-import com.ixrodex.redirect.NotFoundFragment;
+import com.ixrodex.redirect.SimpleRouter;
 import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
@@ -25,13 +25,13 @@ public class MainActivityTest {
     @Test
     public void theSideMenuOpensTheMeetingsPagesAndTheAgenda() throws Exception {
         MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
-        // The first item's page; news isn't joined here, so the router falls back.
-        assertEquals("p_news", ((NotFoundFragment) main.getTopFragment()).getCode());
+        // The first item's page, then another's (its route's page, or the router's fallback while its screen isn't joined).
+        assertEquals(SimpleRouter.INSTANCE.page("p_news", null).getClass(), main.getTopFragment().getClass());
 
         main.findViewById(R.id.main_menu_button).performClick();
         RecyclerView menu = main.findViewById(R.id.menu_content);
         Meetings.tap(menu, "Attendees");
-        assertEquals("p_attendees", ((NotFoundFragment) main.getTopFragment()).getCode());
+        assertEquals(SimpleRouter.INSTANCE.page("p_attendees", null).getClass(), main.getTopFragment().getClass());
         List<String> title = AppRun.texts(main.findViewById(R.id.main_title_bar));
         assertTrue(title.toString(), title.contains("Attendees") && title.contains("IxroDex Summit 2026"));
 

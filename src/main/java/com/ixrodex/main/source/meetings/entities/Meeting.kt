@@ -5,6 +5,8 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    /** Whether members may publish posts in the news feed. */
+    var includeMemberPosts: Boolean? = null
     var venueId: String = ""
     var twitter_hashtag: String = ""
     /** The agenda: a web page or a route path. */
