@@ -12,6 +12,7 @@ import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
+import com.v6.ui.podcast.ui.PodcastActivity
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLDecoder
@@ -27,8 +28,15 @@ val ctx = BusinessApp.instance()
 object SimpleRouter {
     private val routes = LinkedHashMap<String, Route>()
 
-    /** A route; one without a page (its screen not joined yet) opens NotFoundFragment. */
-    class Route internal constructor(val path: String, private val page: ((Bundle) -> ISupportFragment)? = null) {
+    /**
+     * A route to a page, or to a [screen] of its own (started with the arguments as extras); one
+     * with neither (its screen not joined yet) opens NotFoundFragment.
+     */
+    class Route internal constructor(
+        val path: String,
+        internal val screen: Class<out Activity>? = null,
+        private val page: ((Bundle) -> ISupportFragment)? = null
+    ) {
         init {
             routes[path] = this
         }
@@ -71,6 +79,7 @@ object SimpleRouter {
     /** The page of [path] pushed onto the current screen's pages, or in a RouterActivity of its own. */
     private fun open(context: Context, path: String, args: Bundle?) {
         val activity = context as? SupportActivity
+        if (startScreen(context, path, args)) return
         if (activity?.topFragment != null) {
             activity.start(page(path, args))
         } else {
@@ -80,6 +89,16 @@ object SimpleRouter {
                 if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
         }
+    }
+
+    /** Starts the screen of [path]'s route, if it has one. */
+    private fun startScreen(context: Context, path: String, args: Bundle?): Boolean {
+        val screen = routes[path]?.screen ?: return false
+        context.startActivity(Intent(context, screen).apply {
+            args?.let { putExtras(it) }
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        })
+        return true
     }
 
     fun isWebUrl(url: String): Boolean = url.trim().let { it.startsWith("http://", true) || it.startsWith("https://", true) }
@@ -118,7 +137,9 @@ object SimpleRouter {
             BrowserActivity.start(activity, action.trim(), title)
         } else {
             val parts = analysisUri(action)
-            activity.loadRootFragment(containerId, page(parts["path"] as String, args(parts)))
+            if (!startScreen(activity, parts["path"] as String, args(parts))) {
+                activity.loadRootFragment(containerId, page(parts["path"] as String, args(parts)))
+            }
         }
     }
 
@@ -133,4 +154,7 @@ object SimpleRouter {
     val P_NEWS_DETAILS = Route("p_news_details") {
         NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
     }
+
+    /** The podcasts, a screen of their own. */
+    val P_PODCASTS = Route("p_podcasts", PodcastActivity::class.java)
 }

@@ -10,6 +10,7 @@ import com.cyrozo.ixrodex.R;
 import com.ixrodex.browser.BrowserActivity;
 import com.ixrodex.redirect.SimpleRouter;
 import com.v6.ui.mec.Meetings;
+import com.v6.ui.podcast.ui.PodcastActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,9 @@ public class MainActivityTest {
         assertEquals(SimpleRouter.INSTANCE.page("p_attendees", null).getClass(), main.getTopFragment().getClass());
         List<String> title = AppRun.texts(main.findViewById(R.id.main_title_bar));
         assertTrue(title.toString(), title.contains("Attendees") && title.contains("IxroDex Summit 2026"));
+
+        Meetings.tap(menu, "Podcasts");
+        assertEquals(PodcastActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.btn_view_agenda).performClick();
         Intent agenda = shadowOf(main).getNextStartedActivity();
