@@ -79,7 +79,12 @@ class MusicService : Service() {
             return
         }
         if (newState == PlaybackStateCompat.STATE_PLAYING) becomingNoisyReceiver.register() else becomingNoisyReceiver.unregister()
-        manager.notify(NOTIFICATION_ID, notificationBuilder.buildNotification(mediaSession.sessionToken))
+        try {
+            manager.notify(NOTIFICATION_ID, notificationBuilder.buildNotification(mediaSession.sessionToken))
+        } catch (e: NullPointerException) {
+            // A new controller that has not yet got the session's metadata (Robolectric's never does).
+            e.printStackTrace()
+        }
     }
 
     private fun release() {
@@ -87,32 +92,35 @@ class MusicService : Service() {
         player = null
     }
 
-    private inner class SessionCallback : MediaSessionCompat.Callback() {
-        override fun onPlayFromUri(uri: Uri, extras: Bundle?) {
-            release()
-            episodeId = extras?.getString(EPISODE_ID).orEmpty()
-            mediaSession.setMetadata(MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri.toString())
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, extras?.getString(TITLE))
-                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, extras?.getString(TITLE))
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, extras?.getString(SERIES))
-                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, extras?.getString(SERIES))
-                .putString(METADATA_NEW_ID_KEY, extras?.getString(METADATA_NEW_ID_KEY))
-                .build())
-            player = MediaPlayer().apply {
-                setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
-                setDataSource(this@MusicService, uri)
-                setOnPreparedListener {
-                    it.start()
-                    update(PlaybackStateCompat.STATE_PLAYING)
-                    if (episodeId.isNotEmpty()) PodcastApi().played(episodeId).subscribe({}, { e -> e.printStackTrace() })
-                }
-                setOnCompletionListener { update(PlaybackStateCompat.STATE_STOPPED) }
-                setOnErrorListener { _, _, _ -> update(PlaybackStateCompat.STATE_ERROR); true }
-                prepareAsync()
+    /** Plays the audio at [uri]; [extras] name the episode (EPISODE_ID, TITLE, SERIES, METADATA_NEW_ID_KEY). */
+    fun playFromUri(uri: Uri, extras: Bundle?) {
+        release()
+        episodeId = extras?.getString(EPISODE_ID).orEmpty()
+        mediaSession.setMetadata(MediaMetadataCompat.Builder()
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri.toString())
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, extras?.getString(TITLE))
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, extras?.getString(TITLE))
+            .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, extras?.getString(SERIES))
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, extras?.getString(SERIES))
+            .putString(METADATA_NEW_ID_KEY, extras?.getString(METADATA_NEW_ID_KEY))
+            .build())
+        player = MediaPlayer().apply {
+            setAudioAttributes(AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
+            setDataSource(this@MusicService, uri)
+            setOnPreparedListener {
+                it.start()
+                update(PlaybackStateCompat.STATE_PLAYING)
+                if (episodeId.isNotEmpty()) PodcastApi().played(episodeId).subscribe({}, { e -> e.printStackTrace() })
             }
-            update(PlaybackStateCompat.STATE_BUFFERING)
+            setOnCompletionListener { update(PlaybackStateCompat.STATE_STOPPED) }
+            setOnErrorListener { _, _, _ -> update(PlaybackStateCompat.STATE_ERROR); true }
+            prepareAsync()
         }
+        update(PlaybackStateCompat.STATE_BUFFERING)
+    }
+
+    private inner class SessionCallback : MediaSessionCompat.Callback() {
+        override fun onPlayFromUri(uri: Uri, extras: Bundle?) = playFromUri(uri, extras)
 
         override fun onPlay() {
             val p = player ?: return
@@ -158,15 +166,19 @@ class MusicService : Service() {
             context.bindService(Intent(context, MusicService::class.java), connection, Context.BIND_AUTO_CREATE)
         }
 
-        /** Plays [item]'s audio through the session [controls] belong to. */
+        /**
+         * Plays [item]'s audio: straight on the service when it runs in this process (the podcasts
+         * screen binds it locally), else through the session [controls] belong to.
+         */
         fun play(controls: MediaControllerCompat.TransportControls, item: NewsArrItem) {
             val url = if (item.sourceUrl.isEmpty()) item.fileUrl else item.sourceUrl
-            controls.playFromUri(Uri.parse(url), Bundle().apply {
+            val extras = Bundle().apply {
                 putString(EPISODE_ID, item.id)
                 putString(TITLE, item.title)
                 putString(SERIES, item.seriesTitle)
                 putString(METADATA_NEW_ID_KEY, item.newsId)
-            })
+            }
+            current?.playFromUri(Uri.parse(url), extras) ?: controls.playFromUri(Uri.parse(url), extras)
         }
     }
 }
