@@ -19,6 +19,7 @@ final class NewsRun {
     private NewsRun() {
     }
 
+    /** Member posts go to a meeting of their own ("m2"), so the other tests see the seeded news only. */
     static Activity start(boolean memberPosts) throws Exception {
         Activity launcher = AppRun.launch().get();
         User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
@@ -27,7 +28,7 @@ final class NewsRun {
         user.setUserId(ada.userId);
         GlobalHelper.INSTANCE.setUser(user);
         Meeting meeting = new Meeting();
-        meeting.setId("m1");
+        meeting.setId(memberPosts ? "m2" : "m1");
         meeting.setName("Summit");
         meeting.setIncludeMemberPosts(memberPosts);
         GlobalHelper.INSTANCE.setMeeting(meeting);

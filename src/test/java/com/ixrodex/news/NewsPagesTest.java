@@ -1,0 +1,161 @@
+package com.ixrodex.news;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.ixrodex.R;
+import com.ixrodex.browser.BrowserFragment;
+import com.ixrodex.news.ui.list.NewsListForActivity;
+import com.ixrodex.news.ui.list.mainBinder.MemberBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.yokeyword.fragmentation.SupportActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppRunner.class)
+public class NewsPagesTest {
+
+    private static Activity openFeed(boolean memberPosts) throws Exception {
+        Activity launcher = NewsRun.start(memberPosts);
+        NewsListForActivity.Companion.start(launcher);
+        Activity news = NewsRun.next(launcher);
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the first page", () -> NewsFeedTest.posts(list) == 20);
+        return news;
+    }
+
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    private static List<String> results(View popup) {
+        return AppRun.texts(popup.findViewById(R.id.news_search_result));
+    }
+
+    /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
+    @Test
+    public void titleBarSearchFiltersByKeywordAndTags() throws Exception {
+        Activity news = openFeed(false);
+        LinearLayout right = news.findViewById(R.id.title_bar).findViewById(com.infrastructure.R.id.right_container);
+        right.getChildAt(0).performClick();
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppRun.waitFor("the filter columns", () -> AppRun.texts(popup).contains("Topics"));
+        find(popup, CheckBox.class).stream().filter(box -> box.getText().toString().equals("People")).findFirst().get().performClick();
+        ((EditText) popup.findViewById(R.id.news_search_edit)).setText("UPDATE");
+        popup.findViewById(R.id.news_search_go).performClick();
+        RecyclerView hits = popup.findViewById(R.id.news_search_result);
+        AppRun.waitFor("the hits", () -> hits.getAdapter().getItemCount() > 0);
+        assertEquals(15, hits.getAdapter().getItemCount());
+        assertTrue(results(popup).stream().allMatch(title -> title.contains("People")));
+
+        ((EditText) popup.findViewById(R.id.news_search_edit)).setText("zebra");
+        popup.findViewById(R.id.news_search_go).performClick();
+        AppRun.waitFor("the empty result", () -> popup.findViewById(R.id.news_search_empty).getVisibility() == View.VISIBLE);
+        assertTrue(results(popup).isEmpty());
+    }
+
+    /** N3: a member post needs a type; once sent it heads the feed. */
+    @Test
+    public void memberPostIsPublishedAndShown() throws Exception {
+        Activity news = openFeed(true);
+        View post = news.findViewById(R.id.btn_post);
+        assertEquals(View.VISIBLE, post.getVisibility());
+        AppRun.waitFor("the post types", () -> {
+            post.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean ready = !find(dialog.getWindow().getDecorView(), RadioButton.class).isEmpty();
+            if (!ready) dialog.dismiss();
+            return ready;
+        });
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        ((EditText) content.findViewById(R.id.news_post_title)).setText("Lunch at noon");
+        ((EditText) content.findViewById(R.id.news_post_content)).setText("Join us on the terrace.");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("a moment", () -> true);
+        assertTrue("nothing is sent without a type", dialog.isShowing());
+
+        RadioGroup types = find(content, RadioGroup.class).get(0);
+        types.getChildAt(0).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("the dialog to close", () -> !dialog.isShowing());
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the post in the feed", () -> ((MultiTypeAdapter) list.getAdapter()).getItems().stream()
+                .anyMatch(item -> item instanceof MemberBean && ((MemberBean) item).getData().getTitle().equals("Lunch at noon")));
+        assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(1) instanceof MemberBean);
+    }
+
+    private static Activity openFirstDetail() throws Exception {
+        Activity news = openFeed(false);
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        AppRun.waitFor("rows", () -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        AppRun.waitFor("the detail", () -> AppRun.texts(news.getWindow().getDecorView()).contains("Related content"));
+        return news;
+    }
+
+    /** N4: the detail shows its related e-content as buttons and a list; viewing one opens it. */
+    @Test
+    public void detailShowsAndOpensRelatedContent() throws Exception {
+        Activity news = openFirstDetail();
+        LinearLayout buttons = news.findViewById(R.id.new_econtent_layout);
+        assertEquals(View.VISIBLE, buttons.getVisibility());
+        assertEquals(2, buttons.getChildCount());
+        RecyclerView econtent = news.findViewById(R.id.news_detail_econtent_list);
+        AppRun.waitFor("the e-content rows", () -> econtent.getChildCount() == 2);
+        assertTrue(AppRun.texts(econtent).contains("Campus guide"));
+        econtent.getChildAt(0).findViewById(R.id.btn_view).performClick();
+        AppRun.waitFor("the content", () -> ((SupportActivity) news).getTopFragment() instanceof BrowserFragment);
+        assertTrue(((BrowserFragment) ((SupportActivity) news).getTopFragment()).getArguments().getString("url").endsWith("files/terms.html"));
+    }
+
+    /** N5: sharing from the detail: mail with the title and link, SMS with the link. */
+    @Test
+    public void detailSharesByMailAndSms() throws Exception {
+        Activity news = openFirstDetail();
+        news.findViewById(R.id.news_detail_share).performClick();
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        LinearLayout row1 = popup.findViewById(R.id.row_1);
+        LinearLayout row2 = popup.findViewById(R.id.row_2);
+        assertEquals(1, row1.getChildCount());
+        assertEquals(4, row2.getChildCount());
+        row1.getChildAt(0).findViewById(R.id.btn_icon).performClick();
+        Intent mail = shadowOf(news).getNextStartedActivity();
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("News 1: Campus update", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("files/news/n1"));
+        row2.getChildAt(0).findViewById(R.id.btn_icon).performClick();
+        Intent sms = shadowOf(news).getNextStartedActivity();
+        assertTrue(sms.getDataString().startsWith("smsto:"));
+        assertTrue(sms.getStringExtra("sms_body").endsWith("files/news/n1"));
+    }
+}
