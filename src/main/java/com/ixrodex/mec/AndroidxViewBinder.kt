@@ -3,11 +3,7 @@ package com.ixrodex.mec
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import me.drakeet.multitype.ItemViewBinder
-
-/** A plain ViewHolder for rows bound by hand. */
-open class AndroidxViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 /** A multitype binder that inflates [getLayoutId] and binds [T] onto the row's view. */
 abstract class AndroidxViewBinder<T> : ItemViewBinder<T, AndroidxViewHolder>() {
