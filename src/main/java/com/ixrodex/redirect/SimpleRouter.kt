@@ -8,7 +8,12 @@ import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
+import android.net.Uri
+import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.qrcode.screen.ApacQrCodeFragment
+import com.ixrodex.templates.infos.TemplatesInfosFragment
+import com.ixrodex.templates.perks.PerksDetailFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLEncoder
@@ -29,7 +34,7 @@ object SimpleRouter {
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            page(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
@@ -56,6 +61,38 @@ object SimpleRouter {
         webPage("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(it.getString("url") ?: "", "UTF-8"))
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
+
+    val P_PERKS_DETAIL = Route(PerksDetailFragment.PATH) { PerksDetailFragment() }
+    val P_CAMPUS_TEMPLATE = Route("p_campus_template") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_PERKS = Route("p_perks") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
+
+    /** The query parameters of a router url ("p_x?a=1&b=2"). */
+    fun analysisUri(uri: String): Map<String, Any?> =
+        uri.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
+            Uri.decode(it.substringBefore('=')) to Uri.decode(it.substringAfter('=', ""))
+        }
+
+    /** Opens [url]: a web page in the browser, a router path ("p_x?a=1") as its route with the parameters as arguments. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        if (url.startsWith("http")) {
+            BrowserActivity.start(activity, url)
+            return
+        }
+        val path = url.substringBefore('?')
+        val args = Bundle().apply { analysisUri(url).forEach { (k, v) -> putString(k, v?.toString()) } }
+        val route = routes[path]
+        when {
+            route != null -> route.start(activity, args = args)
+            activity.topFragment != null -> activity.start(page(path, args))
+            else -> activity.startActivity(Intent(activity, RouterActivity::class.java)
+                .putExtra(RouterActivity.ROUTE, path).putExtra(RouterActivity.ARGS, args))
+        }
+    }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }

@@ -1,22 +1,7 @@
 package com.ixrodex.utils.ext
 
-import android.graphics.BitmapFactory
 import android.widget.ImageView
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
-import okhttp3.OkHttpClient
-import okhttp3.Request
+import com.infrastructure.ext.load
 
-private val imageClient by lazy { OkHttpClient() }
-
-/** Shows the picture at [url] once it has been fetched; an empty url or a failure leaves the view as it is. */
-fun ImageView.loadImage(url: String) {
-    if (url.isEmpty()) return
-    Single.fromCallable {
-        imageClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
-            BitmapFactory.decodeStream(response.body!!.byteStream())
-        }
-    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ setImageBitmap(it) }, { it.printStackTrace() })
-}
+/** Shows the picture at [url] once fetched; an empty url or a failure leaves the view as it is. */
+fun ImageView.loadImage(url: String) = load(url)
