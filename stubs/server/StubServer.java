@@ -50,6 +50,7 @@ public final class StubServer {
         new UserRoutes(store).register(this);
         new PodcastRoutes(store).register(this);
         new TemplateRoutes(store).register(this);
+        new NewsRoutes(store).register(this);
     }
 
     /** Starts a server on the given port (0 = a free port) and returns it. */

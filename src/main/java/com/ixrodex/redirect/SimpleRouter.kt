@@ -8,14 +8,15 @@ import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
-import android.net.Uri
-import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.qrcode.screen.ApacQrCodeFragment
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
+import com.ixrodex.news.ui.detail.NewsDetailFragment
+import com.ixrodex.news.ui.list.NewsListFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
+import java.net.URLDecoder
 import java.net.URLEncoder
 
 val ctx = BusinessApp.instance()
@@ -34,7 +35,7 @@ object SimpleRouter {
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            this.page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
@@ -71,29 +72,6 @@ object SimpleRouter {
     }
     val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
 
-    /** The query parameters of a router url ("p_x?a=1&b=2"). */
-    fun analysisUri(uri: String): Map<String, Any?> =
-        uri.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
-            Uri.decode(it.substringBefore('=')) to Uri.decode(it.substringAfter('=', ""))
-        }
-
-    /** Opens [url]: a web page in the browser, a router path ("p_x?a=1") as its route with the parameters as arguments. */
-    fun analysisUrl(activity: BasicActivity, url: String) {
-        if (url.startsWith("http")) {
-            BrowserActivity.start(activity, url)
-            return
-        }
-        val path = url.substringBefore('?')
-        val args = Bundle().apply { analysisUri(url).forEach { (k, v) -> putString(k, v?.toString()) } }
-        val route = routes[path]
-        when {
-            route != null -> route.start(activity, args = args)
-            activity.topFragment != null -> activity.start(page(path, args))
-            else -> activity.startActivity(Intent(activity, RouterActivity::class.java)
-                .putExtra(RouterActivity.ROUTE, path).putExtra(RouterActivity.ARGS, args))
-        }
-    }
-
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
 
@@ -104,4 +82,33 @@ object SimpleRouter {
     /** The page of [path], or NotFoundFragment for an unknown one. */
     fun page(path: String, args: Bundle?): ISupportFragment =
         routes[path]?.page(args) ?: NotFoundFragment.newInstance(path)
+
+    /** The news feed, with its own title bar. */
+    val P_NEWS = Route("p_news") { NewsListFragment.instance(true) }
+
+    /** One news item, by the id the callers put under this route's path (or "newsId"). */
+    val P_NEWS_DETAILS = Route("p_news_details") {
+        NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
+    }
+
+    /** The query parameters of [uri] ("p_x?a=1&b=2" -> {a=1, b=2}). */
+    fun analysisUri(uri: String): Map<String, Any?> =
+        uri.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+
+    /** Opens [url]: a web address in the in-app browser, else the route its path names, with its query as arguments. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        if (url.startsWith("http")) {
+            P_IFRAME.start(activity, args = Bundle().apply { putString("url", url) })
+            return
+        }
+        val path = url.substringBefore('?').substringAfter("://")
+        val args = Bundle().apply { analysisUri(url).forEach { (key, value) -> putString(key, value as String?) } }
+        routes[path]?.start(activity, args = args) ?: if (activity.topFragment != null) {
+            activity.start(page(path, args))
+        } else {
+            activity.startActivity(Intent(activity, RouterActivity::class.java).putExtra(RouterActivity.ROUTE, path).putExtra(RouterActivity.ARGS, args))
+        }
+    }
 }
