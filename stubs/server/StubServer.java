@@ -50,6 +50,7 @@ public final class StubServer {
         new UserRoutes(store).register(this);
         new PodcastRoutes(store).register(this);
         new TemplateRoutes(store).register(this);
+        new PushRoutes(store).register(this);
         new NewsRoutes(store).register(this);
     }
 

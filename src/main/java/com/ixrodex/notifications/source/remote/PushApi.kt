@@ -32,7 +32,7 @@ class PushApi : BasicApi<PushApi.PushService>(PushService::class.java) {
             addProperty("baidu_user_id", baiduUid)
             // The device id must be built the same way here and in removePushToken so the server
             // can match the registration being removed.
-            addProperty("device_id", DeviceUuidFactory.getUuid() + "examplecorp")
+            addProperty("device_id", DeviceUuidFactory.uuid.toString() + "examplecorp")
             addProperty("registration_id", token)
         }
 
@@ -50,7 +50,7 @@ class PushApi : BasicApi<PushApi.PushService>(PushService::class.java) {
             addProperty("token", user().token)
             addProperty("user_id", user().userId)
             addProperty("type", "android")
-            addProperty("device_id", DeviceUuidFactory.getUuid() + "examplecorp")
+            addProperty("device_id", DeviceUuidFactory.uuid.toString() + "examplecorp")
             addProperty("registration_id", token)
         }
 
