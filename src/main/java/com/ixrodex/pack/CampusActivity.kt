@@ -20,6 +20,13 @@ import com.ixrodex.utils.GlobalHelper
 class CampusActivity : BasicActivity(), SlideMenuFragment.Host {
     override var pageCode: String = "p_campus"
 
+    /** The title a campus page gives the screen. */
+    var changedTitle: String? = null
+        set(value) {
+            field = value
+            value?.let { titleBar.setMMainTitle(it) }
+        }
+
     private lateinit var drawer: DrawerLayout
     private lateinit var titleBar: TitleBar
 

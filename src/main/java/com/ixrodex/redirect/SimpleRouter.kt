@@ -10,6 +10,9 @@ import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.qrcode.screen.ApacQrCodeFragment
+import com.ixrodex.templates.infos.TemplatesInfosFragment
+import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
 import com.v6.ui.podcast.ui.PodcastActivity
@@ -61,6 +64,15 @@ object SimpleRouter {
         webPage("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(it.getString("url") ?: "", "UTF-8"))
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
+
+    val P_PERKS_DETAIL = Route(PerksDetailFragment.PATH) { PerksDetailFragment() }
+    val P_CAMPUS_TEMPLATE = Route("p_campus_template") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_PERKS = Route("p_perks") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
