@@ -22,6 +22,11 @@ class WebActivity : BasicActivity() {
         private const val URL = "url"
         private const val TITLE = "title"
 
+        /** Opens [url] in the app (not an outside browser) under [title]. */
+        fun goInApp(context: Context?, url: String, title: String) {
+            context?.let { go(it, url, title) }
+        }
+
         fun go(context: Context, url: String, title: String) {
             if (url.isEmpty()) return
             context.startActivity(Intent(context, WebActivity::class.java).putExtra(URL, url).putExtra(TITLE, title))

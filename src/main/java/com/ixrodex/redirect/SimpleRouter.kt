@@ -7,6 +7,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
+import com.ixrodex.attendees.ui.list.AttendeesFragment
+import com.ixrodex.attendees.ui.list.AttendeesMode
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserFragment
 import me.yokeyword.fragmentation.ISupportFragment
@@ -56,6 +58,22 @@ object SimpleRouter {
         webPage("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(it.getString("url") ?: "", "UTF-8"))
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
+
+    /** The meeting's attendees. */
+    val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
+
+    /**
+     * Picks participants among the attendees, starting from those under the path's key or
+     * ATTENDEES_SELECTOR; the result holds the picked ones under ATTENDEES_SELECTOR.
+     */
+    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") {
+        AttendeesFragment.instance(AttendeesMode.All,
+            it.getParcelableArrayList("p_participants_selector")
+                ?: it.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR) ?: ArrayList())
+    }
+
+    /** TEMPORARY: my profile, until ProfileFragment joins the build (the profile issue's route replaces it). */
+    val P_USER_PROFILE = Route("p_user_profile") { NotFoundFragment.newInstance("p_user_profile") }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }

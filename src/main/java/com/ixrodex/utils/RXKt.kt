@@ -140,7 +140,7 @@ fun EditText.onKeyNext(cb: keyNextDefault = { false }) {
 }
 
 
-fun EditText.enableClearBtn(clearBtn: View) {
+infix fun EditText.enableClearBtn(clearBtn: View) {
     if (this.text.isEmpty()) {
         clearBtn.invisible()
     }

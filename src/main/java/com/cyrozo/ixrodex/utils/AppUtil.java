@@ -12,6 +12,11 @@ public class AppUtil {
         return text != null && Patterns.WEB_URL.matcher(text).matches();
     }
 
+    /** Opens the mail app on a new, empty mail to [to]. */
+    public static void sendEmail(Context context, String to) {
+        sendEmail(context, to, "", "");
+    }
+
     /** Opens the mail app on a new mail to [to]. */
     public static void sendEmail(Context context, String to, String subject, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (to == null ? "" : to)));

@@ -5,4 +5,13 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    var showMessage: Boolean = false
+    var partnersPageTitleLabel: String = ""
+    var enableDigitalTransformation: Boolean = false
 }
+
+/** Whether the meeting is a campus (its own screens and attendee pages). */
+fun Meeting?.isCampus(): Boolean = this?.type == "campus"
+
+/** Whether the meeting is a community, whose members may always message each other. */
+fun Meeting?.isCommunity(): Boolean = this?.type == "community"
