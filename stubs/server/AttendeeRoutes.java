@@ -47,7 +47,7 @@ final class AttendeeRoutes {
         return (user.firstName + " " + user.lastName).trim();
     }
 
-    /** keywords (name, email, company or title; under 3 characters are ignored), company, tag, page (from 1). */
+    /** keywords (in the name, email, company or title), company, tag, page (from 1). */
     private Response list(Request request) {
         if (store.userByToken(request) == null) return unauthorized();
         String keywords = trim(request.param("keywords")).toLowerCase(Locale.ROOT);
@@ -61,7 +61,7 @@ final class AttendeeRoutes {
         for (User user : store.users()) {
             if (!user.company.isEmpty()) companies.add(user.company);
             tags.addAll(attendees.tags(user));
-            if (keywords.length() >= 3 && !(name(user) + " " + user.useremail + " " + user.company + " " + user.title)
+            if (!keywords.isEmpty() && !(name(user) + " " + user.useremail + " " + user.company + " " + user.title)
                     .toLowerCase(Locale.ROOT).contains(keywords)) continue;
             if (!company.isEmpty() && !company.equals(ALL_COMPANIES) && !company.equals(user.company)) continue;
             if (!tag.isEmpty() && !tag.equals(ALL_TAGS) && !attendees.tags(user).contains(tag)) continue;

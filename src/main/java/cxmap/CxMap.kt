@@ -1,6 +1,6 @@
 package cxmap
 
-import android.app.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.v6.data.response.AttendeeVo
 
