@@ -26,14 +26,14 @@ object CXGlobalTools {
 
     fun getConfig(): Config = GlobalHelper.config ?: Config()
 
+    /** The open meeting, or an empty one. */
+    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
+
     /** Keeps [config] for this run and the next ones. */
     fun saveConfig(config: Config) {
         GlobalHelper.config = config
         SpUtil.getInstance().save(KEY_CONFIG, gson.toJson(config))
     }
-
-    /** The open meeting, or an empty one when none is open. */
-    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
 
     fun getCurrentUser(): User? = OldIxroDex.getApplication().currentUser
 

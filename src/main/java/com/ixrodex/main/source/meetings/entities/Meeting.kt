@@ -8,6 +8,8 @@ open class Meeting {
     var showMessage: Boolean = false
     var partnersPageTitleLabel: String = ""
     var enableDigitalTransformation: Boolean = false
+    /** Whether members may publish posts in the news feed. */
+    var includeMemberPosts: Boolean? = null
 }
 
 /** Whether the meeting is a campus (its own screens and attendee pages). */
