@@ -60,7 +60,7 @@ public class AttendeeProfileTest {
     private Activity openProfile(Intent intent, String name) {
         assertEquals(AttendeeProfileActivity.class.getName(), intent.getComponent().getClassName());
         profile = Robolectric.buildActivity(AttendeeProfileActivity.class, intent).setup().get();
-        AppRun.waitFor("the attendee", () -> text(R.id.btn_follow).length() > 0);
+        AppRun.waitFor("the attendee", () -> text(R.id.btn_followers).matches("Followers: \\d+"));
         return profile;
     }
 
