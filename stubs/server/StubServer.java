@@ -48,6 +48,7 @@ public final class StubServer {
 
         new FileRoutes(store).register(this);
         new UserRoutes(store).register(this);
+        new AttendeeRoutes(store).register(this);
         new PodcastRoutes(store).register(this);
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);

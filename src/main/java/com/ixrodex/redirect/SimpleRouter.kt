@@ -7,6 +7,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
+import com.ixrodex.attendees.ui.list.AttendeesFragment
+import com.ixrodex.attendees.ui.list.AttendeesMode
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
@@ -73,6 +75,18 @@ object SimpleRouter {
         TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
     }
     val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
+    /** The meeting's attendees. */
+    val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
+
+    /**
+     * Picks participants among the attendees, starting from those under the path's key or
+     * ATTENDEES_SELECTOR; the result holds the picked ones under ATTENDEES_SELECTOR.
+     */
+    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") {
+        AttendeesFragment.instance(AttendeesMode.All,
+            it.getParcelableArrayList("p_participants_selector")
+                ?: it.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR) ?: ArrayList())
+    }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }

@@ -5,6 +5,9 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    var showMessage: Boolean = false
+    var partnersPageTitleLabel: String = ""
+    var enableDigitalTransformation: Boolean = false
     /** Whether members may publish posts in the news feed. */
     var includeMemberPosts: Boolean? = null
     var venueId: String = ""
@@ -17,3 +20,5 @@ open class Meeting {
 
 /** A campus opens in CampusActivity, any other meeting in MainActivity. */
 fun Meeting?.isCampus(): Boolean = this?.type == "campus"
+/** Whether the meeting is a community, whose members may always message each other. */
+fun Meeting?.isCommunity(): Boolean = this?.type == "community"
