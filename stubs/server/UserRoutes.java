@@ -115,6 +115,12 @@ final class UserRoutes {
         if (changes == null) {
             return Response.message(400, "Expected a JSON object body.");
         }
+        for (String name : new String[]{"firstName", "lastName"}) {
+            JsonElement value = changes.get(name);
+            if (value != null && value.isJsonPrimitive() && value.getAsString().trim().isEmpty()) {
+                return Response.message(400, "First and last name can't be empty.");
+            }
+        }
         byte[] image = null;
         JsonElement imageData = changes.get("imageData");
         if (imageData != null && imageData.isJsonPrimitive() && !imageData.getAsString().isEmpty()) {

@@ -1,7 +1,10 @@
 package com.cyrozo.ixrodex;
 
+import android.content.Context;
+
 import com.cyrozo.ixrodex.greendao.User;
 import com.ixrodex.basic.BusinessApp;
+import com.ixrodex.browser.BrowserActivity;
 
 /** The application under its older name: the signed-in user as the app stores it. */
 public class OldIxroDex extends BusinessApp {
@@ -17,5 +20,10 @@ public class OldIxroDex extends BusinessApp {
 
     public void setCurrentUser(User currentUser) {
         this.currentUser = currentUser;
+    }
+
+    /** Opens [url] in the app's browser under [title]. */
+    public static void openBrower(Context context, String title, String url, Object extra) {
+        BrowserActivity.Companion.start(context, url, title, true);
     }
 }

@@ -9,6 +9,8 @@ import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.user.ui.profile.ProfileFragment
+import com.cyrozo.ixrodex.ui.perference.PageSetting
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLEncoder
@@ -56,6 +58,9 @@ object SimpleRouter {
         webPage("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(it.getString("url") ?: "", "UTF-8"))
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
+    val P_USER_PROFILE = Route("p_user_profile") { ProfileFragment() }
+    /** The preferences; they run only in MainActivity (PageSetting casts its host to it). */
+    val P_PREFERENCES = Route("p_preferences") { PageSetting() }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }

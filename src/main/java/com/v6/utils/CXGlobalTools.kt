@@ -7,6 +7,7 @@ import com.cyrozo.ixrodex.greendao.User
 import com.google.gson.Gson
 import com.ixrodex.AppConfig
 import com.ixrodex.main.source.config.entities.Config
+import com.ixrodex.main.source.meetings.entities.Meeting
 import com.ixrodex.user.source.entities.UserEntity
 import com.ixrodex.utils.GlobalHelper
 
@@ -30,6 +31,9 @@ object CXGlobalTools {
         GlobalHelper.config = config
         SpUtil.getInstance().save(KEY_CONFIG, gson.toJson(config))
     }
+
+    /** The open meeting; an empty one while none is open. */
+    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
 
     fun getCurrentUser(): User? = OldIxroDex.getApplication().currentUser
 

@@ -11,7 +11,7 @@ import com.cyrozo.ixrodex.ui.main.MainActivity
 import org.json.JSONException
 import org.json.JSONObject
 
-private class PageSettingBackEvent(private val pageSetting: PageSetting) : MainActivity.BackEvent {
+internal class PageSettingBackEvent(private val pageSetting: PageSetting) : MainActivity.BackEvent {
     /**
      * Returns true to consume the back press while the unsaved-changes dialog shows, and false to
      * let back proceed.

@@ -5,4 +5,6 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    /** Whether attendees fill in the meeting's custom profile fields. */
+    var isCustomerProfileTurnOn: Boolean = false
 }
