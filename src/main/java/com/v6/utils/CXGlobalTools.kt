@@ -26,14 +26,14 @@ object CXGlobalTools {
 
     fun getConfig(): Config = GlobalHelper.config ?: Config()
 
+    /** The open meeting, or an empty one. */
+    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
+
     /** Keeps [config] for this run and the next ones. */
     fun saveConfig(config: Config) {
         GlobalHelper.config = config
         SpUtil.getInstance().save(KEY_CONFIG, gson.toJson(config))
     }
-
-    /** The open meeting; an empty one while none is open. */
-    fun getCurrentMeeting(): Meeting = GlobalHelper.meeting ?: Meeting()
 
     fun getCurrentUser(): User? = OldIxroDex.getApplication().currentUser
 
@@ -61,10 +61,13 @@ object CXGlobalTools {
         GlobalHelper.meeting = null
     }
 
-    /** Brings back the user and config stored by an earlier run. */
+    /** Brings back what an earlier run stored: the user and config, and no open meeting. */
     fun restore() {
         val sp = SpUtil.getInstance().SP()
-        sp.getString(KEY_CONFIG, null)?.let { GlobalHelper.config = gson.fromJson(it, Config::class.java) }
-        sp.getString(KEY_USER, null)?.let { setCurrentUser(gson.fromJson(it, User::class.java)) }
+        GlobalHelper.config = sp.getString(KEY_CONFIG, null)?.let { gson.fromJson(it, Config::class.java) }
+        val user = sp.getString(KEY_USER, null)?.let { gson.fromJson(it, User::class.java) }
+        OldIxroDex.getApplication().currentUser = user
+        GlobalHelper.user = user?.let { userEntityConvert(it) }
+        GlobalHelper.meeting = null
     }
 }

@@ -7,4 +7,6 @@ open class Meeting {
     var type: String = ""
     /** Whether attendees fill in the meeting's custom profile fields. */
     var isCustomerProfileTurnOn: Boolean = false
+    /** Whether members may publish posts in the news feed. */
+    var includeMemberPosts: Boolean? = null
 }
