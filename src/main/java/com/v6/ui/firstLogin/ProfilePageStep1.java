@@ -63,9 +63,8 @@ public class ProfilePageStep1 extends BaseFragment<BaseTitleActivity> {
         User loginUser = OldIxroDex.getApplication().getCurrentUser();
         mBind.setUser(loginUser);
         mBind.btnNext.setOnClickListener(v -> {
-            // Skipping LinkedIn opens step 2 through the plain constructor, so it gets no
-            // arguments.
-            getBaseActivity().toNext(new ProfilePageStep2(), null);
+            // Skipping LinkedIn opens step 2 without LinkedIn data.
+            getBaseActivity().toNext(ProfilePageStep2.newInstance(null), null);
         });
 
         // The LinkedIn button and its "or" separator are shown together, only when the app config
