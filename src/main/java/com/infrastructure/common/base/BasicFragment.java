@@ -64,8 +64,10 @@ public class BasicFragment extends SupportFragment {
         if (getBasicActivity() != null) getBasicActivity().showLoading(cancelable);
     }
 
+    /** Also after the page has been popped: its activity may still show the page's loading. */
     public void closeLoading() {
         if (getBasicActivity() != null) getBasicActivity().closeLoading();
+        else if (_mActivity instanceof BasicActivity) ((BasicActivity) _mActivity).closeLoading();
     }
 
     /** [callback] gets the result of the page this one opens for [requestCode]. */
