@@ -34,7 +34,7 @@ object SimpleRouter {
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            page(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {

@@ -1,0 +1,155 @@
+package com.cyrozo.ixrodex.ui.perference;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.ProfileRun;
+import com.cyrozo.ixrodex.R;
+import com.cyrozo.ixrodex.ui.login.LoginActivity;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
+import com.cyrozo.ixrodex.widget.ProfileTableView;
+import com.infrastructure.common.base.BasicFragment;
+import com.ixrodex.main.source.meetings.entities.Meeting;
+import com.ixrodex.redirect.SimpleRouter;
+import com.ixrodex.utils.GlobalHelper;
+import com.v6.ui.Setting.CustomProfileEditorActivity;
+import com.v6.utils.CXGlobalTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class PreferencesTest {
+    private MainActivity main;
+    private User user;
+
+    /** Logs a new user in, opens a meeting's MainActivity and the preferences route on it. */
+    private View openPreferences(boolean customProfile) throws Exception {
+        user = ProfileRun.newUser("Edsger");
+        ProfileRun.logIn(user);
+        Meeting meeting = new Meeting();
+        meeting.setId("m-1");
+        meeting.setCustomerProfileTurnOn(customProfile);
+        GlobalHelper.INSTANCE.setMeeting(meeting);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout body = new FrameLayout(main);
+        body.setId(View.generateViewId());
+        main.setContentView(body);
+        main.loadRootFragment(body.getId(), new BasicFragment());
+        SimpleRouter.INSTANCE.getP_PREFERENCES().start(main, 0, null, null);
+        return top();
+    }
+
+    private View top() {
+        return main.getTopFragment().getView();
+    }
+
+    private String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void backWarnsOfUnsavedChangesAFailedSaveKeepsThemASaveStoresThem() throws Exception {
+        View page = openPreferences(false);
+        assertTrue(main.getTopFragment() instanceof PageSetting);
+        assertEquals("Preferences", main.getTitle().toString());
+        assertFalse(((TextView) page.findViewById(R.id.tv_version)).getText().toString().isEmpty());
+        assertEquals(user.useremail, ((EditText) page.findViewById(R.id.email)).getText().toString());
+
+        ((EditText) page.findViewById(R.id.title)).setText("Chief");
+        main.onBackPressed();
+        assertEquals("Please Tap ‘Save Changes’ if you would like to update your profile", dialogMessage());
+        ok();
+        assertTrue(main.getTopFragment() instanceof PageSetting);
+
+        String token = user.token;
+        AppRun.SERVER.store().issueToken(user);
+        page.findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the refused save", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Engineer", user.title);
+        assertEquals("Engineer", CXGlobalTools.INSTANCE.getCurrentUser().getTitle());
+        assertTrue(main.getTopFragment() instanceof PageSetting);
+
+        user.token = token;
+        page.findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the saved profile", () -> "Chief".equals(user.title) && !(main.getTopFragment() instanceof PageSetting));
+        assertEquals("Your Profile has been updated!", dialogMessage());
+        assertEquals("Chief", CXGlobalTools.INSTANCE.getCurrentUser().getTitle());
+    }
+
+    @Test
+    public void bioEditorSavesTheBio() throws Exception {
+        openPreferences(false).findViewById(R.id.btn_bio_view).performClick();
+        assertTrue(main.getTopFragment() instanceof PageBioEditor);
+        ((EditText) top().findViewById(R.id.bio_editor)).setText("  Goto considered harmful.  ");
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the bio", () -> "Goto considered harmful.".equals(user.bio));
+        assertEquals("Update Bio succeeded.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+    }
+
+    private EditText firstCustomField(Activity editor) {
+        ViewGroup view = editor.findViewById(R.id.layout_customer_detail);
+        AppRun.waitFor("the custom fields", () -> ((ViewGroup) view.getChildAt(1)).getChildCount() > 0);
+        return ((ProfileTableView) ((ViewGroup) view.getChildAt(1)).getChildAt(0)).editTexts.get(0);
+    }
+
+    @Test
+    public void customProfileEditorSavesTheFields() throws Exception {
+        View page = openPreferences(true);
+        page.findViewById(R.id.custom_profile_block).performClick();
+        Activity editor = ProfileRun.startNext(main);
+        assertTrue(editor instanceof CustomProfileEditorActivity);
+        assertTrue(AppRun.texts(editor.getWindow().getDecorView()).contains("Dietary Needs"));
+        firstCustomField(editor).setText("Vegetarian ");
+        editor.findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the saved fields", editor::isFinishing);
+        assertEquals("update succeed", ShadowToast.getTextOfLatestToast());
+        Activity again = Robolectric.buildActivity(CustomProfileEditorActivity.class).setup().get();
+        assertEquals("Vegetarian", firstCustomField(again).getText().toString());
+    }
+
+    @Test
+    public void logOutReturnsToTheLogInWithoutTheUser() throws Exception {
+        openPreferences(false).findViewById(R.id.btn_logout).performClick();
+        ok();
+        assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
+        assertTrue(main.isFinishing());
+        assertNull(CXGlobalTools.INSTANCE.getCurrentUser());
+        assertNull(GlobalHelper.INSTANCE.getUser());
+    }
+
+    @Test
+    public void deleteAccountRemovesTheUserThenLogsOut() throws Exception {
+        openPreferences(false).findViewById(R.id.btn_remove).performClick();
+        ok();
+        assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
+        assertNull(AppRun.SERVER.store().userByEmail(user.useremail));
+        assertNull(CXGlobalTools.INSTANCE.getCurrentUser());
+    }
+}
