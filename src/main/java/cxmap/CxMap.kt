@@ -1,16 +1,21 @@
 package cxmap
 
+import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import com.cyrozo.ixrodex.greendao.User
 import com.v6.data.response.AttendeeVo
 
 /**
  * The map. A plain stand-in for the indoor map and its location sharing (whose SDK is not public):
- * it remembers the attendee a page shows and tells where they are in a dialog.
+ * it remembers the attendee a page shows and tells where they are in a dialog; a profile change
+ * has no map to update.
  */
 interface ICxMap {
     fun initFriends(fragment: Fragment, attendee: AttendeeVo)
     fun showLocationClick()
+    /** After a profile save; [oldImage] is the avatar before it. */
+    fun updateUser(user: User, context: Context, oldImage: String?)
 }
 
 val mapImpl: ICxMap = object : ICxMap {
@@ -32,4 +37,6 @@ val mapImpl: ICxMap = object : ICxMap {
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }
+
+    override fun updateUser(user: User, context: Context, oldImage: String?) {}
 }

@@ -3,7 +3,6 @@ package com.v6
 import android.content.Context
 import com.cyrozo.ixrodex.OldIxroDex
 import com.ixrodex.AppConfig
-import com.ixrodex.browser.BrowserActivity
 
 /** The application class of the manifest; the same object as BusinessApp and OldIxroDex. */
 class IxroDex : OldIxroDex() {
@@ -16,11 +15,5 @@ class IxroDex : OldIxroDex() {
     companion object {
         @JvmStatic
         fun get(context: Context): IxroDex = context.applicationContext as IxroDex
-
-        /** Opens [url] in the app's browser under [title]. */
-        @JvmStatic
-        fun openBrower(context: Context, title: String, url: String, extra: Any?) {
-            BrowserActivity.start(context, url, title)
-        }
     }
 }

@@ -15,6 +15,8 @@ import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.qrcode.screen.ApacQrCodeFragment
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
+import com.ixrodex.user.ui.profile.ProfileFragment
+import com.cyrozo.ixrodex.ui.perference.PageSetting
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
 import com.v6.ui.podcast.ui.PodcastActivity
@@ -67,6 +69,11 @@ object SimpleRouter {
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
 
+    /** Own profile. */
+    val P_USER_PROFILE = Route("p_user_profile") { ProfileFragment() }
+    /** The preferences; they run only in MainActivity (PageSetting casts its host to it). */
+    val P_PREFERENCES = Route("p_preferences") { PageSetting() }
+
     val P_PERKS_DETAIL = Route(PerksDetailFragment.PATH) { PerksDetailFragment() }
     val P_CAMPUS_TEMPLATE = Route("p_campus_template") {
         TemplatesInfosFragment.instance(it.getString("pageName") ?: "", it.getString("parentId"), it.getString("nextPageName"))
@@ -95,8 +102,6 @@ object SimpleRouter {
     // Route under the path: p_news, p_attendees, p_post, p_travel, p_podcasts, p_notifications,
     // p_preferences (MainActivity); p_campus_template, p_attendees, p_spaces, p_news, p_podcasts (campus).
 
-    /** Own profile; its page comes with the profile screen. */
-    val P_USER_PROFILE = Route("p_user_profile")
 
     fun start(route: Route, activity: BasicActivity) {
         route.start(activity)

@@ -8,6 +8,8 @@ open class Meeting {
     var showMessage: Boolean = false
     var partnersPageTitleLabel: String = ""
     var enableDigitalTransformation: Boolean = false
+    /** Whether attendees fill in the meeting's custom profile fields. */
+    var isCustomerProfileTurnOn: Boolean = false
     /** Whether members may publish posts in the news feed. */
     var includeMemberPosts: Boolean? = null
     var venueId: String = ""
