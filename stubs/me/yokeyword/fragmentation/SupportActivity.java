@@ -97,7 +97,11 @@ public class SupportActivity extends AppCompatActivity {
 
     private void commit(FragmentTransaction ft) {
         ft.commitAllowingStateLoss();
-        getSupportFragmentManager().executePendingTransactions();
+        try {
+            getSupportFragmentManager().executePendingTransactions();
+        } catch (IllegalStateException alreadyExecuting) {
+            // Called from a fragment while the manager runs another transaction: this one runs after it.
+        }
     }
 
     public SupportFragment getTopFragment() {
