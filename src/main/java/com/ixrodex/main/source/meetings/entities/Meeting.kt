@@ -10,9 +10,15 @@ open class Meeting {
     var enableDigitalTransformation: Boolean = false
     /** Whether members may publish posts in the news feed. */
     var includeMemberPosts: Boolean? = null
+    var venueId: String = ""
+    var twitter_hashtag: String = ""
+    /** The agenda: a web page or a route path. */
+    var agenda: String = ""
+    /** The meeting's menu. */
+    var homeIcons: ArrayList<HomeIcons> = ArrayList()
 }
 
-/** Whether the meeting is a campus (its own screens and attendee pages). */
+/** A campus opens in CampusActivity, any other meeting in MainActivity. */
 fun Meeting?.isCampus(): Boolean = this?.type == "campus"
 
 /** Whether the meeting is a community, whose members may always message each other. */

@@ -5,8 +5,12 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import com.infrastructure.common.ext.TextCase
 
-/** [text] in [case]. */
-fun updateCase(text: String, case: TextCase): String = case.apply(text)
+/** A text colour that stays on a link even while its click span draws it. */
+class FuckForegroundColorSpanWithClickSpan(private val linkColor: Int) : ForegroundColorSpan(linkColor) {
+    override fun updateDrawState(textPaint: TextPaint) {
+        textPaint.color = linkColor
+    }
+}
 
 /** Takes the underline off the text it covers (links included). */
 class NoUnderlineSpan : UnderlineSpan() {
@@ -15,9 +19,5 @@ class NoUnderlineSpan : UnderlineSpan() {
     }
 }
 
-/** A text colour that wins over the link colour a ClickableSpan under it sets. */
-class FuckForegroundColorSpanWithClickSpan(private val color: Int) : ForegroundColorSpan(color) {
-    override fun updateDrawState(ds: TextPaint) {
-        ds.color = color
-    }
-}
+/** [text] in [case]. */
+fun updateCase(text: String, case: TextCase): String = case.apply(text)
