@@ -11,6 +11,7 @@ import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
+import com.ixrodex.universal.UniversalSearchFragment
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLDecoder
@@ -78,6 +79,9 @@ object SimpleRouter {
     val P_NEWS_DETAILS = Route("p_news_details") {
         NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
     }
+
+    /** The universal search over news, rooms and desks. */
+    val P_UNIVERSAL_SEARCH = Route("p_universal_search") { UniversalSearchFragment.instance() }
 
     /** The query parameters of [uri] ("p_x?a=1&b=2" -> {a=1, b=2}). */
     fun analysisUri(uri: String): Map<String, Any?> =

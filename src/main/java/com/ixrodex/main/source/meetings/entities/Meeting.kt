@@ -7,4 +7,7 @@ open class Meeting {
     var type: String = ""
     /** Whether members may publish posts in the news feed. */
     var includeMemberPosts: Boolean? = null
+    var includeNews: Boolean? = null
+    var includeRooms: Boolean? = null
+    var includeDesks: Boolean? = null
 }

@@ -1,0 +1,52 @@
+package com.ixrodex.news;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.ixrodex.R;
+import com.ixrodex.news.ui.detail.NewsDetailFragment;
+import com.ixrodex.redirect.SimpleRouter;
+import com.ixrodex.utils.GlobalHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(AppRunner.class)
+public class UniversalSearchTest {
+
+    /** N7: news and rooms found as the text is typed; a news hit opens its detail; a keyword with no hits shows none. */
+    @Test
+    public void searchesNewsAndRoomsAndOpensANewsHit() throws Exception {
+        Activity launcher = NewsRun.start(false);
+        GlobalHelper.INSTANCE.getMeeting().setIncludeRooms(true);
+        SimpleRouter.INSTANCE.getP_UNIVERSAL_SEARCH().start(launcher, 0, null, null);
+        Activity search = NewsRun.next(launcher);
+        EditText edit = search.findViewById(R.id.universal_search_edit);
+        assertEquals("Search rooms, News", edit.getHint().toString());
+        RecyclerView result = search.findViewById(R.id.universal_search_result);
+
+        edit.setText("Room");
+        AppRun.waitFor("the room hits", () -> result.getAdapter().getItemCount() == 3);
+        assertTrue(AppRun.texts(result).containsAll(java.util.List.of("Rooms", "Aurora Room", "Borealis Room")));
+
+        edit.setText("zebra");
+        AppRun.waitFor("no hits", () -> result.getAdapter().getItemCount() == 0);
+
+        edit.setText("news 1: campus");
+        AppRun.waitFor("the news hit", () -> AppRun.texts(result).contains("News 1: Campus update"));
+        View hit = result.getChildAt(1);
+        hit.performClick();
+        AppRun.waitFor("the detail", () -> ((SupportActivity) search).getTopFragment() instanceof NewsDetailFragment
+                && AppRun.texts(search.getWindow().getDecorView()).contains("What is new in campus, part 1."));
+    }
+}
