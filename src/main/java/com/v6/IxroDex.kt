@@ -1,6 +1,8 @@
 package com.v6
 
 import android.content.Context
+import androidx.annotation.StringRes
+import com.infrastructure.Infrastructure
 import com.cyrozo.ixrodex.OldIxroDex
 import com.ixrodex.AppConfig
 
@@ -15,5 +17,8 @@ class IxroDex : OldIxroDex() {
     companion object {
         @JvmStatic
         fun get(context: Context): IxroDex = context.applicationContext as IxroDex
+
+        @JvmStatic
+        fun getStringFromRes(@StringRes id: Int): String = Infrastructure.application.getString(id)
     }
 }

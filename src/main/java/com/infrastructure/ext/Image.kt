@@ -1,5 +1,6 @@
 package com.infrastructure.ext
 
+import androidx.annotation.DrawableRes
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import io.reactivex.Single
@@ -21,3 +22,5 @@ fun ImageView.load(url: String?) {
     }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe({ setImageBitmap(it) }, { it.printStackTrace() })
 }
+
+fun ImageView.load(@DrawableRes id: Int) = setImageResource(id)

@@ -19,6 +19,7 @@ import com.ixrodex.user.ui.profile.ProfileFragment
 import com.cyrozo.ixrodex.ui.perference.PageSetting
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
+import com.ixrodex.universal.UniversalSearchFragment
 import com.v6.ui.podcast.ui.PodcastActivity
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
@@ -185,6 +186,9 @@ object SimpleRouter {
     val P_NEWS_DETAILS = Route("p_news_details") {
         NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
     }
+
+    /** The universal search over news, rooms and desks. */
+    val P_UNIVERSAL_SEARCH = Route("p_universal_search") { UniversalSearchFragment.instance() }
 
     /** The podcasts, a screen of their own. */
     val P_PODCASTS = Route("p_podcasts", PodcastActivity::class.java)

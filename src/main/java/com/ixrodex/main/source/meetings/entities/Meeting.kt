@@ -18,6 +18,9 @@ open class Meeting {
     var agenda: String = ""
     /** The meeting's menu. */
     var homeIcons: ArrayList<HomeIcons> = ArrayList()
+    var includeNews: Boolean? = null
+    var includeRooms: Boolean? = null
+    var includeDesks: Boolean? = null
 }
 
 /** A campus opens in CampusActivity, any other meeting in MainActivity. */
