@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
+import com.ixrodex.widget.AvatarView;
 import com.ixrodex.browser.BrowserFragment;
 import com.ixrodex.redirect.SimpleRouter;
 import com.v6.ui.mec.Meetings;
@@ -28,8 +29,9 @@ public class CampusActivityTest {
         Meetings.openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
         View menu = campus.findViewById(R.id.campus_slide_menu);
         List<String> texts = AppRun.texts(menu);
-        assertTrue(texts.toString(), texts.containsAll(List.of("AL", "Ada Lovelace", "Analyst, IxroDex",
+        assertTrue(texts.toString(), texts.containsAll(List.of("Ada Lovelace", "Analyst, IxroDex",
                 "Overview", "People", "Spaces", "Campus Map", "1.0", "© IxroDex", "Terms of Use")));
+        assertEquals("AL", ((AvatarView) menu.findViewById(R.id.slide_menu_avatar)).getInitials());
 
         // A web item opens in the campus's own page (the iframe route).
         assertTrue(clickText((ViewGroup) menu, "Campus Map"));

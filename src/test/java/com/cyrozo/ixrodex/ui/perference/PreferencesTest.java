@@ -77,7 +77,7 @@ public class PreferencesTest {
     public void backWarnsOfUnsavedChangesAFailedSaveKeepsThemASaveStoresThem() throws Exception {
         View page = openPreferences(false);
         assertTrue(main.getTopFragment() instanceof PageSetting);
-        assertEquals("Preferences", main.getTitle().toString());
+        assertTrue(AppRun.texts(main.findViewById(R.id.main_title_bar)).contains("Preferences"));
         assertFalse(((TextView) page.findViewById(R.id.tv_version)).getText().toString().isEmpty());
         assertEquals(user.useremail, ((EditText) page.findViewById(R.id.email)).getText().toString());
 
