@@ -51,6 +51,7 @@ public final class StubServer {
         new PodcastRoutes(store).register(this);
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);
+        new TravelRoutes(store).register(this);
         new NewsRoutes(store).register(this);
     }
 

@@ -1,0 +1,76 @@
+package com.cyrozo.ixrodex.ui.travel;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.R;
+import com.cyrozo.ixrodex.greendao.User;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
+import com.v6.utils.CXGlobalTools;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(AppRunner.class)
+public class TravelTest {
+    private MainActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        AppRun.launch();
+        server.User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
+        User stored = new User();
+        stored.setUseremail(ada.useremail);
+        stored.setToken(AppRun.SERVER.store().issueToken(ada));
+        CXGlobalTools.INSTANCE.setCurrentUser(stored);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The meeting's screen shows the travel page as it shows its other pages. */
+    private TravelPage show() {
+        activity.setContentView(new FrameLayout(activity) {{ setId(R.id.router_container); }});
+        TravelPage page = new TravelPage();
+        activity.loadRootFragment(R.id.router_container, page);
+        return page;
+    }
+
+    @Test
+    public void travelShowsTheMeetingsThreeTabs() {
+        MainActivity.meetingId = "meeting-7";
+        TravelPage page = show();
+        ViewPager pager = page.getView().findViewById(R.id.viewPager);
+        AppRun.waitFor("the tabs", () -> pager.getAdapter() != null);
+        assertEquals("Travel", activity.getTitle().toString());
+        page.setCurrentItem(1);
+        AppRun.waitFor("dining and hotels", () -> {
+            View tab = page.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f.getArguments().getInt("position") == 1).findFirst().map(f -> f.getView()).orElse(null);
+            if (tab == null) return false;
+            RecyclerView list = tab.findViewById(R.id.travel_list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            return list.getChildCount() == 2
+                    && "Harbour Hotel".equals(((TextView) list.getChildAt(0).findViewById(R.id.travel_item_title)).getText().toString());
+        });
+    }
+
+    @Test
+    public void withoutAMeetingTheServerRefusesAndNoTabsShow() {
+        MainActivity.meetingId = "";
+        TravelPage page = show();
+        AppRun.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((ViewPager) page.getView().findViewById(R.id.viewPager)).getAdapter());
+    }
+}
