@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
-import com.ixrodex.browser.BrowserFragment;
 import com.ixrodex.news.ui.list.NewsListForActivity;
 import com.ixrodex.news.ui.list.mainBinder.MemberBean;
 
@@ -30,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.yokeyword.fragmentation.SupportActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -134,8 +132,10 @@ public class NewsPagesTest {
         AppRun.waitFor("the e-content rows", () -> econtent.getChildCount() == 2);
         assertTrue(AppRun.texts(econtent).contains("Campus guide"));
         econtent.getChildAt(0).findViewById(R.id.btn_view).performClick();
-        AppRun.waitFor("the content", () -> ((SupportActivity) news).getTopFragment() instanceof BrowserFragment);
-        assertTrue(((BrowserFragment) ((SupportActivity) news).getTopFragment()).getArguments().getString("url").endsWith("files/terms.html"));
+        // A web address opens in the app's browser (SimpleRouter.analysisUrl -> BrowserActivity).
+        android.content.Intent[] content = new android.content.Intent[1];
+        AppRun.waitFor("the content", () -> (content[0] = org.robolectric.Shadows.shadowOf(news).getNextStartedActivity()) != null);
+        assertTrue(content[0].getStringExtra("BROWSER_URI").endsWith("files/terms.html"));
     }
 
     /** N5: sharing from the detail: mail with the title and link, SMS with the link. */
