@@ -15,6 +15,7 @@ import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.qrcode.screen.ApacQrCodeFragment
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
+import com.cyrozo.ixrodex.ui.travel.TravelPage
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
 import com.v6.ui.podcast.ui.PodcastActivity
@@ -75,6 +76,7 @@ object SimpleRouter {
         TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
     }
     val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
+    val P_TRAVEL = Route("p_travel") { TravelPage() }
     /** The meeting's attendees. */
     val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
 

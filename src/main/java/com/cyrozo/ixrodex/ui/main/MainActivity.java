@@ -67,17 +67,6 @@ public class MainActivity extends BaseActivity {
         return OldIxroDex.getApplication().getCurrentUser();
     }
 
-    /** The signed-in user's id, which page-view metrics carry. */
-    public static String getVId() {
-        User user = getCurrentUser();
-        return user == null || user.getUserId() == null ? "" : user.getUserId();
-    }
-
-    /** Shows [title] as the screen's title. */
-    public void setPageTitle(String title) {
-        setTitle(title);
-    }
-
     public void setBackListener(BackEvent backEvent) {
         this.backEvent = backEvent;
     }

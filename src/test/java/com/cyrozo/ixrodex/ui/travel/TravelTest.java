@@ -1,7 +1,6 @@
 package com.cyrozo.ixrodex.ui.travel;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +11,9 @@ import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.greendao.User;
 import com.cyrozo.ixrodex.ui.main.MainActivity;
+import com.ixrodex.main.source.meetings.entities.HomeIcons;
+import com.ixrodex.main.source.meetings.entities.Meeting;
+import com.ixrodex.utils.GlobalHelper;
 import com.v6.utils.CXGlobalTools;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
 public class TravelTest {
@@ -35,24 +38,25 @@ public class TravelTest {
         stored.setUseremail(ada.useremail);
         stored.setToken(AppRun.SERVER.store().issueToken(ada));
         CXGlobalTools.INSTANCE.setCurrentUser(stored);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The meeting's screen shows the travel page as it shows its other pages. */
-    private TravelPage show() {
-        activity.setContentView(new FrameLayout(activity) {{ setId(R.id.router_container); }});
-        TravelPage page = new TravelPage();
-        activity.loadRootFragment(R.id.router_container, page);
-        return page;
+    /** The meeting's screen, whose first menu item is its travel page. */
+    private TravelPage show(String meetingId) {
+        Meeting meeting = new Meeting();
+        meeting.setId(meetingId);
+        meeting.setName("Harbour Summit");
+        meeting.getHomeIcons().add(new HomeIcons("Travel", "", "p_travel"));
+        GlobalHelper.INSTANCE.setMeeting(meeting);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (TravelPage) activity.getTopFragment();
     }
 
     @Test
     public void travelShowsTheMeetingsThreeTabs() {
-        MainActivity.meetingId = "meeting-7";
-        TravelPage page = show();
+        TravelPage page = show("meeting-7");
         ViewPager pager = page.getView().findViewById(R.id.viewPager);
         AppRun.waitFor("the tabs", () -> pager.getAdapter() != null);
-        assertEquals("Travel", activity.getTitle().toString());
+        assertTrue(AppRun.texts(activity.findViewById(R.id.main_title_bar)).contains("Travel"));
         page.setCurrentItem(1);
         AppRun.waitFor("dining and hotels", () -> {
             View tab = page.getChildFragmentManager().getFragments().stream()
@@ -68,8 +72,7 @@ public class TravelTest {
 
     @Test
     public void withoutAMeetingTheServerRefusesAndNoTabsShow() {
-        MainActivity.meetingId = "";
-        TravelPage page = show();
+        TravelPage page = show("");
         AppRun.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(((ViewPager) page.getView().findViewById(R.id.viewPager)).getAdapter());
     }
