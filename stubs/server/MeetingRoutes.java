@@ -51,7 +51,7 @@ final class MeetingRoutes {
         Meeting campus = add("campus-hq", "IxroDex Campus", "campus", "venue-hq",
                 Set.of("ada@ixrodex.example", "bob@ixrodex.example", "sam@corp.ixrodex.example"));
         campus.unread.put("ada@ixrodex.example", 1);
-        icons(campus, "Overview", "p_campus_template", "People", "p_attendees", "Spaces", "p_spaces",
+        icons(campus, "Overview", "p_campus_template?pageName=campus", "People", "p_attendees", "Spaces", "p_spaces",
                 "News", "p_news", "Podcasts", "p_podcasts", "Campus Map", store.url("files/map-campus-hq.html"));
 
         for (Meeting meeting : meetings.values()) {
