@@ -53,6 +53,7 @@ public final class StubServer {
         new PodcastRoutes(store).register(this);
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);
+        new TravelRoutes(store).register(this);
         new NewsRoutes(store).register(this);
         new MeetingRoutes(store).register(this);
     }

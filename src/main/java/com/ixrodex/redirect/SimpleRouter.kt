@@ -17,6 +17,7 @@ import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.user.ui.profile.ProfileFragment
 import com.cyrozo.ixrodex.ui.perference.PageSetting
+import com.cyrozo.ixrodex.ui.travel.TravelPage
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
 import com.ixrodex.universal.UniversalSearchFragment
@@ -83,6 +84,7 @@ object SimpleRouter {
         TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
     }
     val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
+    val P_TRAVEL = Route("p_travel") { TravelPage() }
     /** The meeting's attendees. */
     val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
 
