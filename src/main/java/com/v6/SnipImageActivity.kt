@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.cyrozo.ixrodex.R
 import com.infrastructure.common.ext.onClick
+import java.io.FileOutputStream
 
 /**
  * Crops a photo (FILE_URI) to the ASPECT_X:ASPECT_Y frame in its middle, scales it to
@@ -46,7 +47,8 @@ class SnipImageActivity : BaseActivity() {
         val outX = intent.getIntExtra("outputX", w)
         val outY = intent.getIntExtra("outputY", h)
         val scaled = Bitmap.createScaledBitmap(cropped, outX, outY, true)
-        contentResolver.openOutputStream(output)?.use { scaled.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val out = if (output.scheme == "file") FileOutputStream(output.path!!) else contentResolver.openOutputStream(output)
+        out?.use { scaled.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         setResult(Activity.RESULT_OK, intent)
         finish()
     }
