@@ -22,7 +22,12 @@ class SnipImageActivity : BaseActivity() {
         setContentView(R.layout.v6_activity_snip_image)
         title = "Crop"
         val input = intent.getParcelableExtra<Uri>("FILE_URI")
-        source = input?.let { uri -> runCatching { contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }.getOrNull() }
+        source = input?.let { uri ->
+            runCatching {
+                (if (uri.scheme == "file") java.io.FileInputStream(uri.path!!) else contentResolver.openInputStream(uri))
+                    ?.use { BitmapFactory.decodeStream(it) }
+            }.getOrNull()
+        }
         findViewById<ImageView>(R.id.snip_image).setImageBitmap(source)
         findViewById<android.view.View>(R.id.snip_cancel).onClick { finish() }
         findViewById<android.view.View>(R.id.snip_done).onClick { done() }

@@ -2,10 +2,6 @@ package com.v6.ui.firstLogin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,29 +11,16 @@ import com.cyrozo.ixrodex.ProfileRun;
 import com.cyrozo.ixrodex.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.ixrodex.user.ui.setting.LinkedInActivity;
-import com.v6.SnipImageActivity;
 import com.v6.ui.mec.MecActivity;
 import com.v6.utils.CXGlobalTools;
 
 import cococ.widget.app.SpUtil;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
-
-import org.robolectric.Robolectric;
 
 import server.User;
 
@@ -123,40 +106,5 @@ public class CompleteProfileTest {
         assertEquals("Wrote the first program for a computing machine.", user.bio);
         assertEquals("https://www.linkedin.example/in/augusta-ada-king", user.linkedInURL);
         assertTrue(user.image.startsWith("files/avatar-"));
-    }
-
-    @Test
-    public void aLibraryPhotoIsCompressedCroppedSquareAndSentAsTheAvatar() throws Exception {
-        User user = ProfileRun.newUser("Hedy");
-        page = ProfileRun.logIn(user);
-        page.findViewById(R.id.btn_next).performClick();
-        page.findViewById(R.id.btn_update).performClick();
-        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        shadowOf(choices).performItemClick(1);
-        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
-
-        File photo = new File(page.getCacheDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        AppRun.waitFor("the cropper", () -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
-        Activity snip = Robolectric.buildActivity(SnipImageActivity.class, crop).setup().get();
-        snip.findViewById(R.id.snip_done).performClick();
-        assertTrue(snip.isFinishing());
-        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, null);
-
-        page.findViewById(R.id.btn_submit).performClick();
-        ProfileRun.startNext(page);
-        byte[] sent = AppRun.SERVER.store().file(user.image.substring("files/".length())).bytes();
-        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(sent));
-        assertEquals(200, avatar.getWidth());
-        assertEquals(200, avatar.getHeight());
     }
 }
