@@ -48,6 +48,7 @@ public final class StubServer {
 
         new FileRoutes(store).register(this);
         new UserRoutes(store).register(this);
+        new SpacesRoutes(store).register(this);
     }
 
     /** Starts a server on the given port (0 = a free port) and returns it. */

@@ -22,6 +22,9 @@ object AppConfig : BasicConfiguration() {
     /** E-mail domains of the company's own accounts, which sign in through SSO. */
     override val INTERNAL_MAIL: Array<String> = arrayOf("corp.ixrodex.example")
 
+    /** Desks are listed and booked as resources of the room calendar. */
+    override val coverDesksByRooms = true
+
     private val PORT: Int?
         get() = System.getProperty("ixrodex.port")?.toIntOrNull()
 

@@ -29,7 +29,7 @@ object SimpleRouter {
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            page(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
@@ -57,8 +57,44 @@ object SimpleRouter {
     }
     val P_IFRAME = Route("p_iframe") { webPage(it.getString("url") ?: "") }
 
+    // Spaces: booking rooms, desks and tech-cafe slots.
+    val P_SPACES = Route("p_spaces") { com.ixrodex.spaces.SpacesFragment.instance() }
+    val P_TECH_CAFE = Route("p_tech_cafe") {
+        com.ixrodex.spaces.book.cafe.TechCafeFragment.instance(
+            it.getString("name"), it.getString("resourceIds") ?: "", it.getString("limit")?.toIntOrNull() ?: -1,
+            (it.getString("timeslots") ?: "").split(",").mapNotNull { hours ->
+                hours.split("-").takeIf { pair -> pair.size == 2 }?.let { pair -> Pair(pair[0].trim().toInt(), pair[1].trim().toInt()) }
+            }.toTypedArray(),
+            it.getString("separate"), it.getString("unit")
+        )
+    }
+    /** My bookings: "tab" 0 shows the meetings page, 1 the desks page. */
+    val P_MY_BOOKINGS = Route("p_my_bookings") { com.ixrodex.spaces.booked.BookedFragment.instance().apply { selectCalendar(it.getInt("tab")) } }
+    /** My tech-cafe appointments: "resourceId", "resourceIds" and "limit" (days, as text). */
+    val P_MY_APPOINTMENT = Route("p_my_appointment") {
+        com.ixrodex.spaces.booked.BookedFragment.instance(it.getString("resourceId"), it.getString("resourceIds"), true,
+            it.getString("limit")?.toIntOrNull() ?: -1)
+    }
+    /** A booking's detail: the lists hand the booking under the route's path and "isTechCafe". */
+    val P_BOOKING_DETAILS = Route("p_booking_details") {
+        com.ixrodex.spaces.booked.detail.RoomDetailFragment.instance(it.getParcelable("p_booking_details")!!, it.getBoolean("isTechCafe"))
+    }
+    /** The indoor map at "placemark" of "venueId". */
+    val P_MAP = Route("p_map") { com.ixrodex.map.CXMap.MapFragment() }
+    val P_HEALTH_FROM = Route("p_health_from") { com.ixrodex.special.health.HealthFromFragment.instance() }
+
+    /** The attendees picker (the attendees issue's page); until it lands, its path shows NotFoundFragment. */
+    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") { NotFoundFragment.newInstance("p_participants_selector") }
+
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
+
+    /** Opens an in-app link "path?name=value&..." with its query as the route's arguments. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        val uri = android.net.Uri.parse(url)
+        val args = Bundle().apply { uri.queryParameterNames.forEach { putString(it, uri.getQueryParameter(it)) } }
+        routes[url.substringBefore("?")]?.start(activity, bundle = args) ?: activity.start(NotFoundFragment.newInstance(url))
+    }
 
     fun start(route: Route, activity: BasicActivity) {
         route.start(activity)

@@ -1,5 +1,6 @@
 package com.ixrodex.sso
 
+import com.cyrozo.ixrodex.ui.login.SSOActivity
 import com.ixrodex.utils.GlobalHelper
 
 import io.reactivex.Single

@@ -1,5 +1,6 @@
 package com.infrastructure.common.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,15 +13,20 @@ import com.infrastructure.common.base.delegates.AFDelegate;
 import com.uber.autodispose.ScopeProvider;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import me.yokeyword.fragmentation.SupportFragment;
 
 public class BasicFragment extends SupportFragment {
     private final Map<Integer, Function2<Integer, Bundle, Unit>> resultCallbacks = new HashMap<>();
+    private final List<Function0<Unit>> onViewCreated = new ArrayList<>();
+    private final List<Function0<Unit>> onAttached = new ArrayList<>();
 
     public String getPageCode() {
         return "";
@@ -42,6 +48,32 @@ public class BasicFragment extends SupportFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         for (AFDelegate delegate : AFDelegate.getDelegates()) delegate.onFragmentCreatedView(this);
+        // After the page's own onViewCreated, which runs around this call.
+        view.post(() -> runAll(onViewCreated));
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        runAll(onAttached);
+    }
+
+    private static void runAll(List<Function0<Unit>> blocks) {
+        List<Function0<Unit>> pending = new ArrayList<>(blocks);
+        blocks.clear();
+        for (Function0<Unit> block : pending) block.invoke();
+    }
+
+    /** Runs [block] now if the view exists, else once it is created. */
+    public void runOnViewCreated(Function0<Unit> block) {
+        if (getView() != null) block.invoke();
+        else onViewCreated.add(block);
+    }
+
+    /** Runs [block] now if the page is attached, else once it is. */
+    public void runOnAttached(Function0<Unit> block) {
+        if (isAdded()) block.invoke();
+        else onAttached.add(block);
     }
 
     @Override
@@ -66,6 +98,10 @@ public class BasicFragment extends SupportFragment {
 
     public void closeLoading() {
         if (getBasicActivity() != null) getBasicActivity().closeLoading();
+    }
+
+    public void toast(String message) {
+        if (getContext() != null) android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /** [callback] gets the result of the page this one opens for [requestCode]. */

@@ -23,8 +23,9 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
-fun View.onClick(listener: (View) -> Unit) {
-    setOnClickListener { listener(it) }
+/** [listener] gets the clicked view as its own type. */
+fun <T : View> T.onClick(listener: (T) -> Unit) {
+    setOnClickListener { listener(this) }
 }
 
 fun ViewGroup.inflate(@LayoutRes layout: Int, attachToRoot: Boolean = false): View =

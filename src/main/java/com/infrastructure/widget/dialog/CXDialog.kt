@@ -17,9 +17,10 @@ class CXDialog(private val activity: AppCompatActivity) {
 
     fun message(@StringRes id: Int) = apply { builder.setMessage(id) }
 
-    fun onOK(block: CXDialog.() -> Unit) = onPositive(android.R.string.ok, block)
+    /** [block] gets the dialog both as receiver and as argument; without one, OK just closes it. */
+    fun onOK(block: CXDialog.(CXDialog) -> Unit = {}) = onPositive(android.R.string.ok) { block(this) }
 
-    fun onCancel(block: CXDialog.() -> Unit) = onNegative(android.R.string.cancel, block)
+    fun onCancel(block: CXDialog.(CXDialog) -> Unit = {}) = onNegative(android.R.string.cancel) { block(this) }
 
     fun onPositive(@StringRes text: Int, block: CXDialog.() -> Unit) = apply {
         builder.setPositiveButton(text) { _, _ -> block() }

@@ -32,7 +32,7 @@ var retryCount = 0
  *
  * 转换为Api实体
  */
-fun <T> Single<ApiResponse<T>>.toApiEntity(): Single<T?> = this.map { it.data }
+fun <T> Single<ApiResponse<T>>.toApiEntity(): Single<T> = this.map { it.data!! }
 
 fun <T> Single<ApiResponse<T>>.subscribeIO(): Single<ApiResponse<T>> = this.subscribeOn(Schedulers.io())
 

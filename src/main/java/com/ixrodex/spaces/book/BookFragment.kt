@@ -50,6 +50,7 @@ import com.infrastructure.common.ext.onClick
 import com.infrastructure.common.ext.plusDays
 import com.infrastructure.common.ext.string
 import com.infrastructure.common.ext.toNumberOrNull
+import com.infrastructure.common.ext.toEpochMilli
 import com.infrastructure.common.ext.toZonedDateTime
 import com.infrastructure.common.ext.truncate2Min
 import com.infrastructure.db.InfDatabase
@@ -136,7 +137,7 @@ class BookFragment : BasicFragment() {
                 view.findViewById<CButton>(R.id.spaces_book_start_time).text = context!!.string(R.string.spaces_book_start, AppTime.format(it.after, "EEEE, MMM dd, h:mm a")).replace("am", "AM").replace("pm", "PM")
 
                 // end time
-                view.findViewById<CButton>(R.id.spaces_book_start_time).autoTextSize()
+                view.findViewById<CButton>(R.id.spaces_book_end_time).autoTextSize()
                 view.findViewById<CButton>(R.id.spaces_book_end_time).text = context!!.string(R.string.spaces_book_end, AppTime.format(it.before, "EEEE, MMM dd, h:mm a")).replace("am", "AM").replace("pm", "PM")
             }
         }
@@ -149,6 +150,8 @@ class BookFragment : BasicFragment() {
                 ZonedDateTime.now().truncate2Min().plusMinutes(1),
                 ZonedDateTime.now().plusDays(GlobalHelper.config?.advanceBookingLimit.toNumberOrNull() ?: AppConfig.defaultAdvanceBookingLimit).max(),
                 book.get().after.toZonedDateTime().truncate2Min()) {
+                // The booking moves to the picked start and keeps its length.
+                book.set(book.get().apply { before = it.toEpochMilli() + before - after; after = it.toEpochMilli() })
             }
         }
 
@@ -163,6 +166,7 @@ class BookFragment : BasicFragment() {
                     book.get().after.toZonedDateTime().truncate2Min(),
                     ZonedDateTime.now().plusDays(GlobalHelper.config?.advanceBookingLimit.toNumberOrNull() ?: AppConfig.defaultAdvanceBookingLimit),
                     book.get().before.toZonedDateTime().truncate2Min()) {
+                    book.set(book.get().apply { before = it.toEpochMilli() })
                 }
             }
         }

@@ -40,7 +40,7 @@ import com.infrastructure.common.ext.isSameDay
 import com.infrastructure.common.ext.visible
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import com.uber.autodispose.autoDisposable
+import com.uber.autodispose.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.threeten.bp.ZonedDateTime
 
@@ -250,7 +250,7 @@ class BookedFragment : BasicFragment() {
                                 if (refresh) closeLoading()//关闭加载动画效果
                             }
                             .doFinally { pushSuccessRequestNum-- }
-                            .autoDisposable(AndroidLifecycleScopeProvider.from(this))
+                            .autoDispose(AndroidLifecycleScopeProvider.from(this))
                             .subscribe({
                                 if (refresh && pushSuccessRequestNum > 0) {
                                     view?.findViewById<SmartRefreshLayout>(R.id.spaces_calendar_refresh)

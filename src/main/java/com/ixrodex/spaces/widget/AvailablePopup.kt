@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AlertDialog
-import androidx.core.animation.doOnEnd
 import androidx.lifecycle.Lifecycle
 
 import com.ixrodex.AppConfig
@@ -55,16 +54,14 @@ object AvailablePopup {
     private var mBookingLoading: Dialog?=null
 
     fun popup(activity: BasicActivity, decorator: ResourceFreeBusyDecorator, after:
-    ZonedDateTime, onResult: (ResourceFreeBusyDecorator) -> Unit = {}) {
+    ZonedDateTime, onResult: (ResourceFreeBusyDecorator) -> Unit = IgnoreDecorator) {
 
         AlertDialog.Builder(activity).show().transparentBackground().width(0.8f).setDimAmount(
             0.256f
         ).also { dialog ->
             val popup = activity.inflate(R.layout.spaces_map_book_popup)
             popup.findViewById<TextView>(R.id.spaces_map_popup_title).text = decorator.name
-            popup.findViewById<ImageView>(R.id.spaces_map_popup_close).onClick {
-                dialog.dismiss()
-            }
+            popup.findViewById<ImageView>(R.id.spaces_map_popup_close).onClick(PopupDismissClick(decorator, dialog, after, activity, onResult))
             // The image view is hidden and left unbound when there is no image.
             popup.findViewById<ImageView>(R.id.spaces_map_popup_image).gone(decorator.image.isNullOrEmpty())
             if (!decorator.image.isNullOrEmpty()) {
@@ -185,28 +182,7 @@ object AvailablePopup {
                 popup.findViewById<CButton>(R.id.spaces_map_book_90).isEnabled = false
                 popup.findViewById<CButton>(R.id.spaces_map_book_120).isEnabled = false
 
-                // A desk not booked hourly is checked and reserved here directly. Otherwise the
-                // booking screen takes over and this popup closes at once.
-                if(!decorator.isHourlyBooking) {
-                    // getDeskAvailable shows the loading again on subscribe; showBookingLoading
-                    // replaces the earlier dialog rather than adding one.
-                    showBookingLoading(activity)
-                    getDeskAvailable(activity, decorator, after.toEpochMilli(), after.plusMinutes(30)
-                        .toEpochMilli()) {
-                        reserveSeat(activity, popup, decorator, after.toEpochMilli(), after.plusMinutes(30)
-                            .toEpochMilli()){
-                            closeBookingLoading()
-                            // The popup is dismissed only after the reserve call succeeds and the
-                            // success animation ends.
-                            dialog.dismiss()
-                            onResult(decorator)
-                        }
-                    }
-                }else {
-                    toBookFragment(after, 30, decorator, activity, onResult)
-                    dialog.dismiss()
-                }
-
+                ThirtyMinuteBookClick(popup, decorator, dialog, after, activity, onResult)(it as CButton)
             }
 
             // Each longer slot is hidden only by its own busy flag.
@@ -217,22 +193,7 @@ object AvailablePopup {
                 popup.findViewById<CButton>(R.id.spaces_map_book_90).isEnabled = false
                 popup.findViewById<CButton>(R.id.spaces_map_book_120).isEnabled = false
 
-
-                if(!decorator.isHourlyBooking) {
-                    showBookingLoading(activity)
-                    getDeskAvailable(activity, decorator, after.toEpochMilli(), after.plusMinutes(60)
-                        .toEpochMilli()) {
-                        reserveSeat(activity, popup, decorator, after.toEpochMilli(), after.plusMinutes(60)
-                            .toEpochMilli()){
-                            closeBookingLoading()
-                            dialog.dismiss()
-                            onResult(decorator)
-                        }
-                    }
-                }else {
-                    toBookFragment(after, 60, decorator, activity, onResult)
-                    dialog.dismiss()
-                }
+                SixtyMinuteBookClick(popup, decorator, dialog, after, activity, onResult)(it as CButton)
             }
 
             popup.findViewById<CButton>(R.id.spaces_map_book_90).gone(decorator.busy90)
@@ -242,21 +203,7 @@ object AvailablePopup {
                 popup.findViewById<CButton>(R.id.spaces_map_book_90).isEnabled = false
                 popup.findViewById<CButton>(R.id.spaces_map_book_120).isEnabled = false
 
-                if(!decorator.isHourlyBooking) {
-                    showBookingLoading(activity)
-                    getDeskAvailable(activity, decorator, after.toEpochMilli(), after.plusMinutes(90)
-                        .toEpochMilli()) {
-                        reserveSeat(activity, popup, decorator, after.toEpochMilli(), after.plusMinutes(90)
-                            .toEpochMilli()){
-                            closeBookingLoading()
-                            dialog.dismiss()
-                            onResult(decorator)
-                        }
-                    }
-                }else {
-                    toBookFragment(after, 90, decorator, activity, onResult)
-                    dialog.dismiss()
-                }
+                Desk90Confirm(popup, decorator, dialog, after, activity, onResult)(it as CButton)
             }
 
             popup.findViewById<CButton>(R.id.spaces_map_book_120).gone(decorator.busy120)
@@ -266,21 +213,7 @@ object AvailablePopup {
                 popup.findViewById<CButton>(R.id.spaces_map_book_90).isEnabled = false
                 popup.findViewById<CButton>(R.id.spaces_map_book_120).isEnabled = false
 
-                if(!decorator.isHourlyBooking) {
-                    showBookingLoading(activity)
-                    getDeskAvailable(activity, decorator, after.toEpochMilli(), after.plusMinutes(120)
-                        .toEpochMilli()) {
-                        reserveSeat(activity, popup, decorator, after.toEpochMilli(), after.plusMinutes(120)
-                            .toEpochMilli()){
-                            closeBookingLoading()
-                            dialog.dismiss()
-                            onResult(decorator)
-                        }
-                    }
-                }else {
-                    toBookFragment(after, 120, decorator, activity, onResult)
-                    dialog.dismiss()
-                }
+                Desk120Confirm(popup, decorator, dialog, after, activity, onResult)(it as CButton)
             }
 
             popup.findViewById<CButton>(R.id.spaces_map_book_today).updateCase(AppConfig.BUTTON_CASE)
@@ -299,23 +232,7 @@ object AvailablePopup {
                 popup.findViewById<CButton>(R.id.spaces_map_book_90).isEnabled = false
                 popup.findViewById<CButton>(R.id.spaces_map_book_120).isEnabled = false
 
-                if(!decorator.isHourlyBooking) {
-                    showBookingLoading(activity)
-                    getDeskAvailable(activity, decorator, after.toEpochMilli(), after.plusDays(1)
-                        .toEpochMilli()) {
-                        reserveSeat(activity, popup, decorator, after.toEpochMilli(), after.plusDays(1)
-                            .toEpochMilli()){
-                            closeBookingLoading()
-                            dialog.dismiss()
-                            onResult(decorator)
-                        }
-                    }
-                }else {
-                    // 24 * 60 = 1440 minutes, one day, matching the plusDays(1) end used in the
-                    // desk branch.
-                    toBookFragment(after, 24 * 60, decorator, activity, onResult)
-                    dialog.dismiss()
-                }
+                DeskFullDayConfirm(popup, decorator, dialog, after, activity, onResult)(it as CButton)
             }
 
             // The content is set last, after every view is filled and every listener is attached.
@@ -323,13 +240,13 @@ object AvailablePopup {
         }
     }
 
-    private fun toBookFragment(after: ZonedDateTime, time: Int, decorator: ResourceFreeBusyDecorator,
+    internal fun toBookFragment(after: ZonedDateTime, time: Int, decorator: ResourceFreeBusyDecorator,
                                activity: BasicActivity, onResult: (ResourceFreeBusyDecorator) -> Unit) {
         // End is start plus time minutes, e.g. 10:30 with 90 gives 12:00.
         val end = after.plusMinutes(time)
         ResourceBookDecorator(after.toEpochMilli(), end.toEpochMilli(), decorator)
             .let { BookFragment.instance(false, it) }.apply {
-                onBookedResult { onResult(decorator) }
+                onBookedResult(BookResultForward(onResult, decorator))
             }.let { activity.start(it) }
     }
 
@@ -338,46 +255,43 @@ object AvailablePopup {
      * on success. Errors are shown and the loading is closed, and AutoDispose drops the request
      * when the activity reaches ON_DESTROY. A null resourceId is sent as an empty string.
      */
-    private fun getDeskAvailable(activity: BasicActivity, resource: ResourceFreeBusyDecorator,
+    internal fun getDeskAvailable(activity: BasicActivity, resource: ResourceFreeBusyDecorator,
                                  start: Long, end: Long, next: () -> Unit) {
         //如果桌子已经被预定, 弹窗提示即可..
         SpacesBus.seats().getSeatAvailable(resource.resourceId ?: "", start/1000, end/1000).subscribeIO()
-            .observeMain().showError(activity) { closeBookingLoading() }
-            .doOnSubscribe { showBookingLoading(activity) }
-            .doFinally { closeBookingLoading() }
+            .observeMain().showError(activity, NoOpCallback)
+            .doOnSubscribe(ShowBookingLoadingConsumer<Any>(activity))
+            .doFinally(CloseBookingLoadingAction)
             .toApiEntity()
-            .doOnSuccess { next() }
+            .doOnSuccess(BusyCheckConsumer<Any>(start, activity, next)::accept)
             .`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-            .subscribe({ }, { })
+            .subscribe(NoOpConsumer(), NoOpConsumer())
     }
 
     /**
      * view is the popup root. It is disabled on subscribe, and on success onResult waits for
      * bookedAnim to finish.
      */
-    private fun reserveSeat(activity: BasicActivity, view: View, resource: ResourceFreeBusyDecorator,
+    internal fun reserveSeat(activity: BasicActivity, view: View, resource: ResourceFreeBusyDecorator,
                             start: Long, end: Long, onResult: () -> Unit) {
         //如果桌子已经被预定, 弹窗提示即可..
         SpacesBus.seats().reserveSeat(resource.resourceId ?: "", start/1000, end/1000).subscribeIO()
-            .observeMain().showError(activity) { closeBookingLoading() }
+            .observeMain().showError(activity, ReserveSeatNoop())
             .doOnSubscribe { view.isEnabled = false }
-            .doFinally { closeBookingLoading() }
-            .doOnSuccess {
-                bookedAnim(view, resource.name ?: "") {
-                    onResult()
-                }
-            }
+            .doOnSubscribe(ShowLoadingConsumer<Any>(view))
+            .doFinally(CloseLoadingAction())
+            .doOnSuccess(BookedConsumer<Any>(view, resource, onResult))
             .`as`(AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-            .subscribe({ }, { })
+            .subscribe(ReserveSubscribeConsumer(), ReserveSubscribeConsumer())
     }
 
     /**
      * Only one loading dialog is kept: any earlier one is dismissed before the new one replaces
      * it, so the repeated calls from the click handler and doOnSubscribe do not stack dialogs.
      */
-    private fun showBookingLoading(activity: BasicActivity) {
+    internal fun showBookingLoading(activity: BasicActivity) {
         mBookingLoading?.dismiss()
         mBookingLoading = AlertDialog.Builder(activity).safeShow(activity).transparentBackground()
         mBookingLoading?.setCancelable(false)
@@ -385,16 +299,16 @@ object AvailablePopup {
         mBookingLoading?.setContentView(root)
     }
 
-    private fun closeBookingLoading() {
+    internal fun closeBookingLoading() {
         mBookingLoading?.dismiss()
     }
 
     /**
      * Plays the success animation. Over 500 ms the background grows from the text width to the
      * block's width and from 0 to its height. Over 560 ms the icon slides from half the text width
-     * to margin 0 and the block fades to alpha 0.
+     * to margin 0 and fades in.
      */
-    private fun bookedAnim(root: View, desc: String, onEnd: () -> Unit) {
+    internal fun bookedAnim(root: View, desc: String, onEnd: () -> Unit) {
         val successText = root.string(R.string.spaces_find_desks_succeeded_reserve, desc)
 
         val textPx = root.findViewById<TextView>(R.id.spaces_desks_popup_succeeded_desc)
@@ -428,31 +342,11 @@ object AvailablePopup {
         animAccelerate.duration = 560
         animAccelerate.interpolator = AccelerateInterpolator()
 
-        anim.addUpdateListener {
-            // Maps the animated value from 0..100 to 0..1.
-            val progress = it.animatedValue as Float / 100f
-            // Linear blend from text width to full width, e.g. text 200 px, block 600 px, progress
-            // 0.5 gives 400 px.
-            lpBg.width = (textPx + (maxWidth - textPx) * progress).toInt()
-            lpBg.height = (maxHeight * progress).toInt()
-            root.findViewById<ImageView>(R.id.spaces_desks_popup_succeeded_bg).layoutParams = lpBg
-            // Keeps the text view at its measured text width on every frame while the background
-            // resizes.
-            lpDesk.width = textPx.toInt()
-            root.findViewById<TextView>(R.id.spaces_desks_popup_succeeded_desc).layoutParams = lpDesk
-        }
-        animLinear.addUpdateListener {
-            val progress = it.animatedValue as Float / 100f
-            lpDeskIcon.marginStart = (iconMarginStart * (1 - progress)).toInt()
-            root.findViewById<ImageView>(R.id.spaces_desks_popup_succeeded_icon).layoutParams = lpDeskIcon
-        }
-        animAccelerate.addUpdateListener {
-            val progress = it.animatedValue as Float / 100f
-            root.findViewById<LinearLayout>(R.id.spaces_map_book_available_block).alpha = 1 - progress
-        }
-        // onEnd is tied to the 560 ms animator, which ends with the fade and after the 500 ms one,
-        // so the caller runs once all three are done.
-        animLinear.doOnEnd { onEnd() }
+        anim.addUpdateListener(BookedDescAndBgUpdate(lpDesk, textPx, root, lpBg, maxWidth, maxHeight))
+        animLinear.addUpdateListener(BookedIconMarginUpdate(lpDeskIcon, iconMarginStart, root))
+        animAccelerate.addUpdateListener(BookedIconAlphaUpdate(root))
+        // onEnd is tied to the 560 ms animator, which ends after the 500 ms one.
+        animLinear.addListener(BookedAnimEndListener(root, onEnd))
         anim.start()
         animAccelerate.start()
         animLinear.start()

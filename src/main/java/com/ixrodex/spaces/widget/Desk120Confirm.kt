@@ -10,7 +10,7 @@ import com.infrastructure.common.ext.toEpochMilli
 import org.threeten.bp.ZonedDateTime
 
 /**
- * On confirmation, desks are checked for availability and reserved; other resources go to the
+ * On confirmation, desks not booked by the hour are checked and reserved; other resources go to the
  * booking screen with a 120-minute length.
  */
 class Desk120Confirm(
@@ -24,7 +24,7 @@ class Desk120Confirm(
 
     override fun invoke(button: CButton) {
         BookFragment.healthConfirmMessage(activity) {
-            if (decorator.isDesk) {
+            if (!decorator.isHourlyBooking) {
                 val startTime = after.toEpochMilli()
                 // The end is 1h59m59s after start, one second short of 120 minutes: 09:00:00 gives
                 // 10:59:59.

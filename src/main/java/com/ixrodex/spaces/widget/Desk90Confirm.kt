@@ -10,7 +10,7 @@ import com.infrastructure.common.ext.toEpochMilli
 import org.threeten.bp.ZonedDateTime
 
 /**
- * On confirmation, desks are checked for availability and reserved; other resources go to the
+ * On confirmation, desks not booked by the hour are checked and reserved; other resources go to the
  * booking screen with a 90-minute length.
  */
 class Desk90Confirm(
@@ -24,7 +24,7 @@ class Desk90Confirm(
 
     override fun invoke(button: CButton) {
         BookFragment.healthConfirmMessage(activity) {
-            if (decorator.isDesk) {
+            if (!decorator.isHourlyBooking) {
                 val startTime = after.toEpochMilli()
                 // The end is 1h29m59s after start, one second short of 90 minutes: 09:00:00 gives
                 // 10:29:59.

@@ -20,9 +20,9 @@ internal class SixtyMinuteBookClick(
     override fun invoke(it: CButton) {
         // Nothing is booked until the health confirmation runs its callback.
         BookFragment.healthConfirmMessage(activity) {
-            if (!decorator.isDesk) {
+            if (decorator.isHourlyBooking) {
                 dialog.dismiss()
-                // Non-desk resources leave the popup for the booking screen with a 60-minute
+                // Rooms and hourly desks leave the popup for the booking screen with a 60-minute
                 // duration.
                 AvailablePopup.toBookFragment(after, 60, decorator, activity, onResult)
             } else {

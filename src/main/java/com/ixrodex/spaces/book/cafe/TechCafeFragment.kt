@@ -371,7 +371,7 @@ class TechCafeFragment : BasicFragment() {
          * divided by 1000 and busy times are multiplied back. For example, 3600 s becomes
          * 3,600,000 ms.
          */
-        fun freeBusy(timeMin: Long, timeMax: Long, ids: List<String>): Single<MutableList<ResourceFreeBusyDecorator>> {
+        fun freeBusy(timeMin: Long, timeMax: Long, ids: List<String>): Single<List<ResourceFreeBusyDecorator>> {
             return SpacesBus.rooms().getRoomsAvailable(
                 (timeMin / 1000).toString().toLong(),
                 (timeMax / 1000).toString().toLong(),

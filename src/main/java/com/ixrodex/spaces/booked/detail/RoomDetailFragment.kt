@@ -174,7 +174,7 @@ class RoomDetailFragment : BasicFragment() {
                     .doFinally { closeLoading() }
                     .`as`(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this@RoomDetailFragment)))
-                    .subscribe(Consumer<ApiResponse<String>> {
+                    .subscribe(Consumer<ApiResponse<String?>> {
                         if (it.isSucceeded) pop()
                     }, Consumer<Throwable> { })
                 dismiss()

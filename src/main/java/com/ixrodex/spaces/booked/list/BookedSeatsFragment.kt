@@ -135,7 +135,7 @@ class BookedSeatsFragment : BasicFragment(), IBookings {
         end: Long,
         resourceIds: String,
         limitNum: Int
-    ): Single<MutableList<ResourceBookDecorator>>? {
+    ): Single<List<ResourceBookDecorator>> {
         return mVM.notifyChangeData(refresh, start, end, resourceIds, limitNum)
     }
 }

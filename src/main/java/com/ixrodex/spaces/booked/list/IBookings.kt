@@ -13,5 +13,5 @@ interface IBookings {
         , end: Long
         , resourceIds: String
         , limitNum: Int
-    ): Single<MutableList<ResourceBookDecorator>>?
+    ): Single<List<ResourceBookDecorator>>
 }

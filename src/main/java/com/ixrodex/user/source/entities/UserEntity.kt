@@ -32,6 +32,10 @@ open class UserEntity {
     var notifySurveys: Boolean = true
     var isStudent: Boolean = false
     var ssoAccount: Boolean = false
+
+    /** The user as an attendee of bookings. */
+    val attendeeId: String
+        get() = userId
 }
 
 fun fullname(user: UserEntity?): String =

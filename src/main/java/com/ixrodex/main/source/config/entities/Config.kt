@@ -6,6 +6,8 @@ class Config {
     var support = Support()
     var privacyStatement: String = ""
     var openLink: Boolean = false
+    /** Days ahead a space may be booked, as the server writes it. */
+    var advanceBookingLimit: String? = null
 
     /** Whether links such as the support page open in the app's browser. */
     fun isOpenLink(): Boolean = openLink

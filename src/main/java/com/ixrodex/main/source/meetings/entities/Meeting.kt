@@ -5,4 +5,30 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    var timezone: String? = null
+    /** Room and desk booking on this meeting's campus. */
+    var roomBooking: Boolean = false
+    var deskBooking: Boolean = false
+    /** The health confirmation before a booking, if the campus asks for one. */
+    var health: Health? = null
+    /** The tech cafe's appointment desk, if the campus has one. */
+    var techCafe: TechCafe? = null
+
+    class Health {
+        var useHealthMessage: Boolean? = null
+        /** Hours between two confirmations. */
+        var confirmDuration: Int = 24
+        var healthConfirmMessage: String? = null
+    }
+
+    class TechCafe {
+        var name: String? = null
+        /** Comma-separated calendar resource ids. */
+        var resourceIds: String = ""
+        var limit: Int = -1
+        /** Open hours as "9-12,13-17". */
+        var timeslots: String = ""
+        var separate: String? = null
+        var unit: String? = null
+    }
 }

@@ -1,0 +1,164 @@
+package com.ixrodex.spaces;
+
+import static com.ixrodex.spaces.SpacesRun.click;
+import static com.ixrodex.spaces.SpacesRun.message;
+import static com.ixrodex.spaces.SpacesRun.ok;
+import static com.ixrodex.spaces.SpacesRun.openSpaces;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.ixrodex.R;
+import com.ixrodex.browser.BrowserActivity;
+import com.ixrodex.main.source.meetings.entities.Meeting;
+import com.ixrodex.spaces.entities.ResourceBookDecorator;
+import com.ixrodex.utils.GlobalHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import com.cyrozo.ixrodex.AppRunner;
+
+@RunWith(AppRunner.class)
+public class SpacesBookTest {
+
+    private static List<ResourceBookDecorator> myRoomBookings() {
+        return SpacesBus.INSTANCE.rooms().getUserRoomEvents(null, null).blockingGet().getData();
+    }
+
+    private static ResourceBookDecorator myBooking(String resourceId) {
+        return myRoomBookings().stream().filter(b -> resourceId.equals(b.resourceId)).findFirst().orElse(null);
+    }
+
+    /** S1, S3, S2: a room from the Spaces list, its popup's hour, the booking screen (refused without a title), booked. */
+    @Test
+    public void booksARoomForAnHourFromSpaces() throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        Dialog popup = SpacesRun.popup(activity, "Lyra");
+        popup.findViewById(R.id.spaces_map_book_60).performClick();
+        AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
+        ((EditText) activity.findViewById(R.id.spaces_book_title)).setText("");
+        click(activity, R.id.spaces_book_submit);
+        assertEquals(activity.getString(R.string.spaces_book_title_empty), message(popup));
+        ok();
+        assertEquals(null, myBooking("r-lyra"));
+        ((EditText) activity.findViewById(R.id.spaces_book_title)).setText("Planning");
+        ((EditText) activity.findViewById(R.id.spaces_book_desc)).setText("Next quarter");
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        click(activity, R.id.spaces_book_submit);
+        assertEquals(activity.getString(R.string.spaces_book_succeeded_booked), message(refusal));
+        ok();
+        ResourceBookDecorator booked = myBooking("r-lyra");
+        assertEquals("Planning", booked.getSummary());
+        assertEquals("Next quarter", booked.getDescription());
+        assertEquals(60 * 60 * 1000L, booked.getBefore() - booked.getAfter());
+        assertTrue(booked.getOrganizer().isSelf());
+    }
+
+    /** S3: a desk not booked by the hour is reserved for the day straight from the popup. */
+    @Test
+    public void reservesADeskForTheDayFromThePopup() throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        Dialog popup = SpacesRun.popup(activity, "Desk 12");
+        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        AppRun.waitFor("the reservation", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
+                .anyMatch(b -> "d-12".equals(b.resourceId)));
+        SpacesRun.later(2000);
+        assertFalse(popup.isShowing());
+        assertTrue(SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream().anyMatch(b -> "d-12".equals(b.resourceId)));
+    }
+
+    /** A desk taken by someone else while its popup was open is refused. */
+    @Test
+    public void refusesADeskTakenMeanwhile() throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        Dialog popup = SpacesRun.popup(activity, "Desk 13");
+        long now = System.currentTimeMillis() / 1000;
+        SpacesRun.postAsBob("/m/spaces/seats/reservations/", "{\"seatId\":\"d-13\",\"start\":" + now + ",\"end\":" + (now + 3600) + "}");
+        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        assertEquals(activity.getString(R.string.spaces_map_book_desk_unavailable), message(popup));
+        assertTrue(SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream().noneMatch(b -> "d-13".equals(b.resourceId)));
+    }
+
+    /** A room slot taken by someone else before the booking is sent is refused by the availability check. */
+    @Test
+    public void refusesABusySlot() throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        Dialog popup = SpacesRun.popup(activity, "Vega");
+        popup.findViewById(R.id.spaces_map_book_30).performClick();
+        AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
+        long now = System.currentTimeMillis() / 1000;
+        SpacesRun.postAsBob("/m/spaces/rooms/events/", "{\"resourceId\":\"r-vega\",\"start\":" + (now + 120) + ",\"end\":" + (now + 900) + ",\"summary\":\"Bob's\"}");
+        click(activity, R.id.spaces_book_submit);
+        assertTrue(message(popup).startsWith("Not available from"));
+        assertEquals(null, myBooking("r-vega"));
+    }
+
+    /** S4: the tech cafe's free slot booked; the refusals without a date and without a time. */
+    @Test
+    public void booksATechCafeSlot() throws Exception {
+        Meeting meeting = SpacesRun.campus();
+        Meeting.TechCafe cafe = new Meeting.TechCafe();
+        cafe.setName("Tech Cafe");
+        cafe.setResourceIds("tc-1");
+        cafe.setLimit(14);
+        cafe.setTimeslots("0-24");
+        cafe.setSeparate("60");
+        cafe.setUnit("45");
+        meeting.setTechCafe(cafe);
+        Activity activity = openSpaces(meeting);
+        click(activity, R.id.spaces_tech_cafe);
+        AppRun.waitFor("the tech cafe", () -> activity.findViewById(R.id.spaces_book_tech_cafe_book) != null);
+        click(activity, R.id.spaces_book_tech_cafe_book);
+        assertEquals(activity.getString(R.string.spaces_book_tech_cafe_no_date_selected), message(null));
+        ok();
+        SpacesRun.pick(0);
+        AppRun.waitFor("the slots", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(activity, R.id.spaces_book_tech_cafe_book);
+        assertEquals(activity.getString(R.string.spaces_book_tech_cafe_no_time_selected), message(before));
+        ok();
+        SpacesRun.pick(-1);
+        click(activity, R.id.spaces_book_tech_cafe_book);
+        AppRun.waitFor("the appointment", () -> myBooking("tc-1") != null);
+        ResourceBookDecorator booked = myBooking("tc-1");
+        assertEquals(activity.getString(R.string.spaces_book_tech_cafe_summary), booked.getSummary());
+        assertEquals(45 * 60 * 1000L, booked.getBefore() - booked.getAfter());
+    }
+
+    /** S8: the health confirmation before a booking, and the health form's page. */
+    @Test
+    public void confirmsHealthBeforeBookingAndShowsTheForm() throws Exception {
+        Meeting meeting = SpacesRun.campus();
+        Meeting.Health health = new Meeting.Health();
+        health.setUseHealthMessage(true);
+        health.setHealthConfirmMessage("Do you feel well today?");
+        meeting.setHealth(health);
+        Activity activity = openSpaces(meeting);
+        Dialog popup = SpacesRun.popup(activity, "Hot Desk 1");
+        popup.findViewById(R.id.spaces_map_book_30).performClick();
+        assertEquals("Do you feel well today?", message(popup));
+        ok();
+        AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
+
+        activity.onBackPressed();
+        click(activity, R.id.spaces_health);
+        AppRun.waitFor("the form to fill in", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/health/form/", "{}");
+        click(activity, R.id.spaces_health);
+        AppRun.waitFor("the health form", () -> activity.findViewById(R.id.special_health_from_name) != null);
+        AppRun.waitFor("the form's time", () -> !((TextView) activity.findViewById(R.id.special_health_from_start)).getText().toString().contains("1970"));
+        assertTrue(AppRun.texts(activity.getWindow().getDecorView()).contains("Ada Lovelace"));
+    }
+}

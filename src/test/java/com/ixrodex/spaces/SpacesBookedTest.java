@@ -1,0 +1,144 @@
+package com.ixrodex.spaces;
+
+import static com.ixrodex.spaces.SpacesRun.click;
+import static com.ixrodex.spaces.SpacesRun.message;
+import static com.ixrodex.spaces.SpacesRun.ok;
+import static com.ixrodex.spaces.SpacesRun.openSpaces;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.AppRunner;
+import com.ixrodex.R;
+import com.ixrodex.spaces.entities.ResourceBookDecorator;
+import com.ixrodex.utils.GlobalHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppRunner.class)
+public class SpacesBookedTest {
+
+    private static ResourceBookDecorator myBooking(String resourceId) {
+        return SpacesBus.INSTANCE.rooms().getUserRoomEvents(null, null).blockingGet().getData().stream()
+                .filter(b -> resourceId.equals(b.resourceId)).findFirst().orElse(null);
+    }
+
+    /** Ada's booking of [resourceId] from a minute on, as her other devices would make it. */
+    private static void bookAsAda(String resourceId, String summary) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/spaces/rooms/events/",
+                "{\"resourceId\":\"" + resourceId + "\",\"start\":" + (now + 60) + ",\"end\":" + (now + 1860) + ",\"summary\":\"" + summary + "\"}");
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** The card of my bookings that shows [text]. */
+    private static View card(Activity activity, String text) {
+        SpacesRun.later(20);
+        List<View> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), R.id.spaces_calendar_list_container, lists);
+        for (View list : lists) {
+            RecyclerView recycler = (RecyclerView) list;
+            for (int i = 0; i < recycler.getChildCount(); i++) {
+                if (AppRun.texts(recycler.getChildAt(i)).contains(text)) return recycler.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static Activity openDetail(String resourceId, String summary) throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        bookAsAda(resourceId, summary);
+        click(activity, R.id.spaces_my_bookings);
+        AppRun.waitFor("the booking's card", () -> card(activity, summary) != null);
+        card(activity, summary).performClick();
+        AppRun.waitFor("the detail", () -> activity.findViewById(R.id.spaces_bookings_room_detail_summary) != null);
+        return activity;
+    }
+
+    /** S5, S7, S6: my bookings list the meeting; its detail shows it, goes to the map, and cancels it. */
+    @Test
+    public void listsShowsAndCancelsAMeeting() throws Exception {
+        Activity activity = openDetail("r-atlas", "Review");
+        assertEquals("Review", ((TextView) activity.findViewById(R.id.spaces_bookings_room_detail_summary)).getText().toString());
+        click(activity, R.id.spaces_bookings_room_detail_go);
+        AppRun.waitFor("the map", () -> activity.findViewById(R.id.map_placemark) != null);
+        assertEquals("venue-b-south / pm-r-atlas", ((TextView) activity.findViewById(R.id.map_placemark)).getText().toString());
+        activity.onBackPressed();
+        SpacesRun.idle();
+        click(activity, R.id.spaces_bookings_room_detail_cancel);
+        assertEquals(activity.getString(R.string.spaces_detail_cancel_confirm), message(null));
+        ok();
+        AppRun.waitFor("the cancel", () -> myBooking("r-atlas") == null);
+    }
+
+    /** S7, S2: the organiser edits the booking's start with the picker; it keeps its length. */
+    @Test
+    public void editsTheStartOfAMeeting() throws Exception {
+        Activity activity = openDetail("r-nova", "Standup");
+        long before = myBooking("r-nova").getAfter();
+        click(activity, R.id.spaces_bookings_room_detail_edit);
+        AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_start_time) != null);
+        click(activity, R.id.spaces_book_start_time);
+        SpacesRun.pick(8);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        click(activity, R.id.spaces_book_submit);
+        assertEquals(activity.getString(R.string.spaces_book_succeeded_updated), message(picker));
+        ok();
+        ResourceBookDecorator edited = myBooking("r-nova");
+        assertNotEquals(before, edited.getAfter());
+        assertEquals(1800 * 1000L, edited.getBefore() - edited.getAfter());
+    }
+
+    /** S6: cancelling a booking the server no longer holds gets its error; the detail stays. */
+    @Test
+    public void cancelOfAGoneBookingFails() throws Exception {
+        Activity activity = openDetail("r-pyxis", "Retro");
+        String id = myBooking("r-pyxis").getReservationId();
+        SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/spaces/rooms/events/" + id + "/delete", "{}");
+        click(activity, R.id.spaces_bookings_room_detail_cancel);
+        message(null);
+        ok();
+        SpacesRun.later(1000);
+        assertTrue(activity.findViewById(R.id.spaces_bookings_room_detail_summary).isShown());
+        assertNull(myBooking("r-pyxis"));
+    }
+
+    /** S3, S5, S6: a desk reserved from the popup shows on My Desks, and is cancelled there. */
+    @Test
+    public void cancelsADeskFromMyDesks() throws Exception {
+        Activity activity = openSpaces(SpacesRun.campus());
+        Dialog popup = SpacesRun.popup(activity, "Desk 14");
+        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        AppRun.waitFor("the reservation", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
+                .anyMatch(b -> "d-14".equals(b.resourceId)));
+        SpacesRun.later(2000);
+        AppRun.waitFor("the desk's card", () -> card(activity, "Desk 14") != null);
+        card(activity, "Desk 14").findViewById(R.id.spaces_bookings_item_cancel).performClick();
+        assertEquals(activity.getString(R.string.spaces_confirm_end_reservation), message(popup));
+        ok();
+        AppRun.waitFor("the cancel", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
+                .noneMatch(b -> "d-14".equals(b.resourceId)));
+        AppRun.waitFor("the card gone", () -> card(activity, "Desk 14") == null);
+    }
+}
