@@ -1,16 +1,18 @@
 package com.ixrodex.api.entity
 
 /**
- * The server's answer envelope: result "succeeded" or "failed" (with a message), a code, and the
+ * The server's usual answer: a code, a message, the result ("succeeded" or "failed") and the
  * data.
  */
-class ApiResponse<T> {
-    var code: String? = null
-    var error: String? = null
+open class ApiResponse<T>(
+    var code: String? = null,
+    var message: String? = null,
+    var data: T? = null,
     var result: String? = null
-    var message: String? = null
-    var data: T? = null
+) {
+    var error: String? = null
 
+    /** An answer whose code or result says it failed. */
     fun isError(): Boolean = result == "failed" || (code != null && code != "0" && code != "200")
 
     fun isUnauthorized(): Boolean = code == "401"

@@ -5,6 +5,8 @@ open class Meeting {
     var id: String = ""
     var name: String = ""
     var type: String = ""
+    /** Whether members may publish posts in the news feed. */
+    var includeMemberPosts: Boolean? = null
     var timezone: String? = null
     /** Room and desk booking on this meeting's campus. */
     var roomBooking: Boolean = false
