@@ -37,7 +37,7 @@ fun BasicActivity.requestLocationUpdate(receiver: (List<Location>) -> Unit) {
 
     // Delivers the first result only, then stops listening
     val locationCallback: LocationCallback = object : LocationCallback() {
-        override fun onLocationResult(result: LocationResult?) {
+        override fun onLocationResult(result: LocationResult) {
             result?.let {
                 receiver(it.locations)
                 fusedLocationClient.removeLocationUpdates(this)
