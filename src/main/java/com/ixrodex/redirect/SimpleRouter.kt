@@ -7,10 +7,17 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
+import com.ixrodex.attendees.ui.list.AttendeesFragment
+import com.ixrodex.attendees.ui.list.AttendeesMode
 import com.ixrodex.basic.BusinessApp
+import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
+import com.ixrodex.qrcode.screen.ApacQrCodeFragment
+import com.ixrodex.templates.infos.TemplatesInfosFragment
+import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.news.ui.detail.NewsDetailFragment
 import com.ixrodex.news.ui.list.NewsListFragment
+import com.v6.ui.podcast.ui.PodcastActivity
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 import java.net.URLDecoder
@@ -26,26 +33,26 @@ val ctx = BusinessApp.instance()
 object SimpleRouter {
     private val routes = LinkedHashMap<String, Route>()
 
-    class Route internal constructor(val path: String, private val page: (Bundle) -> ISupportFragment) {
+    /**
+     * A route to a page, or to a [screen] of its own (started with the arguments as extras); one
+     * with neither (its screen not joined yet) opens NotFoundFragment.
+     */
+    class Route internal constructor(
+        val path: String,
+        internal val screen: Class<out Activity>? = null,
+        private val page: ((Bundle) -> ISupportFragment)? = null
+    ) {
         init {
             routes[path] = this
         }
 
         internal fun page(args: Bundle?): ISupportFragment =
-            this.page.invoke(args ?: Bundle()).also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
+            (page?.invoke(args ?: Bundle()) ?: NotFoundFragment.newInstance(path))
+                .also { if ((it as Fragment).arguments == null) it.arguments = args ?: Bundle() }
 
         /** Opens the page; [args] is [bundle] under the name some callers give it. */
         fun start(context: Context, requestCode: Int = 0, bundle: Bundle? = null, args: Bundle? = bundle) {
-            val activity = context as? SupportActivity
-            if (activity?.topFragment != null) {
-                activity.start(page(args))
-            } else {
-                context.startActivity(Intent(context, RouterActivity::class.java).apply {
-                    putExtra(RouterActivity.ROUTE, path)
-                    putExtra(RouterActivity.ARGS, args)
-                    if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                })
-            }
+            open(context, path, args)
         }
 
         /** Opens the page over [fragment]; [onResult] gets the result the page sets before it closes. */
@@ -86,14 +93,106 @@ object SimpleRouter {
     val P_MAP = Route("p_map") { com.ixrodex.map.CXMap.MapFragment() }
     val P_HEALTH_FROM = Route("p_health_from") { com.ixrodex.special.health.HealthFromFragment.instance() }
 
-    /** The attendees picker (the attendees issue's page); until it lands, its path shows NotFoundFragment. */
-    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") { NotFoundFragment.newInstance("p_participants_selector") }
+    val P_PERKS_DETAIL = Route(PerksDetailFragment.PATH) { PerksDetailFragment() }
+    val P_CAMPUS_TEMPLATE = Route("p_campus_template") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_PERKS = Route("p_perks") {
+        TemplatesInfosFragment.instance(it.getString("pageName") ?: "perks", it.getString("parentId"), it.getString("nextPageName"))
+    }
+    val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
+    /** The meeting's attendees. */
+    val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
+
+    /**
+     * Picks participants among the attendees, starting from those under the path's key or
+     * ATTENDEES_SELECTOR; the result holds the picked ones under ATTENDEES_SELECTOR.
+     */
+    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") {
+        AttendeesFragment.instance(AttendeesMode.All,
+            it.getParcelableArrayList("p_participants_selector")
+                ?: it.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR) ?: ArrayList())
+    }
 
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
 
+    // The meetings' menus (stubs/server's HomeIcons) name these paths; a screen's issue registers its
+    // Route under the path: p_news, p_attendees, p_post, p_travel, p_podcasts, p_notifications,
+    // p_preferences (MainActivity); p_campus_template, p_attendees, p_spaces, p_news, p_podcasts (campus).
+
+    /** Own profile; its page comes with the profile screen. */
+    val P_USER_PROFILE = Route("p_user_profile")
+
     fun start(route: Route, activity: BasicActivity) {
         route.start(activity)
+    }
+
+    /** The page of [path] pushed onto the current screen's pages, or in a RouterActivity of its own. */
+    private fun open(context: Context, path: String, args: Bundle?) {
+        val activity = context as? SupportActivity
+        if (startScreen(context, path, args)) return
+        if (activity?.topFragment != null) {
+            activity.start(page(path, args))
+        } else {
+            context.startActivity(Intent(context, RouterActivity::class.java).apply {
+                putExtra(RouterActivity.ROUTE, path)
+                putExtra(RouterActivity.ARGS, args)
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
+        }
+    }
+
+    /** Starts the screen of [path]'s route, if it has one. */
+    private fun startScreen(context: Context, path: String, args: Bundle?): Boolean {
+        val screen = routes[path]?.screen ?: return false
+        context.startActivity(Intent(context, screen).apply {
+            args?.let { putExtras(it) }
+            if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        })
+        return true
+    }
+
+    fun isWebUrl(url: String): Boolean = url.trim().let { it.startsWith("http://", true) || it.startsWith("https://", true) }
+
+    /**
+     * A deep link's parts: "p_x?a=1" (or "scheme://p_x?a=1") -> {"path": "p_x", "a": "1"}.
+     */
+    fun analysisUri(action: String): Map<String, Any?> {
+        var rest = action.trim()
+        if (rest.contains("://")) rest = rest.substringAfter("://")
+        val parts = LinkedHashMap<String, Any?>()
+        parts["path"] = rest.substringBefore('?').trim('/')
+        rest.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.forEach {
+            parts[URLDecoder.decode(it.substringBefore('='), "UTF-8")] = URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        return parts
+    }
+
+    private fun args(parts: Map<String, Any?>): Bundle =
+        Bundle().apply { parts.forEach { (key, value) -> if (key != "path") putString(key, value as String?) } }
+
+    /** Opens [url]: a web address in BrowserActivity, a route path (with its query as arguments) as its page. */
+    fun analysisUrl(activity: BasicActivity, url: String) {
+        if (url.isBlank()) return
+        if (isWebUrl(url)) {
+            BrowserActivity.start(activity, url.trim())
+        } else {
+            val parts = analysisUri(url)
+            open(activity, parts["path"] as String, args(parts))
+        }
+    }
+
+    /** Opens a menu's [action] as the root page of [activity]'s [containerId]; a web address opens the browser. */
+    fun openRoot(activity: BasicActivity, containerId: Int, action: String, title: String = "") {
+        if (isWebUrl(action)) {
+            BrowserActivity.start(activity, action.trim(), title)
+        } else {
+            val parts = analysisUri(action)
+            if (!startScreen(activity, parts["path"] as String, args(parts))) {
+                activity.loadRootFragment(containerId, page(parts["path"] as String, args(parts)))
+            }
+        }
     }
 
     /** The page of [path], or NotFoundFragment for an unknown one. */
@@ -108,24 +207,6 @@ object SimpleRouter {
         NewsDetailFragment.instance(it.getString("p_news_details") ?: it.getString("newsId") ?: "")
     }
 
-    /** The query parameters of [uri] ("p_x?a=1&b=2" -> {a=1, b=2}). */
-    fun analysisUri(uri: String): Map<String, Any?> =
-        uri.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
-            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
-        }
-
-    /** Opens [url]: a web address in the in-app browser, else the route its path names, with its query as arguments. */
-    fun analysisUrl(activity: BasicActivity, url: String) {
-        if (url.startsWith("http")) {
-            P_IFRAME.start(activity, args = Bundle().apply { putString("url", url) })
-            return
-        }
-        val path = url.substringBefore('?').substringAfter("://")
-        val args = Bundle().apply { analysisUri(url).forEach { (key, value) -> putString(key, value as String?) } }
-        routes[path]?.start(activity, args = args) ?: if (activity.topFragment != null) {
-            activity.start(page(path, args))
-        } else {
-            activity.startActivity(Intent(activity, RouterActivity::class.java).putExtra(RouterActivity.ROUTE, path).putExtra(RouterActivity.ARGS, args))
-        }
-    }
+    /** The podcasts, a screen of their own. */
+    val P_PODCASTS = Route("p_podcasts", PodcastActivity::class.java)
 }

@@ -40,6 +40,7 @@ import com.infrastructure.common.ext.isSameDay
 import com.infrastructure.common.ext.width
 import com.infrastructure.logger.Logger
 import com.infrastructure.widget.dialog.CXDialog
+import com.infrastructure.widget.dialog.onOK
 import com.infrastructure.widget.picker.WheelView
 import com.uber.autodispose.autoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
