@@ -56,6 +56,7 @@ public final class StubServer {
         new TravelRoutes(store).register(this);
         new NewsRoutes(store).register(this);
         new MeetingRoutes(store).register(this);
+        new SpacesRoutes(store).register(this);
     }
 
     /** Starts a server on the given port (0 = a free port) and returns it. */

@@ -75,6 +75,31 @@ object SimpleRouter {
     val P_USER_PROFILE = Route("p_user_profile") { ProfileFragment() }
     /** The preferences; they run only in MainActivity (PageSetting casts its host to it). */
     val P_PREFERENCES = Route("p_preferences") { PageSetting() }
+    // Spaces: booking rooms, desks and tech-cafe slots.
+    val P_SPACES = Route("p_spaces") { com.ixrodex.spaces.SpacesFragment.instance() }
+    val P_TECH_CAFE = Route("p_tech_cafe") {
+        com.ixrodex.spaces.book.cafe.TechCafeFragment.instance(
+            it.getString("name"), it.getString("resourceIds") ?: "", it.getString("limit")?.toIntOrNull() ?: -1,
+            (it.getString("timeslots") ?: "").split(",").mapNotNull { hours ->
+                hours.split("-").takeIf { pair -> pair.size == 2 }?.let { pair -> Pair(pair[0].trim().toInt(), pair[1].trim().toInt()) }
+            }.toTypedArray(),
+            it.getString("separate"), it.getString("unit")
+        )
+    }
+    /** My bookings: "tab" 0 shows the meetings page, 1 the desks page. */
+    val P_MY_BOOKINGS = Route("p_my_bookings") { com.ixrodex.spaces.booked.BookedFragment.instance().apply { selectCalendar(it.getInt("tab")) } }
+    /** My tech-cafe appointments: "resourceId", "resourceIds" and "limit" (days, as text). */
+    val P_MY_APPOINTMENT = Route("p_my_appointment") {
+        com.ixrodex.spaces.booked.BookedFragment.instance(it.getString("resourceId"), it.getString("resourceIds"), true,
+            it.getString("limit")?.toIntOrNull() ?: -1)
+    }
+    /** A booking's detail: the lists hand the booking under the route's path and "isTechCafe". */
+    val P_BOOKING_DETAILS = Route("p_booking_details") {
+        com.ixrodex.spaces.booked.detail.RoomDetailFragment.instance(it.getParcelable("p_booking_details")!!, it.getBoolean("isTechCafe"))
+    }
+    /** The indoor map at "placemark" of "venueId". */
+    val P_MAP = Route("p_map") { com.ixrodex.map.CXMap.MapFragment() }
+    val P_HEALTH_FROM = Route("p_health_from") { com.ixrodex.special.health.HealthFromFragment.instance() }
 
     val P_PERKS_DETAIL = Route(PerksDetailFragment.PATH) { PerksDetailFragment() }
     val P_CAMPUS_TEMPLATE = Route("p_campus_template") {

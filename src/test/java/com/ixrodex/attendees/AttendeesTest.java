@@ -176,7 +176,7 @@ public class AttendeesTest {
         list().scrollToPosition(9);
         AppRun.waitFor("the end of the list", () -> !list().canScrollVertically(1));
         drag(400, 100);
-        AppRun.waitFor("the next page", () -> count() == 15);
+        AppRun.waitFor("the next page", () -> count() == Math.min(20, AppRun.SERVER.store().users().size()));
         pick(R.id.attendees_companies_selector, "Acme");
         AppRun.waitFor("Acme's attendees", () -> count() == 4);
         assertEquals("Acme", ((android.widget.TextView) page.findViewById(R.id.attendees_companies_selector)).getText().toString());

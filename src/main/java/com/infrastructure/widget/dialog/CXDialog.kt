@@ -17,9 +17,10 @@ class CXDialog(private val activity: AppCompatActivity) {
 
     fun message(@StringRes id: Int) = apply { builder.setMessage(id) }
 
-    fun onOK(block: CXDialog.() -> Unit) = onPositive(android.R.string.ok, block)
+    /** Without a block, OK just closes the dialog. */
+    fun onOK(block: CXDialog.() -> Unit = {}) = onPositive(android.R.string.ok, block)
 
-    fun onCancel(block: CXDialog.() -> Unit) = onNegative(android.R.string.cancel, block)
+    fun onCancel(block: CXDialog.() -> Unit = {}) = onNegative(android.R.string.cancel, block)
 
     fun onPositive(@StringRes text: Int, block: CXDialog.() -> Unit) = apply {
         builder.setPositiveButton(text) { _, _ -> block() }

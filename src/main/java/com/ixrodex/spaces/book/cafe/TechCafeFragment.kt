@@ -40,6 +40,7 @@ import com.infrastructure.common.ext.isSameDay
 import com.infrastructure.common.ext.width
 import com.infrastructure.logger.Logger
 import com.infrastructure.widget.dialog.CXDialog
+import com.infrastructure.widget.dialog.onOK
 import com.infrastructure.widget.picker.WheelView
 import com.uber.autodispose.autoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -371,7 +372,7 @@ class TechCafeFragment : BasicFragment() {
          * divided by 1000 and busy times are multiplied back. For example, 3600 s becomes
          * 3,600,000 ms.
          */
-        fun freeBusy(timeMin: Long, timeMax: Long, ids: List<String>): Single<MutableList<ResourceFreeBusyDecorator>> {
+        fun freeBusy(timeMin: Long, timeMax: Long, ids: List<String>): Single<List<ResourceFreeBusyDecorator>> {
             return SpacesBus.rooms().getRoomsAvailable(
                 (timeMin / 1000).toString().toLong(),
                 (timeMax / 1000).toString().toLong(),

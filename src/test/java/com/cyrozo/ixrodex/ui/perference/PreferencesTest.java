@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,9 +17,8 @@ import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.ui.login.LoginActivity;
 import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.cyrozo.ixrodex.widget.ProfileTableView;
-import com.infrastructure.common.base.BasicFragment;
+import com.ixrodex.main.source.meetings.entities.HomeIcons;
 import com.ixrodex.main.source.meetings.entities.Meeting;
-import com.ixrodex.redirect.SimpleRouter;
 import com.ixrodex.utils.GlobalHelper;
 import com.v6.ui.Setting.CustomProfileEditorActivity;
 import com.v6.utils.CXGlobalTools;
@@ -50,13 +48,9 @@ public class PreferencesTest {
         Meeting meeting = new Meeting();
         meeting.setId("m-1");
         meeting.setCustomerProfileTurnOn(customProfile);
+        meeting.getHomeIcons().add(new HomeIcons("Preferences", "", "p_preferences"));
         GlobalHelper.INSTANCE.setMeeting(meeting);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FrameLayout body = new FrameLayout(main);
-        body.setId(View.generateViewId());
-        main.setContentView(body);
-        main.loadRootFragment(body.getId(), new BasicFragment());
-        SimpleRouter.INSTANCE.getP_PREFERENCES().start(main, 0, null, null);
         return top();
     }
 
