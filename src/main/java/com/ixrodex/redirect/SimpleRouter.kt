@@ -7,12 +7,15 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.infrastructure.common.base.BasicActivity
 import com.infrastructure.common.base.BasicFragment
+import com.ixrodex.attendees.source.entities.AttendeeEntity
 import com.ixrodex.attendees.ui.list.AttendeesFragment
 import com.ixrodex.attendees.ui.list.AttendeesMode
 import com.ixrodex.basic.BusinessApp
 import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.browser.BrowserFragment
 import com.ixrodex.qrcode.screen.ApacQrCodeFragment
+import com.ixrodex.spaces.entities.ParticipantsEntity
+import com.ixrodex.spaces.entities.ResourceBookDecorator
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.user.ui.profile.ProfileFragment
@@ -117,10 +120,26 @@ object SimpleRouter {
      * Picks participants among the attendees, starting from those under the path's key or
      * ATTENDEES_SELECTOR; the result holds the picked ones under ATTENDEES_SELECTOR.
      */
-    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") {
-        AttendeesFragment.instance(AttendeesMode.All,
-            it.getParcelableArrayList("p_participants_selector")
-                ?: it.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR) ?: ArrayList())
+    val P_PARTICIPANTS_SELECTOR = Route("p_participants_selector") { args ->
+        // The booking screen hands its booking under the path and reads the picked people back as
+        // its participants (RESULT_PARTICIPANTS); the attendees page speaks of attendees.
+        val booking = args.get("p_participants_selector") as? ResourceBookDecorator
+        val preselected = booking?.participants?.mapTo(ArrayList()) { p ->
+            AttendeeEntity().apply { id = p.attendeeId ?: ""; name = p.name ?: ""; email = p.email; image = p.photo }
+        } ?: args.getParcelableArrayList("p_participants_selector")
+            ?: args.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR) ?: ArrayList()
+        AttendeesFragment.instance(AttendeesMode.All, preselected).apply {
+            onSelectedListener { picked ->
+                setFragmentResult(ISupportFragment.RESULT_OK, Bundle().apply {
+                    putParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR, picked)
+                    putParcelableArrayList("RESULT_PARTICIPANTS", picked.mapTo(ArrayList()) {
+                        ParticipantsEntity(photo = it.image, attendeeId = it.id, email = it.email, name = it.name)
+                    })
+                })
+                pop()
+                true
+            }
+        }
     }
 
     private fun webPage(url: String): ISupportFragment =

@@ -25,6 +25,8 @@ import com.ixrodex.attendees.ui.list.AttendeesFragment;
 import com.ixrodex.main.source.meetings.entities.Meeting;
 import com.ixrodex.redirect.RouterActivity;
 import com.ixrodex.redirect.SimpleRouter;
+import com.ixrodex.spaces.entities.ParticipantsEntity;
+import com.ixrodex.spaces.entities.ResourceBookDecorator;
 import com.ixrodex.utils.GlobalHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.v6.utils.CXGlobalTools;
@@ -188,17 +190,19 @@ public class AttendeesTest {
     @Test
     public void participantsPickerHandsThePickedAttendeesBack() throws Exception {
         open("ada@ixrodex.example");
-        AttendeeEntity grace = new AttendeeEntity();
-        grace.setId(STORE.userByEmail("grace.hopper@acme.example").userId);
+        ParticipantsEntity grace = new ParticipantsEntity();
+        grace.setAttendeeId(STORE.userByEmail("grace.hopper@acme.example").userId);
         grace.setName("Grace Hopper");
+        ResourceBookDecorator meeting = new ResourceBookDecorator();
+        meeting.setParticipants(new ArrayList<>(List.of(grace)));
         Bundle args = new Bundle();
-        args.putParcelableArrayList(SimpleRouter.INSTANCE.getP_PARTICIPANTS_SELECTOR().getPath(), new ArrayList<>(List.of(grace)));
+        args.putParcelable(SimpleRouter.INSTANCE.getP_PARTICIPANTS_SELECTOR().getPath(), meeting);
         SupportActivity activity = (SupportActivity) page;
         BasicFragment booking = (BasicFragment) activity.getTopFragment();
         List<Object> result = new ArrayList<>();
         SimpleRouter.INSTANCE.getP_PARTICIPANTS_SELECTOR().startForResult(booking, 10010, args, (code, data) -> {
             result.add(code);
-            result.add(data.getParcelableArrayList(AttendeesFragment.ATTENDEES_SELECTOR));
+            result.add(data.getParcelableArrayList("RESULT_PARTICIPANTS"));
             return Unit.INSTANCE;
         });
         AppRun.waitFor("the picker", () -> activity.getTopFragment() != booking && count() == 10);
@@ -210,7 +214,7 @@ public class AttendeesTest {
         AppRun.waitFor("the result", () -> !result.isEmpty());
         assertEquals(ISupportFragment.RESULT_OK, result.get(0));
         List<String> names = new ArrayList<>();
-        for (Object one : (List<?>) result.get(1)) names.add(((AttendeeEntity) one).getName());
+        for (Object one : (List<?>) result.get(1)) names.add(((ParticipantsEntity) one).getName());
         assertEquals(List.of("Grace Hopper", "Alan Turing"), names);
         assertTrue(activity.getTopFragment() == booking);
     }
