@@ -79,12 +79,7 @@ class MusicService : Service() {
             return
         }
         if (newState == PlaybackStateCompat.STATE_PLAYING) becomingNoisyReceiver.register() else becomingNoisyReceiver.unregister()
-        try {
-            manager.notify(NOTIFICATION_ID, notificationBuilder.buildNotification(mediaSession.sessionToken))
-        } catch (e: NullPointerException) {
-            // A new controller that has not yet got the session's metadata (Robolectric's never does).
-            e.printStackTrace()
-        }
+        manager.notify(NOTIFICATION_ID, notificationBuilder.buildNotification(mediaSession.sessionToken))
     }
 
     private fun release() {

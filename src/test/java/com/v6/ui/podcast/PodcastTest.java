@@ -1,7 +1,10 @@
 package com.v6.ui.podcast;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -23,7 +26,6 @@ import com.ixrodex.podcast.download.DownloaderButton;
 import com.ixrodex.podcast.ui.PodcastDetailFragment;
 import com.ixrodex.utils.GlobalHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.v6.ui.podcast.player.BecomingNoisyReceiver;
 import com.v6.ui.podcast.ui.PodcastActivity;
 import com.v6.utils.CXGlobalTools;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
+@Config(shadows = {LinkedMediaSession.class, LinkedMediaSession.Controller.class, LinkedMediaSession.Controls.class})
 public class PodcastTest {
     private server.User ada;
     private MusicService service;
@@ -164,11 +168,13 @@ public class PodcastTest {
 
         first.performClick();
         AppRun.waitFor("playback", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
-        // Robolectric's media session takes no transport controls and its new controllers get no metadata:
-        // no notification is built and the noisy pause can't be driven; the noisy receiver's registration shows.
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver instanceof BecomingNoisyReceiver
-                        && w.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)));
+        Notification playing = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Campus Voices #1", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Pause", playing.actions[1].title.toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        AppRun.waitFor("the pause", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
+        Notification paused = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Play", paused.actions[1].title.toString());
 
         activity.findViewById(R.id.my).performClick();
         RecyclerView playlist = list(activity.getWindow().getDecorView(), R.id.pod_playlist_list, 1);
