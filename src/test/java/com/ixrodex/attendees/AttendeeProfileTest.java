@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arubanetworks.meridian.locationsharing.Friend;
+import com.arubanetworks.meridian.locationsharing.LocationSharing;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
@@ -32,6 +38,8 @@ import java.net.URL;
 
 import server.User;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.ixrodex.attendees.AttendeesTest.STORE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -164,7 +172,18 @@ public class AttendeeProfileTest {
                 java.util.List.of("Analyst, IxroDex", "ada@ixrodex.example", "+1 555 0100", "Europe/London")));
         page.findViewById(R.id.user_email).performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(page).getNextStartedActivity().getAction());
+        // M7: location asks for the permission first and goes on when it is denied; a friend sharing a place is on the map.
         page.findViewById(R.id.attendee_btn_location).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentManager fragments = ((FragmentActivity) page).getSupportFragmentManager();
+        AppRun.waitFor("the permission request", () -> fragments.findFragmentByTag("permissions") != null);
+        Fragment request = fragments.findFragmentByTag("permissions");
+        request.onRequestPermissionsResult(7, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("London, Building 1", message(dialog()));
+        shadowOf(page.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        LocationSharing.shared().addFriend(new Friend(AppRun.SERVER.store().userByEmail("ada@ixrodex.example").userId, "Ada Lovelace", "pm-ada"));
+        page.findViewById(R.id.attendee_btn_location).performClick();
+        AppRun.waitFor("the map", () -> page.findViewById(R.id.map_placemark) != null);
+        assertEquals("venue-campus / pm-ada", ((TextView) page.findViewById(R.id.map_placemark)).getText().toString());
     }
 }
