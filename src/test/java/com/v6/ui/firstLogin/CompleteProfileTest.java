@@ -2,7 +2,11 @@ package com.v6.ui.firstLogin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrozo.ixrodex.AppRun;
@@ -11,16 +15,25 @@ import com.cyrozo.ixrodex.ProfileRun;
 import com.cyrozo.ixrodex.R;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.ixrodex.user.ui.setting.LinkedInActivity;
+import com.v6.SnipImageActivity;
 import com.v6.ui.mec.MecActivity;
 import com.v6.utils.CXGlobalTools;
 
 import cococ.widget.app.SpUtil;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.User;
 
@@ -106,5 +119,38 @@ public class CompleteProfileTest {
         assertEquals("Wrote the first program for a computing machine.", user.bio);
         assertEquals("https://www.linkedin.example/in/augusta-ada-king", user.linkedInURL);
         assertTrue(user.image.startsWith("files/avatar-"));
+    }
+
+    /** P1's avatar: a photo from the library is compressed, cropped square in SnipImageActivity and sent as 200x200. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPhotoIsCroppedAndSent() throws Exception {
+        User user = ProfileRun.newUser("Edsger");
+        page = ProfileRun.logIn(user);
+        page.findViewById(R.id.btn_next).performClick();
+        page.findViewById(com.ixrodex.radius.R.id.btn_update).performClick();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = new File(page.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+
+        AppRun.waitFor("the cropper", () -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        Activity snip = Robolectric.buildActivity(SnipImageActivity.class, crop).setup().get();
+        snip.findViewById(R.id.snip_done).performClick();
+        assertTrue(snip.isFinishing());
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, shadowOf(snip).getResultIntent());
+        page.findViewById(R.id.btn_submit).performClick();
+        AppRun.waitFor("the avatar", () -> user.image != null && user.image.startsWith("files/avatar-"));
+        byte[] sent = AppRun.SERVER.store().file(user.image.substring("files/".length())).bytes();
+        Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(200, avatar.getWidth());
+        assertEquals(200, avatar.getHeight());
     }
 }
