@@ -25,6 +25,8 @@ final class MeetingRoutes {
         String type;
         String venueId;
         String twitter_hashtag = "";
+        /** The networks the activity stream's posts may be shared to. */
+        Map<String, Boolean> feedStatus = Map.of();
         String agenda = "";
         List<JsonObject> homeIcons = new ArrayList<>();
         transient Set<String> members;
@@ -42,6 +44,7 @@ final class MeetingRoutes {
         Meeting summit = add("summit-2026", "IxroDex Summit 2026", "event", "venue-moscone",
                 Set.of("ada@ixrodex.example", "bob@ixrodex.example"));
         summit.twitter_hashtag = "#IxroSummit";
+        summit.feedStatus = Map.of("isFacebook", true, "isTwitter", true, "isLinkedin", true);
         summit.sessions = List.of("09:00 Keynote", "11:00 Engines of the future", "14:00 Workshops");
         summit.unread.put("ada@ixrodex.example", 2);
         icons(summit, "News", "p_news", "Attendees", "p_attendees", "Activity Stream", "p_post",

@@ -19,7 +19,7 @@ import static server.Response.object;
 
 /**
  * News of the open meeting, 20 a page, newest first, filtered by keyword and tags; member posts;
- * one news item; e-content; activity-stream posts; universal search over news, rooms and desks.
+ * one news item; e-content; activity-stream posts; universal search over news and the spaces' rooms and desks.
  */
 final class NewsRoutes {
 
@@ -31,12 +31,13 @@ final class NewsRoutes {
     private final Store store;
     private final List<JsonObject> news = new ArrayList<>();
     private final List<JsonObject> econtents = new ArrayList<>();
-    private final List<JsonObject> resources = new ArrayList<>();
+    private final SpacesRoutes spaces;
     private final List<JsonObject> streamPosts = new ArrayList<>();
     private int nextId = 1;
 
-    NewsRoutes(Store store) {
+    NewsRoutes(Store store, SpacesRoutes spaces) {
         this.store = store;
+        this.spaces = spaces;
         econtents.add(object("id", "e1", "title", "Campus guide", "description", "Maps and services",
                 "fileType", "pdf", "type", "FILE", "link", store.url("files/terms.html"), "share", true));
         econtents.add(object("id", "e2", "title", "Welcome video", "description", "A short tour",
@@ -56,12 +57,6 @@ final class NewsRoutes {
             }
             news.add(item);
         }
-        resources.add(object("resourceId", "room-aurora@ixrodex.example", "externalId", "pm-aurora",
-                "buildingExternalId", "venue-1", "name", "Aurora Room", "type", "room", "points", List.of(1)));
-        resources.add(object("resourceId", "room-borealis@ixrodex.example", "externalId", "pm-borealis",
-                "buildingExternalId", "venue-1", "name", "Borealis Room", "type", "room", "points", List.of(1)));
-        resources.add(object("resourceId", "desk-a12", "externalId", "pm-a12",
-                "buildingExternalId", "venue-1", "name", "Desk A12", "type", "desk", "points", List.of(1)));
     }
 
     void register(StubServer server) {
@@ -228,7 +223,7 @@ final class NewsRoutes {
                                 "dateTime", item.get("dateCreated").getAsString(),
                                 "action", "p_news_details?newsId=" + item.get("id").getAsString())));
             }
-            for (JsonObject resource : resources) {
+            for (JsonObject resource : spaces.resources()) {
                 String type = resource.get("type").getAsString();
                 if (types.contains(type) && resource.get("name").getAsString().toLowerCase(Locale.ROOT).contains(lower)) {
                     (type.equals("room") ? roomHits : deskHits).add(resource);

@@ -73,6 +73,11 @@ final class SpacesRoutes {
         resources.put(id, r);
     }
 
+    /** The rooms and desks, as the universal search finds them. */
+    synchronized List<JsonObject> resources() {
+        return new ArrayList<>(resources.values());
+    }
+
     private Booking add(Map<String, Booking> into, String resourceId, long start, long end, String organizerId, String summary) {
         Booking b = new Booking();
         b.id = (into == events ? "ev-" : "rs-") + nextId++;

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's backend (stubs/server): the HTTP server and its tiny router.
 package server;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,7 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final Store store;
+    private final NewsRoutes news;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
 
     private StubServer(int port) throws IOException {
@@ -54,9 +56,11 @@ public final class StubServer {
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);
         new TravelRoutes(store).register(this);
-        new NewsRoutes(store).register(this);
+        SpacesRoutes spaces = new SpacesRoutes(store);
+        news = new NewsRoutes(store, spaces);
+        news.register(this);
         new MeetingRoutes(store).register(this);
-        new SpacesRoutes(store).register(this);
+        spaces.register(this);
     }
 
     /** Starts a server on the given port (0 = a free port) and returns it. */
@@ -91,6 +95,11 @@ public final class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The activity-stream posts made so far. */
+    public List<JsonObject> streamPosts() {
+        return news.streamPosts();
     }
 
     public void stop() {

@@ -12,6 +12,10 @@ public class BR {
     public static final int data = 9;
     public static final int isHideFollow = 22;
     public static final int isHideMessage = 23;
+    public static final int isHidePlay = 24;
+    public static final int isHideSaved = 25;
+    public static final int isHideShare = 26;
+    public static final int meeting = 40;
     public static final int secondTitle = 59;
     public static final int title = 63;
     public static final int titlemode = 64;

@@ -19,6 +19,7 @@ import com.ixrodex.spaces.entities.ResourceBookDecorator
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.user.ui.profile.ProfileFragment
+import com.cyrozo.ixrodex.ui.main.stream.PostPage
 import com.cyrozo.ixrodex.ui.perference.PageSetting
 import com.cyrozo.ixrodex.ui.travel.TravelPage
 import com.ixrodex.news.ui.detail.NewsDetailFragment
@@ -78,6 +79,8 @@ object SimpleRouter {
     val P_USER_PROFILE = Route("p_user_profile") { ProfileFragment() }
     /** The preferences; they run only in MainActivity (PageSetting casts its host to it). */
     val P_PREFERENCES = Route("p_preferences") { PageSetting() }
+    /** A new post of the activity stream; it too runs only in MainActivity. */
+    val P_POST = Route("p_post") { PostPage.newInstance() }
     // Spaces: booking rooms, desks and tech-cafe slots.
     val P_SPACES = Route("p_spaces") { com.ixrodex.spaces.SpacesFragment.instance() }
     val P_TECH_CAFE = Route("p_tech_cafe") {

@@ -13,10 +13,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.databinding.V6ItemMemberPostBinding;
 import com.ixrodex.R;
 import com.ixrodex.news.ui.list.NewsListForActivity;
 import com.ixrodex.news.ui.list.mainBinder.MemberBean;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +84,7 @@ public class NewsPagesTest {
         assertTrue(results(popup).isEmpty());
     }
 
-    /** N3: a member post needs a type; once sent it heads the feed. */
+    /** N3: a member post needs a type; once sent it heads the feed, on its card. */
     @Test
     public void memberPostIsPublishedAndShown() throws Exception {
         Activity news = openFeed(true);
@@ -110,6 +113,12 @@ public class NewsPagesTest {
         AppRun.waitFor("the post in the feed", () -> ((MultiTypeAdapter) list.getAdapter()).getItems().stream()
                 .anyMatch(item -> item instanceof MemberBean && ((MemberBean) item).getData().getTitle().equals("Lunch at noon")));
         assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(1) instanceof MemberBean);
+        AppRun.waitFor("its card", () -> list.getChildCount() > 1 && AppRun.texts(list.getChildAt(1)).contains("Lunch at noon"));
+        V6ItemMemberPostBinding card = DataBindingUtil.getBinding(list.getChildAt(1));
+        User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
+        assertEquals(ada.firstName + " " + ada.lastName, card.authorName.getText().toString());
+        assertEquals("Member post", card.header.getText().toString());
+        assertEquals("now", card.postTime.getText().toString());
     }
 
     private static Activity openFirstDetail() throws Exception {

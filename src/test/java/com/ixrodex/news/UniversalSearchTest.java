@@ -3,6 +3,7 @@ package com.ixrodex.news;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.ixrodex.utils.GlobalHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -35,9 +37,9 @@ public class UniversalSearchTest {
         assertEquals("Search rooms, News", edit.getHint().toString());
         RecyclerView result = search.findViewById(R.id.universal_search_result);
 
-        edit.setText("Room");
-        AppRun.waitFor("the room hits", () -> result.getAdapter().getItemCount() == 3);
-        assertTrue(AppRun.texts(result).containsAll(java.util.List.of("Rooms", "Aurora Room", "Borealis Room")));
+        edit.setText("Atlas");
+        AppRun.waitFor("the room hit", () -> result.getAdapter().getItemCount() == 2);
+        assertTrue(AppRun.texts(result).containsAll(java.util.List.of("Rooms", "Atlas")));
 
         edit.setText("zebra");
         AppRun.waitFor("no hits", () -> result.getAdapter().getItemCount() == 0);
@@ -48,5 +50,27 @@ public class UniversalSearchTest {
         hit.performClick();
         AppRun.waitFor("the detail", () -> ((SupportActivity) search).getTopFragment() instanceof NewsDetailFragment
                 && AppRun.texts(search.getWindow().getDecorView()).contains("What is new in campus, part 1."));
+    }
+
+    /** N7: a room hit shows its place on the map, and its schedule button its availability popup. */
+    @Test
+    public void locatesAndSchedulesARoomHit() throws Exception {
+        Activity launcher = NewsRun.start(false);
+        GlobalHelper.INSTANCE.getMeeting().setIncludeRooms(true);
+        SimpleRouter.INSTANCE.getP_UNIVERSAL_SEARCH().start(launcher, 0, null, null);
+        SupportActivity search = (SupportActivity) NewsRun.next(launcher);
+        RecyclerView result = search.findViewById(R.id.universal_search_result);
+        ((EditText) search.findViewById(R.id.universal_search_edit)).setText("Atlas");
+        AppRun.waitFor("the room hit", () -> AppRun.texts(result).contains("Atlas") && result.getChildCount() == 2);
+
+        result.getChildAt(1).performClick();
+        AppRun.waitFor("the map", () -> search.findViewById(R.id.map_placemark) != null);
+        assertEquals("venue-campus / pm-r-atlas", ((TextView) search.findViewById(R.id.map_placemark)).getText().toString());
+        search.pop();
+
+        result.getChildAt(1).findViewById(R.id.universal_search_desks_schedule).performClick();
+        AppRun.waitFor("the popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.spaces_map_popup_title) != null);
+        assertEquals("Atlas", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.spaces_map_popup_title)).getText().toString());
     }
 }

@@ -16,7 +16,7 @@ class UniversalSearchAdapter(val context: Context, val vm: UniversalSearchVM) : 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): USBasicVH = when (UniversalSearchType.values()[viewType]) {
         UniversalSearchType.HEADER -> USHeaderVH.create(parent)
         UniversalSearchType.NEWS -> USNewsVH.create(parent)
-        UniversalSearchType.ROOM, UniversalSearchType.DESK -> USResourceVH.create(parent)
+        UniversalSearchType.ROOM, UniversalSearchType.DESK -> USDesksVH.create(parent)
     }
 
     override fun onBindViewHolder(holder: USBasicVH, position: Int) = holder.onBind(data[position])

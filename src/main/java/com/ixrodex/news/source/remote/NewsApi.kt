@@ -56,6 +56,16 @@ class NewsApi : BasicApi<NewsApi.NewsService>(NewsService::class.java) {
             @Field("title") title: String,
             @Field("content") content: String
         ): Single<JsonObject>
+
+        @FormUrlEncoded
+        @POST("/m/stream/post/")
+        fun postToStream(
+            @Field("token") token: String,
+            @Field("meetingId") meetingId: String,
+            @Field("content") content: String,
+            @Field("photo") photo: String?,
+            @Field("shareTo") shareTo: String
+        ): Single<JsonObject>
     }
 
     /** Page [index] (0-based) of the news whose text holds [value] and that carry one of [tags] (ids). */
@@ -72,6 +82,13 @@ class NewsApi : BasicApi<NewsApi.NewsService>(NewsService::class.java) {
     fun publishNews(alias: String, type: String, title: String, content: String): Single<JsonObject> =
         api.publishNews(user().token, meeting().id, alias, type, title, content).map {
             if (it.get("result")?.asString != "succeeded") throw IllegalStateException(it.get("message")?.asString ?: "Not published")
+            it
+        }.io2main()
+
+    /** An activity-stream post: [photo] a data URI or null, [shareTo] the networks, comma-separated. Fails unless "succeeded". */
+    fun postToStream(content: String, photo: String?, shareTo: String): Single<JsonObject> =
+        api.postToStream(user().token, meeting().id, content, photo, shareTo).map {
+            if (it.get("result")?.asString != "succeeded") throw IllegalStateException(it.get("message")?.asString ?: "Not posted")
             it
         }.io2main()
 

@@ -1,5 +1,7 @@
 package com.ixrodex.universal.source.entities
 
+import com.ixrodex.spaces.entities.ResourceEntity
+
 /** A news hit of the universal search; [action] is a route with its newsId. */
 class UniversalSearchItem {
     var title: String = ""
@@ -8,21 +10,11 @@ class UniversalSearchItem {
     var action: String = ""
 }
 
-/** A room or desk hit of the universal search. */
-class UniversalSearchResource {
-    var resourceId: String? = null
-    var externalId: String? = null
-    var buildingExternalId: String? = null
-    var name: String? = null
-    var type: String = ""
-
-    fun isRoom() = type == "room"
-}
-
+/** The hits: news, and rooms and desks as the spaces' resources. */
 class UniversalSearchResult {
     var news: List<UniversalSearchItem> = emptyList()
-    var rooms: List<UniversalSearchResource> = emptyList()
-    var desks: List<UniversalSearchResource> = emptyList()
+    var rooms: List<ResourceEntity> = emptyList()
+    var desks: List<ResourceEntity> = emptyList()
 }
 
 class UniversalSearchResponse(val data: UniversalSearchResult? = null)

@@ -14,6 +14,8 @@ open class Meeting {
     var includeMemberPosts: Boolean? = null
     var venueId: String = ""
     var twitter_hashtag: String = ""
+    /** The networks the activity stream's posts may be shared to. */
+    var feedStatus = FeedStatus()
     /** The agenda: a web page or a route path. */
     var agenda: String = ""
     /** The meeting's menu. */
@@ -29,6 +31,12 @@ open class Meeting {
     var health: Health? = null
     /** The tech cafe's appointment desk, if the campus has one. */
     var techCafe: TechCafe? = null
+
+    class FeedStatus {
+        var isFacebook: Boolean = false
+        var isTwitter: Boolean = false
+        var isLinkedin: Boolean = false
+    }
 
     class Health {
         var useHealthMessage: Boolean? = null
