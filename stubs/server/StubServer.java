@@ -54,6 +54,7 @@ public final class StubServer {
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);
         new TravelRoutes(store).register(this);
+        new NotificationRoutes(store).register(this);
         new NewsRoutes(store).register(this);
         new MeetingRoutes(store).register(this);
         new SpacesRoutes(store).register(this);

@@ -2,6 +2,7 @@ package com.ixrodex.api
 
 import com.infrastructure.http.RemoteHelper
 import com.ixrodex.AppConfig
+import com.ixrodex.basic.BusinessApp
 import com.ixrodex.main.source.meetings.entities.Meeting
 import com.ixrodex.user.source.entities.UserEntity
 import com.ixrodex.utils.GlobalHelper
@@ -21,6 +22,9 @@ abstract class BasicApi<S>(clazz: Class<S>) {
     fun cache(): String = "max-stale=${60 * 60 * 24}"
 
     fun user(): UserEntity = GlobalHelper.user ?: throw IllegalStateException("No user is signed in")
+
+    /** The app, which holds the local database. */
+    val mSession: BusinessApp get() = BusinessApp.instance()
 
     fun meeting(): Meeting = GlobalHelper.meeting ?: throw IllegalStateException("No meeting is open")
 }

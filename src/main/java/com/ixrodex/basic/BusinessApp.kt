@@ -1,12 +1,14 @@
 package com.ixrodex.basic
 
 import android.app.Application
+import androidx.room.Room
 import com.infrastructure.Infrastructure
 import com.infrastructure.common.base.delegates.AFDelegate
 import com.ixrodex.AppConfig
 import com.ixrodex.CxMetrics
 import com.ixrodex.CxTrackingFirebase
 import com.ixrodex.main.source.config.remote.ConfigApi
+import com.ixrodex.notifications.source.local.AppDatabase
 import com.v6.utils.CXGlobalTools
 
 /**
@@ -25,6 +27,11 @@ open class BusinessApp : Application() {
         CXGlobalTools.restore()
         ConfigApi.refresh()
     }
+
+    private val database by lazy { Room.databaseBuilder(this, AppDatabase::class.java, "ixrodex.db").build() }
+
+    /** The local database; its DAOs are called off the main thread. */
+    fun appDatabase(): AppDatabase = database
 
     companion object {
         @JvmStatic

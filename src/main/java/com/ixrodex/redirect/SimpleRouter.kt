@@ -19,6 +19,7 @@ import com.ixrodex.spaces.entities.ResourceBookDecorator
 import com.ixrodex.templates.infos.TemplatesInfosFragment
 import com.ixrodex.templates.perks.PerksDetailFragment
 import com.ixrodex.user.ui.profile.ProfileFragment
+import com.cyrozo.ixrodex.ui.notification.NotificationPage
 import com.cyrozo.ixrodex.ui.perference.PageSetting
 import com.cyrozo.ixrodex.ui.travel.TravelPage
 import com.ixrodex.news.ui.detail.NewsDetailFragment
@@ -113,6 +114,8 @@ object SimpleRouter {
     }
     val P_QRCODE = Route("p_qrcode") { ApacQrCodeFragment() }
     val P_TRAVEL = Route("p_travel") { TravelPage() }
+    /** The meeting's notifications and surveys. */
+    val P_NOTIFICATIONS = Route("p_notifications") { NotificationPage() }
     /** The meeting's attendees. */
     val P_ATTENDEES = Route("p_attendees") { AttendeesFragment.instance(AttendeesMode.All) }
 
