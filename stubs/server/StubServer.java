@@ -56,6 +56,7 @@ public final class StubServer {
         new TemplateRoutes(store).register(this);
         new PushRoutes(store).register(this);
         new TravelRoutes(store).register(this);
+        new NotificationRoutes(store).register(this);
         SpacesRoutes spaces = new SpacesRoutes(store);
         news = new NewsRoutes(store, spaces);
         news.register(this);

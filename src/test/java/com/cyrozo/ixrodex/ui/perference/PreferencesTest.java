@@ -45,12 +45,14 @@ public class PreferencesTest {
     private View openPreferences(boolean customProfile) throws Exception {
         user = ProfileRun.newUser("Edsger");
         ProfileRun.logIn(user);
+        Object signedIn = GlobalHelper.INSTANCE.getUser();
         Meeting meeting = new Meeting();
         meeting.setId("m-1");
         meeting.setCustomerProfileTurnOn(customProfile);
         meeting.getHomeIcons().add(new HomeIcons("Preferences", "", "p_preferences"));
         GlobalHelper.INSTANCE.setMeeting(meeting);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppRun.waitFor("the profile fetched afresh", () -> GlobalHelper.INSTANCE.getUser() != signedIn);
         return top();
     }
 
@@ -119,7 +121,7 @@ public class PreferencesTest {
         page.findViewById(R.id.custom_profile_block).performClick();
         Activity editor = ProfileRun.startNext(main);
         assertTrue(editor instanceof CustomProfileEditorActivity);
-        assertTrue(AppRun.texts(editor.getWindow().getDecorView()).contains("Dietary Needs"));
+        AppRun.waitFor("the custom profile", () -> AppRun.texts(editor.getWindow().getDecorView()).contains("Dietary Needs"));
         firstCustomField(editor).setText("Vegetarian ");
         editor.findViewById(R.id.btn_update).performClick();
         AppRun.waitFor("the saved fields", editor::isFinishing);
