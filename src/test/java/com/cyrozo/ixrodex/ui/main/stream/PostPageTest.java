@@ -1,7 +1,14 @@
 package com.cyrozo.ixrodex.ui.main.stream;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
@@ -10,14 +17,25 @@ import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.v6.SnipImageActivity;
 import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class PostPageTest {
@@ -67,5 +85,36 @@ public class PostPageTest {
         AppRun.waitFor("the message", () -> "Write something or add a photo.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, posts().size());
         AppRun.waitFor("the page to close", () -> main.getTopFragment() == null);
+    }
+
+    /** N6's photo: one from the library, cropped 3:2 in SnipImageActivity, goes with the post. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void postsACroppedPhoto() throws Exception {
+        MainActivity main = openStream();
+        View page = main.getTopFragment().getView();
+        page.findViewById(R.id.photo).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        File photo = new File(main.getCacheDir(), "stage.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(photo.getPath()))));
+        AppRun.waitFor("the cropper", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity snip = Robolectric.buildActivity(SnipImageActivity.class, crop).setup().get();
+        snip.findViewById(R.id.snip_done).performClick();
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, shadowOf(snip).getResultIntent());
+        int before = posts().size();
+        page.findViewById(R.id.stream_post_submit).performClick();
+        AppRun.waitFor("the post on the server", () -> posts().size() > before);
+        String sent = posts().get(posts().size() - 1).getAsJsonObject().get("photo").getAsString();
+        byte[] jpeg = Base64.getDecoder().decode(sent.substring("data:image/jpeg;base64,".length()));
+        Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(600, cropped.getWidth());
+        assertEquals(400, cropped.getHeight());
     }
 }
