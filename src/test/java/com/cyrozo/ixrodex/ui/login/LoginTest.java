@@ -150,6 +150,7 @@ public class LoginTest {
         AppRun.SERVER.store().setConfig(changed);
         try {
             start();
+            AppRun.waitFor("the config's terms", () -> activity.findViewById(R.id.login_term_link).hasOnClickListeners());
             activity.findViewById(R.id.login_term_link).performClick();
             Intent terms = nextActivity();
             assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
