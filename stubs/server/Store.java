@@ -141,10 +141,6 @@ public final class Store {
         return config.deepCopy();
     }
 
-    public synchronized void setConfig(JsonObject config) {
-        this.config = config.deepCopy();
-    }
-
     // ---- users ----
 
     /** A copy of the list; the users in it are live. */

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.R;
-import com.google.gson.JsonObject;
+import com.ixrodex.utils.GlobalHelper;
 import com.tool.WebActivity;
 import com.ixrodex.browser.BrowserActivity;
 import com.v6.ui.firstLogin.CompeletProfileActivity;
@@ -144,20 +144,14 @@ public class LoginTest {
 
     @Test
     public void withoutAnAgreementTextTheTermsLinkOpensTheTermsOfUse() throws Exception {
-        JsonObject config = AppRun.SERVER.store().config();
-        JsonObject changed = config.deepCopy();
-        changed.getAsJsonObject("terms").remove("appLoginAgreementContent");
-        AppRun.SERVER.store().setConfig(changed);
-        try {
-            start();
-            AppRun.waitFor("the config's terms", () -> activity.findViewById(R.id.login_term_link).hasOnClickListeners());
-            activity.findViewById(R.id.login_term_link).performClick();
-            Intent terms = nextActivity();
-            assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
-            assertTrue(terms.getStringExtra("url").endsWith("/files/terms.html"));
-        } finally {
-            AppRun.SERVER.store().setConfig(config);
-        }
+        // The config the app fetched at its start, as a server without the agreement text would have sent it.
+        AppRun.waitFor("the config", () -> GlobalHelper.INSTANCE.getConfig() != null);
+        GlobalHelper.INSTANCE.getConfig().getTerms().setAppLoginAgreementContent(null);
+        start();
+        activity.findViewById(R.id.login_term_link).performClick();
+        Intent terms = nextActivity();
+        assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getStringExtra("url").endsWith("/files/terms.html"));
     }
 
     @Test
