@@ -3,9 +3,8 @@ package com.ixrodex.news.source.remote
 import com.google.gson.JsonObject
 import com.ixrodex.api.BasicApi
 import com.ixrodex.news.source.entities.NewsEntity
+import com.ixrodex.utils.io2main
 import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -70,29 +69,27 @@ class NewsApi : BasicApi<NewsApi.NewsService>(NewsService::class.java) {
 
     /** Page [index] (0-based) of the news whose text holds [value] and that carry one of [tags] (ids). */
     fun getNews(value: String, index: String, tags: List<String> = emptyList()): Single<NewsPage> =
-        api.getNews(user().token, meeting().id, value, index, tags.joinToString(",")).io2main()
+        api.getNews(user().token, meeting().id, value, index, tags.joinToString(",")).compose(io2main())
 
     fun getNewsItem(id: String): Single<NewsEntity> =
-        api.getNewsItem(id, user().token, meeting().id).map { it.data ?: throw IllegalStateException("No news item $id") }.io2main()
+        api.getNewsItem(id, user().token, meeting().id).map { it.data ?: throw IllegalStateException("No news item $id") }.compose(io2main())
 
     fun getFilters(): Single<NewsFilters> =
-        api.getFilters(user().token, meeting().id).map { it.data ?: NewsFilters() }.io2main()
+        api.getFilters(user().token, meeting().id).map { it.data ?: NewsFilters() }.compose(io2main())
 
     /** Fails unless the server answers result "succeeded". */
     fun publishNews(alias: String, type: String, title: String, content: String): Single<JsonObject> =
-        api.publishNews(user().token, meeting().id, alias, type, title, content).map {
-            if (it.get("result")?.asString != "succeeded") throw IllegalStateException(it.get("message")?.asString ?: "Not published")
-            it
-        }.io2main()
+        api.publishNews(user().token, meeting().id, alias, type, title, content).succeeded("Not published")
 
     /** An activity-stream post: [photo] a data URI or null, [shareTo] the networks, comma-separated. Fails unless "succeeded". */
     fun postToStream(content: String, photo: String?, shareTo: String): Single<JsonObject> =
-        api.postToStream(user().token, meeting().id, content, photo, shareTo).map {
-            if (it.get("result")?.asString != "succeeded") throw IllegalStateException(it.get("message")?.asString ?: "Not posted")
-            it
-        }.io2main()
+        api.postToStream(user().token, meeting().id, content, photo, shareTo).succeeded("Not posted")
 
-    private fun <T> Single<T>.io2main(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    /** The answer, on the main thread, when its result is "succeeded"; else an error with its message or [otherwise]. */
+    private fun Single<JsonObject>.succeeded(otherwise: String): Single<JsonObject> = map {
+        if (it.get("result")?.asString != "succeeded") throw IllegalStateException(it.get("message")?.asString ?: otherwise)
+        it
+    }.compose(io2main())
 
     companion object {
         const val PAGE_SIZE = 20
