@@ -29,6 +29,18 @@ final class MeetingRoutes {
         Map<String, Boolean> feedStatus = Map.of();
         String agenda = "";
         List<JsonObject> homeIcons = new ArrayList<>();
+        boolean showMessage;
+        boolean enableDigitalTransformation;
+        boolean isCustomerProfileTurnOn;
+        Boolean includeMemberPosts;
+        Boolean includeRooms;
+        Boolean includeDesks;
+        boolean roomBooking;
+        boolean deskBooking;
+        /** {useHealthMessage, confirmDuration, healthConfirmMessage}, as the campus asks before a booking. */
+        JsonObject health;
+        /** {name, resourceIds, limit, timeslots, separate, unit}: the tech cafe's appointment desk. */
+        JsonObject techCafe;
         transient Set<String> members;
         transient List<String> sessions = new ArrayList<>();
         transient Map<String, Integer> unread = new HashMap<>();
@@ -47,6 +59,10 @@ final class MeetingRoutes {
         summit.feedStatus = Map.of("isFacebook", true, "isTwitter", true, "isLinkedin", true);
         summit.sessions = List.of("09:00 Keynote", "11:00 Engines of the future", "14:00 Workshops");
         summit.unread.put("ada@ixrodex.example", 2);
+        summit.showMessage = true;
+        summit.enableDigitalTransformation = true;
+        summit.isCustomerProfileTurnOn = true;
+        summit.includeMemberPosts = true;
         icons(summit, "News", "p_news", "Attendees", "p_attendees", "Activity Stream", "p_post",
                 "Travel", "p_travel", "Podcasts", "p_podcasts", "Notifications", "p_notifications",
                 "Venue", store.url("files/venue-summit-2026.html"), "Preferences", "p_preferences");
@@ -54,8 +70,18 @@ final class MeetingRoutes {
         Meeting campus = add("campus-hq", "IxroDex Campus", "campus", "venue-hq",
                 Set.of("ada@ixrodex.example", "bob@ixrodex.example", "sam@corp.ixrodex.example"));
         campus.unread.put("ada@ixrodex.example", 1);
+        campus.includeRooms = true;
+        campus.includeDesks = true;
+        campus.roomBooking = true;
+        campus.deskBooking = true;
+        campus.health = Response.object("useHealthMessage", true, "confirmDuration", 24,
+                "healthConfirmMessage", "Do you feel well today?");
+        // Open round the clock, a 45-minute appointment at the start of each hour, 14 days ahead.
+        campus.techCafe = Response.object("name", "Tech Cafe", "resourceIds", "tc-1", "limit", 14,
+                "timeslots", "0-24", "separate", "60", "unit", "45");
         icons(campus, "Overview", "p_campus_template?pageName=campus", "People", "p_attendees", "Spaces", "p_spaces",
-                "News", "p_news", "Podcasts", "p_podcasts", "Campus Map", store.url("files/map-campus-hq.html"));
+                "News", "p_news", "Podcasts", "p_podcasts", "Search", "p_universal_search", "Scan", "p_qrcode",
+                "Campus Map", store.url("files/map-campus-hq.html"));
 
         for (Meeting meeting : meetings.values()) {
             StringBuilder agenda = new StringBuilder();

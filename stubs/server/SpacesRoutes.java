@@ -60,7 +60,7 @@ final class SpacesRoutes {
 
     private void resource(String id, String name, String type, String buildingId, String building,
                           String floor, String capacity, boolean hourly) {
-        JsonObject r = Response.object("resourceId", id, "name", name, "type", type, "campusName", "Main Campus",
+        JsonObject r = Response.object("resourceId", id, "name", name, "type", type, "campusName", "IxroDex Campus",
                 "buildingId", buildingId, "buildingName", building, "floorName", floor, "capacity", capacity,
                 "externalId", "pm-" + id, "buildingExternalId", "venue-" + buildingId, "hourlyBooking", hourly,
                 "points", List.of("pm-" + id));
