@@ -42,6 +42,8 @@ final class MeetingRoutes {
         /** {name, resourceIds, limit, timeslots, separate, unit}: the tech cafe's appointment desk. */
         JsonObject techCafe;
         transient Set<String> members;
+        /** Every account of this e-mail domain belongs to the meeting too. */
+        transient String domain = "ixrodex.example";
         transient List<String> sessions = new ArrayList<>();
         transient Map<String, Integer> unread = new HashMap<>();
     }
@@ -129,7 +131,7 @@ final class MeetingRoutes {
     private synchronized List<Meeting> meetingsOf(User user) {
         List<Meeting> list = new ArrayList<>();
         for (Meeting meeting : meetings.values()) {
-            if (meeting.members.contains(user.useremail)) list.add(meeting);
+            if (meeting.members.contains(user.useremail) || user.useremail.endsWith("@" + meeting.domain)) list.add(meeting);
         }
         return list;
     }
