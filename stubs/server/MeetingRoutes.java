@@ -157,10 +157,13 @@ final class MeetingRoutes {
     private Response one(Request request, String meetingId) {
         User user = store.userByToken(request);
         if (user == null) return Response.message(401, "Please log in.");
-        for (Meeting meeting : meetingsOf(user)) {
-            if (meeting.id.equals(meetingId)) return Response.ok(Response.GSON.toJsonTree(meeting));
-        }
-        return Response.message(404, "No such meeting: " + meetingId);
+        Meeting meeting = meetingOf(user, meetingId);
+        return meeting != null ? Response.ok(Response.GSON.toJsonTree(meeting)) : Response.message(404, "No such meeting: " + meetingId);
+    }
+
+    /** The user's meeting of that id, or null. */
+    Meeting meetingOf(User user, String meetingId) {
+        return meetingsOf(user).stream().filter(meeting -> meeting.id.equals(meetingId)).findFirst().orElse(null);
     }
 
     private List<String> campusIds(User user) {

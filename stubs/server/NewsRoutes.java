@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static server.Response.object;
 
@@ -33,6 +34,8 @@ final class NewsRoutes {
     private final List<JsonObject> econtents = new ArrayList<>();
     private final SpacesRoutes spaces;
     private final List<JsonObject> streamPosts = new ArrayList<>();
+    /** The podcast episodes' articles: opened by id (from the player's notification), not listed in the feed. */
+    private final List<JsonObject> episodes = new ArrayList<>();
     private int nextId = 1;
 
     NewsRoutes(Store store, SpacesRoutes spaces) {
@@ -64,6 +67,7 @@ final class NewsRoutes {
         server.route("POST", "/m/news/", this::publish);
         server.route("GET", "/m/news/filters/", this::filters);
         server.route("GET", "/m/news/{id}/", this::one);
+        server.route("GET", "/files/news/{id}", this::page);
         server.route("GET", "/m/econtent/", this::econtent);
         server.route("POST", "/m/stream/post/", this::streamPost);
         server.route("GET", "/m/universalSearch/", this::universalSearch);
@@ -168,11 +172,32 @@ final class NewsRoutes {
         return Response.ok(object("result", "succeeded", "data", item));
     }
 
-    private Response one(Request request) {
+    private synchronized Response one(Request request) {
         String id = request.path("id");
-        return visible(request.param("meetingId")).stream().filter(item -> item.get("id").getAsString().equals(id))
+        return Stream.concat(visible(request.param("meetingId")).stream(), episodes.stream())
+                .filter(item -> item.get("id").getAsString().equals(id))
                 .findFirst().map(item -> Response.ok(object("data", item)))
                 .orElseGet(() -> Response.message(404, "This news item no longer exists."));
+    }
+
+    /** The page of an article's shared link (its canonicalUrl). */
+    private synchronized Response page(Request request) {
+        String id = request.path("id");
+        return Stream.concat(news.stream(), episodes.stream()).filter(item -> item.get("id").getAsString().equals(id)).findFirst()
+                .map(item -> Response.html(200, "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"></head><body><h1>"
+                        + escape(item.get("title").getAsString()) + "</h1><p>" + escape(item.get("content").getAsString()) + "</p></body></html>\n"))
+                .orElseGet(() -> Response.message(404, "This news item no longer exists."));
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Adds a podcast episode's article; returns its id. */
+    synchronized String episodeArticle(String title, String description) {
+        JsonObject item = article(title, description, ZonedDateTime.now(ZoneOffset.UTC), "podcast", null, null);
+        episodes.add(item);
+        return item.get("id").getAsString();
     }
 
     private Response econtent(Request request) {

@@ -4,7 +4,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -13,6 +18,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import static server.Response.object;
 
@@ -27,29 +34,47 @@ final class PodcastRoutes {
     private record Series(String id, String title, String description, String dateCreated, List<Episode> episodes) {
     }
 
-    private record Episode(String id, String seriesId, int episodeIndex, String dateCreated, int duration, String title, String description) {
+    private record Episode(String id, String seriesId, int episodeIndex, String dateCreated, int duration, String title, String description,
+                           String newsId) {
     }
 
     private final Store store;
+    private final NewsRoutes news;
     private final Map<String, Series> series = new LinkedHashMap<>();
     private final Map<String, Set<String>> subscriptions = new HashMap<>();
     private final Map<String, List<String>> playlists = new HashMap<>();
     private final Map<String, Set<String>> played = new HashMap<>();
 
-    PodcastRoutes(Store store) {
+    PodcastRoutes(Store store, NewsRoutes news) {
         this.store = store;
-        addSeries("campus-voices", "Campus Voices", "People of the campus on their work.", 23);
-        addSeries("engine-room", "Engine Room", "How the building systems run.", 3);
+        this.news = news;
+        addSeries("campus-voices", "Campus Voices", "People of the campus on their work.", 23, 0x1E5AA8);
+        addSeries("engine-room", "Engine Room", "How the building systems run.", 3, 0xC0392B);
         User ada = store.userByEmail("ada@ixrodex.example");
         if (ada != null) subscriptionsOf(ada).add("engine-room");
     }
 
-    private void addSeries(String id, String title, String description, int count) {
+    /** A series of [count] episodes, each with its news article, and its cover: a square of [rgb]. */
+    private void addSeries(String id, String title, String description, int count, int rgb) {
         List<Episode> episodes = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
+            String episodeTitle = title + " #" + i;
+            String episodeDescription = "Episode " + i + " of " + title + ".";
             episodes.add(new Episode(id + "-" + i, id, i, String.format("2026-%02d-%02d 09:00:00", 1 + (i - 1) / 28, 1 + (i - 1) % 28),
-                    300 + 17 * i, title + " #" + i, "Episode " + i + " of " + title + "."));
+                    300 + 17 * i, episodeTitle, episodeDescription, news.episodeArticle(episodeTitle, episodeDescription)));
         }
+        BufferedImage cover = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = cover.createGraphics();
+        graphics.setColor(new Color(rgb));
+        graphics.fillRect(0, 0, 96, 96);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(cover, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        store.putFile("pod-" + id + ".png", "image/png", png.toByteArray());
         series.put(id, new Series(id, title, description, "2026-01-01 09:00:00", episodes));
     }
 
@@ -91,7 +116,7 @@ final class PodcastRoutes {
     }
 
     private JsonObject episodeJson(Episode e, User user) {
-        return object("id", e.id, "seriesId", e.seriesId, "seriesTitle", series.get(e.seriesId).title, "newsId", "news-" + e.id,
+        return object("id", e.id, "seriesId", e.seriesId, "seriesTitle", series.get(e.seriesId).title, "newsId", e.newsId,
                 "episodeIndex", e.episodeIndex, "dateCreated", e.dateCreated, "duration", e.duration, "title", e.title,
                 "description", e.description, "sourceUrl", store.url("m/podcasts/audio/" + e.id + ".wav"), "fileUrl", "",
                 "isPlayed", playedOf(user).contains(e.id));

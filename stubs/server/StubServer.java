@@ -52,15 +52,16 @@ public final class StubServer {
         new UserRoutes(store).register(this);
         new AttendeeRoutes(store).register(this);
         new ProfileRoutes(store).register(this);
-        new PodcastRoutes(store).register(this);
-        new TemplateRoutes(store).register(this);
-        new PushRoutes(store).register(this);
-        new TravelRoutes(store).register(this);
-        new NotificationRoutes(store).register(this);
         SpacesRoutes spaces = new SpacesRoutes(store);
         news = new NewsRoutes(store, spaces);
+        MeetingRoutes meetings = new MeetingRoutes(store);
+        new PodcastRoutes(store, news).register(this);
+        new TemplateRoutes(store).register(this);
+        new PushRoutes(store).register(this);
+        new TravelRoutes(store, meetings).register(this);
+        new NotificationRoutes(store).register(this);
         news.register(this);
-        new MeetingRoutes(store).register(this);
+        meetings.register(this);
         spaces.register(this);
     }
 

@@ -4,15 +4,31 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static server.Response.object;
 
 /** GET /m/travels/?meetingId: the meeting's maps, dining and hotels, and activities. */
 final class TravelRoutes {
 
     private final Store store;
+    private final MeetingRoutes meetings;
+    /** Each meeting's travel: {maps, diningHotels, activities}. */
+    private final Map<String, JsonObject> travels = new HashMap<>();
 
-    TravelRoutes(Store store) {
+    TravelRoutes(Store store, MeetingRoutes meetings) {
         this.store = store;
+        this.meetings = meetings;
+        travels.put("summit-2026", travel(
+                list(item("Venue map", "Halls, rooms and exits of the summit", "1 Harbour Road", store.url("files/support.html"))),
+                list(item("Harbour Hotel", "Rooms held for attendees until a week before", "3 Harbour Road", null),
+                        item("Dockside Grill", "Open until 23:00", "8 Quay Street", null)),
+                list(item("Harbour walk", "Guided, Saturday 10:00", "Meet at the main entrance", null))));
+        travels.put("campus-hq", travel(
+                list(item("Campus map", "Buildings, parking and entrances", "100 Campus Drive", store.url("files/map-campus-hq.html"))),
+                list(item("Campus Inn", "A shuttle to the campus every 20 minutes", "2 Campus Drive", null)),
+                new JsonArray()));
     }
 
     void register(StubServer server) {
@@ -29,16 +45,16 @@ final class TravelRoutes {
         return list;
     }
 
+    private static JsonObject travel(JsonArray maps, JsonArray diningHotels, JsonArray activities) {
+        return object("maps", maps, "diningHotels", diningHotels, "activities", activities);
+    }
+
     private Response travels(Request request) {
-        if (store.userByToken(request) == null) return Response.message(401, "Please log in");
+        User user = store.userByToken(request);
+        if (user == null) return Response.message(401, "Please log in");
         String meetingId = request.param("meetingId");
         if (meetingId == null || meetingId.isEmpty()) return Response.message(400, "meetingId is required");
-        JsonObject body = new JsonObject();
-        body.add("maps", list(item("Venue map", "Halls, rooms and exits of meeting " + meetingId, "1 Harbour Road", store.url("files/support.html"))));
-        body.add("diningHotels", list(
-                item("Harbour Hotel", "Rooms held for attendees until a week before", "3 Harbour Road", null),
-                item("Dockside Grill", "Open until 23:00", "8 Quay Street", null)));
-        body.add("activities", list(item("Harbour walk", "Guided, Saturday 10:00", "Meet at the main entrance", null)));
-        return Response.ok(body);
+        if (meetings.meetingOf(user, meetingId) == null) return Response.message(404, "No such meeting: " + meetingId);
+        return Response.ok(travels.getOrDefault(meetingId, travel(new JsonArray(), new JsonArray(), new JsonArray())).deepCopy());
     }
 }

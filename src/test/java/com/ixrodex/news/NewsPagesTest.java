@@ -18,15 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.ProfileRun;
 import com.cyrozo.ixrodex.databinding.V6ItemMemberPostBinding;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
-import com.ixrodex.news.ui.list.NewsListForActivity;
+import com.v6.ui.mec.Meetings;
 import com.ixrodex.news.ui.list.mainBinder.MemberBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class NewsPagesTest {
 
-    private static Activity openFeed(boolean memberPosts) throws Exception {
-        Activity launcher = NewsRun.start(memberPosts);
-        NewsListForActivity.Companion.start(launcher);
-        Activity news = NewsRun.next(launcher);
+    private static User user;
+
+    /** Logs a new account in from the launcher and opens the summit, whose first page is its news feed. */
+    private static Activity openFeed() throws Exception {
+        user = ProfileRun.newUser("Reader");
+        Activity news = Meetings.open(Meetings.logIn(user.useremail, ProfileRun.PASSWORD), "IxroDex Summit 2026", MainActivity.class);
         RecyclerView list = news.findViewById(R.id.recyclerView);
         AppRun.waitFor("the first page", () -> NewsFeedTest.posts(list) == 20);
         return news;
@@ -65,7 +71,7 @@ public class NewsPagesTest {
     /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
     @Test
     public void titleBarSearchFiltersByKeywordAndTags() throws Exception {
-        Activity news = openFeed(false);
+        Activity news = openFeed();
         LinearLayout right = news.findViewById(R.id.title_bar).findViewById(com.infrastructure.R.id.right_container);
         right.getChildAt(0).performClick();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -87,7 +93,7 @@ public class NewsPagesTest {
     /** N3: a member post needs a type; once sent it heads the feed, on its card. */
     @Test
     public void memberPostIsPublishedAndShown() throws Exception {
-        Activity news = openFeed(true);
+        Activity news = openFeed();
         View post = news.findViewById(R.id.btn_post);
         assertEquals(View.VISIBLE, post.getVisibility());
         AppRun.waitFor("the post types", () -> {
@@ -115,17 +121,15 @@ public class NewsPagesTest {
         assertTrue(((MultiTypeAdapter) list.getAdapter()).getItems().get(1) instanceof MemberBean);
         AppRun.waitFor("its card", () -> list.getChildCount() > 1 && AppRun.texts(list.getChildAt(1)).contains("Lunch at noon"));
         V6ItemMemberPostBinding card = DataBindingUtil.getBinding(list.getChildAt(1));
-        User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
-        assertEquals(ada.firstName + " " + ada.lastName, card.authorName.getText().toString());
+        assertEquals(user.firstName + " " + user.lastName, card.authorName.getText().toString());
         assertEquals("Member post", card.header.getText().toString());
         assertEquals("now", card.postTime.getText().toString());
     }
 
     private static Activity openFirstDetail() throws Exception {
-        Activity news = openFeed(false);
+        Activity news = openFeed();
         RecyclerView list = news.findViewById(R.id.recyclerView);
-        AppRun.waitFor("rows", () -> list.getChildCount() > 1);
-        list.getChildAt(1).performClick();
+        Meetings.tap(list, "News 1: Campus update");
         AppRun.waitFor("the detail", () -> AppRun.texts(news.getWindow().getDecorView()).contains("Related content"));
         return news;
     }
@@ -166,5 +170,7 @@ public class NewsPagesTest {
         Intent sms = shadowOf(news).getNextStartedActivity();
         assertTrue(sms.getDataString().startsWith("smsto:"));
         assertTrue(sms.getStringExtra("sms_body").endsWith("files/news/n1"));
+        HttpURLConnection link = (HttpURLConnection) new URL(sms.getStringExtra("sms_body")).openConnection();
+        assertEquals(200, link.getResponseCode());
     }
 }

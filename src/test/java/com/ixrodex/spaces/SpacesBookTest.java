@@ -7,7 +7,6 @@ import static com.ixrodex.spaces.SpacesRun.openSpaces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,8 +15,7 @@ import android.widget.TextView;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.ixrodex.R;
-import com.ixrodex.browser.BrowserActivity;
-import com.ixrodex.main.source.meetings.entities.Meeting;
+import com.ixrodex.browser.BrowserFragment;
 import com.ixrodex.spaces.entities.ResourceBookDecorator;
 import com.ixrodex.utils.GlobalHelper;
 
@@ -26,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import me.yokeyword.fragmentation.SupportActivity;
 
 import com.cyrozo.ixrodex.AppRunner;
 
@@ -43,9 +43,9 @@ public class SpacesBookTest {
     /** S1, S3, S2: a room from the Spaces list, its popup's hour, the booking screen (refused without a title), booked. */
     @Test
     public void booksARoomForAnHourFromSpaces() throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Lyra");
-        popup.findViewById(R.id.spaces_map_book_60).performClick();
+        SpacesRun.book(popup, R.id.spaces_map_book_60);
         AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
         ((EditText) activity.findViewById(R.id.spaces_book_title)).setText("");
         click(activity, R.id.spaces_book_submit);
@@ -68,9 +68,9 @@ public class SpacesBookTest {
     /** S3: a desk not booked by the hour is reserved for the day straight from the popup. */
     @Test
     public void reservesADeskForTheDayFromThePopup() throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Desk 12");
-        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        SpacesRun.book(popup, R.id.spaces_map_book_today);
         AppRun.waitFor("the reservation", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
                 .anyMatch(b -> "d-12".equals(b.resourceId)));
         SpacesRun.later(2000);
@@ -81,11 +81,11 @@ public class SpacesBookTest {
     /** A desk taken by someone else while its popup was open is refused. */
     @Test
     public void refusesADeskTakenMeanwhile() throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Desk 13");
         long now = System.currentTimeMillis() / 1000;
         SpacesRun.postAsBob("/m/spaces/seats/reservations/", "{\"seatId\":\"d-13\",\"start\":" + now + ",\"end\":" + (now + 3600) + "}");
-        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        SpacesRun.book(popup, R.id.spaces_map_book_today);
         assertEquals(activity.getString(R.string.spaces_map_book_desk_unavailable), message(popup));
         assertTrue(SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream().noneMatch(b -> "d-13".equals(b.resourceId)));
     }
@@ -93,9 +93,9 @@ public class SpacesBookTest {
     /** A room slot taken by someone else before the booking is sent is refused by the availability check. */
     @Test
     public void refusesABusySlot() throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Vega");
-        popup.findViewById(R.id.spaces_map_book_30).performClick();
+        SpacesRun.book(popup, R.id.spaces_map_book_30);
         AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
         long now = System.currentTimeMillis() / 1000;
         SpacesRun.postAsBob("/m/spaces/rooms/events/", "{\"resourceId\":\"r-vega\",\"start\":" + (now + 120) + ",\"end\":" + (now + 900) + ",\"summary\":\"Bob's\"}");
@@ -107,22 +107,13 @@ public class SpacesBookTest {
     /** S4: the tech cafe's free slot booked; the refusals without a date and without a time. */
     @Test
     public void booksATechCafeSlot() throws Exception {
-        Meeting meeting = SpacesRun.campus();
-        Meeting.TechCafe cafe = new Meeting.TechCafe();
-        cafe.setName("Tech Cafe");
-        cafe.setResourceIds("tc-1");
-        cafe.setLimit(14);
-        cafe.setTimeslots("0-24");
-        cafe.setSeparate("60");
-        cafe.setUnit("45");
-        meeting.setTechCafe(cafe);
-        Activity activity = openSpaces(meeting);
+        Activity activity = openSpaces();
         click(activity, R.id.spaces_tech_cafe);
         AppRun.waitFor("the tech cafe", () -> activity.findViewById(R.id.spaces_book_tech_cafe_book) != null);
         click(activity, R.id.spaces_book_tech_cafe_book);
         assertEquals(activity.getString(R.string.spaces_book_tech_cafe_no_date_selected), message(null));
         ok();
-        SpacesRun.pick(0);
+        SpacesRun.pick(1); // tomorrow: a whole day of slots, whatever the hour
         AppRun.waitFor("the slots", () -> !ShadowDialog.getLatestDialog().isShowing());
         Dialog before = ShadowDialog.getLatestDialog();
         click(activity, R.id.spaces_book_tech_cafe_book);
@@ -139,26 +130,21 @@ public class SpacesBookTest {
     /** S8: the health confirmation before a booking, and the health form's page. */
     @Test
     public void confirmsHealthBeforeBookingAndShowsTheForm() throws Exception {
-        Meeting meeting = SpacesRun.campus();
-        Meeting.Health health = new Meeting.Health();
-        health.setUseHealthMessage(true);
-        health.setHealthConfirmMessage("Do you feel well today?");
-        meeting.setHealth(health);
-        Activity activity = openSpaces(meeting);
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Hot Desk 1");
-        popup.findViewById(R.id.spaces_map_book_30).performClick();
-        assertEquals("Do you feel well today?", message(popup));
-        ok();
+        SpacesRun.book(popup, R.id.spaces_map_book_30);
         AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
 
         activity.onBackPressed();
         click(activity, R.id.spaces_health);
-        AppRun.waitFor("the form to fill in", () -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        SupportActivity campus = (SupportActivity) activity;
+        AppRun.waitFor("the form to fill in", () -> campus.getTopFragment() instanceof BrowserFragment);
+        assertTrue(((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url").endsWith("/SantaClara/healthForm.html"));
+        activity.onBackPressed();
         SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/health/form/", "{}");
         click(activity, R.id.spaces_health);
         AppRun.waitFor("the health form", () -> activity.findViewById(R.id.special_health_from_name) != null);
         AppRun.waitFor("the form's time", () -> !((TextView) activity.findViewById(R.id.special_health_from_start)).getText().toString().contains("1970"));
-        assertTrue(AppRun.texts(activity.getWindow().getDecorView()).contains("Ada Lovelace"));
+        assertTrue(AppRun.texts(activity.getWindow().getDecorView()).contains("Spacer Tester"));
     }
 }

@@ -38,8 +38,8 @@ public class SpacesBookedTest {
                 .filter(b -> resourceId.equals(b.resourceId)).findFirst().orElse(null);
     }
 
-    /** Ada's booking of [resourceId] from a minute on, as her other devices would make it. */
-    private static void bookAsAda(String resourceId, String summary) throws Exception {
+    /** The user's booking of [resourceId] from a minute on, as their other devices would make it. */
+    private static void bookElsewhere(String resourceId, String summary) throws Exception {
         long now = System.currentTimeMillis() / 1000;
         SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/spaces/rooms/events/",
                 "{\"resourceId\":\"" + resourceId + "\",\"start\":" + (now + 60) + ",\"end\":" + (now + 1860) + ",\"summary\":\"" + summary + "\"}");
@@ -52,23 +52,26 @@ public class SpacesBookedTest {
         }
     }
 
-    /** The card of my bookings that shows [text]. */
+    /** The card of my bookings that shows [text], scrolled into view; none in a hidden list. */
     private static View card(Activity activity, String text) {
         SpacesRun.later(20);
         List<View> lists = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), R.id.spaces_calendar_list_container, lists);
         for (View list : lists) {
             RecyclerView recycler = (RecyclerView) list;
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                if (AppRun.texts(recycler.getChildAt(i)).contains(text)) return recycler.getChildAt(i);
+            for (int i = 0; recycler.isShown() && recycler.getAdapter() != null && i < recycler.getAdapter().getItemCount(); i++) {
+                recycler.scrollToPosition(i);
+                SpacesRun.later(20);
+                RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+                if (holder != null && AppRun.texts(holder.itemView).contains(text)) return holder.itemView;
             }
         }
         return null;
     }
 
     private static Activity openDetail(String resourceId, String summary) throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
-        bookAsAda(resourceId, summary);
+        Activity activity = openSpaces();
+        bookElsewhere(resourceId, summary);
         click(activity, R.id.spaces_my_bookings);
         AppRun.waitFor("the booking's card", () -> card(activity, summary) != null);
         card(activity, summary).performClick();
@@ -127,9 +130,9 @@ public class SpacesBookedTest {
     /** S3, S5, S6: a desk reserved from the popup shows on My Desks, and is cancelled there. */
     @Test
     public void cancelsADeskFromMyDesks() throws Exception {
-        Activity activity = openSpaces(SpacesRun.campus());
+        Activity activity = openSpaces();
         Dialog popup = SpacesRun.popup(activity, "Desk 14");
-        popup.findViewById(R.id.spaces_map_book_today).performClick();
+        SpacesRun.book(popup, R.id.spaces_map_book_today);
         AppRun.waitFor("the reservation", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
                 .anyMatch(b -> "d-14".equals(b.resourceId)));
         SpacesRun.later(2000);

@@ -1,11 +1,11 @@
 package com.ixrodex.spaces;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.ProfileRun;
+import com.infrastructure.db.InfDatabase;
 import com.ixrodex.R;
-import com.ixrodex.main.source.meetings.entities.Meeting;
-import com.ixrodex.redirect.RouterActivity;
-import com.ixrodex.redirect.SimpleRouter;
-import com.ixrodex.user.source.entities.UserEntity;
-import com.ixrodex.user.source.remote.UserApi;
-import com.ixrodex.utils.GlobalHelper;
-import com.v6.utils.CXGlobalTools;
+import com.v6.ui.mec.Meetings;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -40,25 +35,12 @@ final class SpacesRun {
     private SpacesRun() {
     }
 
-    static Meeting campus() {
-        Meeting meeting = new Meeting();
-        meeting.setId("campus-1");
-        meeting.setName("Main Campus");
-        meeting.setRoomBooking(true);
-        meeting.setDeskBooking(true);
-        return meeting;
-    }
-
-    /** Starts the app, signs Ada in as the log-in does, opens [meeting] and its Spaces page. */
-    static Activity openSpaces(Meeting meeting) throws Exception {
-        Activity login = AppRun.launch().get();
-        // The log-in screen's call, without its hop to the main thread (this test runs on it).
-        UserEntity ada = new UserApi().getApi().login("ada@ixrodex.example", "lovelace").blockingGet();
-        CXGlobalTools.INSTANCE.setCurrentUser(CXGlobalTools.INSTANCE.userConvert(ada));
-        GlobalHelper.INSTANCE.setMeeting(meeting);
-        SimpleRouter.INSTANCE.getP_SPACES().start(login, 0, null, null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        Activity spaces = Robolectric.buildActivity(RouterActivity.class, next).setup().get();
+    /** Starts the app, logs a new account in, opens the campus from the meetings list and its Spaces page. */
+    static Activity openSpaces() throws Exception {
+        User user = ProfileRun.newUser("Spacer");
+        // A new install: the key-value store's singleton outlives Robolectric's per-test app data.
+        InfDatabase.getInstance().getKVDao().delete("HEALTH_CONFORM_MESSAGE_POPUP");
+        Activity spaces = Meetings.campusPage(Meetings.logIn(user.useremail, ProfileRun.PASSWORD), "Spaces");
         AppRun.waitFor("the spaces", () -> row(spaces, "Orion") != null);
         return spaces;
     }
@@ -93,6 +75,13 @@ final class SpacesRun {
     /** Runs the main thread's clock [millis] on (animations, delayed posts). */
     static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps [button] of the availability popup and agrees to the campus's health question that comes first. */
+    static void book(Dialog popup, int button) {
+        popup.findViewById(button).performClick();
+        assertEquals("Do you feel well today?", message(popup));
+        ok();
     }
 
     /** Waits for a message dialog other than [before] and returns its text. */

@@ -105,6 +105,26 @@ public final class Meetings {
         throw new AssertionError("No row " + text + " in " + AppRun.texts(list));
     }
 
+    /** Opens the campus from the meetings screen, and the page of its slide menu's item [item]. */
+    public static com.ixrodex.pack.CampusActivity campusPage(MecActivity mec, String item) {
+        com.ixrodex.pack.CampusActivity campus = open(mec, "IxroDex Campus", com.ixrodex.pack.CampusActivity.class);
+        openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
+        if (!clickText(campus.findViewById(R.id.campus_slide_menu), item)) throw new AssertionError("No menu item " + item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return campus;
+    }
+
+    /** Taps the text view showing [text] inside [view]; whether there was one. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** Opens the meeting named [name] from the meetings screen. */
     public static <T extends Activity> T open(MecActivity mec, String name, Class<T> type) {
         tap(mec.findViewById(R.id.mec_list), name);

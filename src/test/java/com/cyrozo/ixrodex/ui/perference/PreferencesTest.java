@@ -17,10 +17,9 @@ import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.ui.login.LoginActivity;
 import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.cyrozo.ixrodex.widget.ProfileTableView;
-import com.ixrodex.main.source.meetings.entities.HomeIcons;
-import com.ixrodex.main.source.meetings.entities.Meeting;
 import com.ixrodex.utils.GlobalHelper;
 import com.v6.ui.Setting.CustomProfileEditorActivity;
+import com.v6.ui.mec.Meetings;
 import com.v6.utils.CXGlobalTools;
 
 import org.junit.Test;
@@ -41,17 +40,13 @@ public class PreferencesTest {
     private MainActivity main;
     private User user;
 
-    /** Logs a new user in, opens a meeting's MainActivity and the preferences route on it. */
-    private View openPreferences(boolean customProfile) throws Exception {
+    /** Logs a new user in from the launcher, opens the summit from the meetings list and its menu's Preferences. */
+    private View openPreferences() throws Exception {
         user = ProfileRun.newUser("Edsger");
-        ProfileRun.logIn(user);
+        main = Meetings.open(Meetings.logIn(user.useremail, ProfileRun.PASSWORD), "IxroDex Summit 2026", MainActivity.class);
         Object signedIn = GlobalHelper.INSTANCE.getUser();
-        Meeting meeting = new Meeting();
-        meeting.setId("m-1");
-        meeting.setCustomerProfileTurnOn(customProfile);
-        meeting.getHomeIcons().add(new HomeIcons("Preferences", "", "p_preferences"));
-        GlobalHelper.INSTANCE.setMeeting(meeting);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_menu_button).performClick();
+        Meetings.tap(main.findViewById(R.id.menu_content), "Preferences");
         AppRun.waitFor("the profile fetched afresh", () -> GlobalHelper.INSTANCE.getUser() != signedIn);
         return top();
     }
@@ -71,7 +66,7 @@ public class PreferencesTest {
 
     @Test
     public void backWarnsOfUnsavedChangesAFailedSaveKeepsThemASaveStoresThem() throws Exception {
-        View page = openPreferences(false);
+        View page = openPreferences();
         assertTrue(main.getTopFragment() instanceof PageSetting);
         assertTrue(AppRun.texts(main.findViewById(R.id.main_title_bar)).contains("Preferences"));
         assertFalse(((TextView) page.findViewById(R.id.tv_version)).getText().toString().isEmpty());
@@ -100,7 +95,7 @@ public class PreferencesTest {
 
     @Test
     public void bioEditorSavesTheBio() throws Exception {
-        openPreferences(false).findViewById(R.id.btn_bio_view).performClick();
+        openPreferences().findViewById(R.id.btn_bio_view).performClick();
         assertTrue(main.getTopFragment() instanceof PageBioEditor);
         ((EditText) top().findViewById(R.id.bio_editor)).setText("  Goto considered harmful.  ");
         top().findViewById(R.id.btn_update).performClick();
@@ -117,7 +112,7 @@ public class PreferencesTest {
 
     @Test
     public void customProfileEditorSavesTheFields() throws Exception {
-        View page = openPreferences(true);
+        View page = openPreferences();
         page.findViewById(R.id.custom_profile_block).performClick();
         Activity editor = ProfileRun.startNext(main);
         assertTrue(editor instanceof CustomProfileEditorActivity);
@@ -132,7 +127,7 @@ public class PreferencesTest {
 
     @Test
     public void logOutReturnsToTheLogInWithoutTheUser() throws Exception {
-        openPreferences(false).findViewById(R.id.btn_logout).performClick();
+        openPreferences().findViewById(R.id.btn_logout).performClick();
         ok();
         assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
         assertTrue(main.isFinishing());
@@ -142,7 +137,7 @@ public class PreferencesTest {
 
     @Test
     public void deleteAccountRemovesTheUserThenLogsOut() throws Exception {
-        openPreferences(false).findViewById(R.id.btn_remove).performClick();
+        openPreferences().findViewById(R.id.btn_remove).performClick();
         ok();
         assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
         assertNull(AppRun.SERVER.store().userByEmail(user.useremail));

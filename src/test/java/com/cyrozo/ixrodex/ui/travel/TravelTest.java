@@ -14,9 +14,9 @@ import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.main.source.meetings.entities.HomeIcons;
 import com.ixrodex.main.source.meetings.entities.Meeting;
 import com.ixrodex.utils.GlobalHelper;
+import com.v6.ui.mec.Meetings;
 import com.v6.utils.CXGlobalTools;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +30,16 @@ import static org.junit.Assert.assertTrue;
 public class TravelTest {
     private MainActivity activity;
 
-    @Before
-    public void signIn() throws Exception {
+    /** A meeting of [meetingId] in MainActivity, whose first menu item is its travel page (as a meeting the server has dropped). */
+    private TravelPage show(String meetingId) throws Exception {
         AppRun.launch();
         server.User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
         User stored = new User();
         stored.setUseremail(ada.useremail);
         stored.setToken(AppRun.SERVER.store().issueToken(ada));
         CXGlobalTools.INSTANCE.setCurrentUser(stored);
-    }
-
-    /** The meeting's screen, whose first menu item is its travel page. */
-    private TravelPage show(String meetingId) {
         Meeting meeting = new Meeting();
         meeting.setId(meetingId);
-        meeting.setName("Harbour Summit");
         meeting.getHomeIcons().add(new HomeIcons("Travel", "", "p_travel"));
         GlobalHelper.INSTANCE.setMeeting(meeting);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,8 +47,11 @@ public class TravelTest {
     }
 
     @Test
-    public void travelShowsTheMeetingsThreeTabs() {
-        TravelPage page = show("meeting-7");
+    public void travelShowsTheMeetingsThreeTabs() throws Exception {
+        activity = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
+        activity.findViewById(R.id.main_menu_button).performClick();
+        Meetings.tap(activity.findViewById(R.id.menu_content), "Travel");
+        TravelPage page = (TravelPage) activity.getTopFragment();
         ViewPager pager = page.getView().findViewById(R.id.viewPager);
         AppRun.waitFor("the tabs", () -> pager.getAdapter() != null);
         assertTrue(AppRun.texts(activity.findViewById(R.id.main_title_bar)).contains("Travel"));
@@ -71,8 +69,8 @@ public class TravelTest {
     }
 
     @Test
-    public void withoutAMeetingTheServerRefusesAndNoTabsShow() {
-        TravelPage page = show("");
+    public void anUnknownMeetingIsRefusedAndNoTabsShow() throws Exception {
+        TravelPage page = show("gone-meeting");
         AppRun.waitFor("the answer", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(((ViewPager) page.getView().findViewById(R.id.viewPager)).getAdapter());
     }
