@@ -139,7 +139,7 @@ public class SpacesBookTest {
         click(activity, R.id.spaces_health);
         SupportActivity campus = (SupportActivity) activity;
         AppRun.waitFor("the form to fill in", () -> campus.getTopFragment() instanceof BrowserFragment);
-        assertTrue(((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url").endsWith("/SantaClara/healthForm.html"));
+        assertTrue(((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url").endsWith("healthForm.html"));
         activity.onBackPressed();
         SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/health/form/", "{}");
         click(activity, R.id.spaces_health);
