@@ -35,6 +35,7 @@ import com.kyleduo.switchbutton.SwitchButton
 import com.linkedin.platform.utils.Scope
 import com.v6.BaseActivity
 import com.v6.SnipImageActivity
+import com.v6.ui.Setting.BioEditorFragment
 import com.v6.ui.profile.PreferVM
 import com.v6.utils.CXGlobalTools
 import com.v6.utils.FileUtils
@@ -76,7 +77,8 @@ import org.json.JSONObject
 /**
  * This top-level value is shared across the whole process and starts empty.
  * Holds the bio that is written back to the user when a save succeeds. It is reset from the stored
- * user on each view creation and replaced by the summary from a LinkedIn import.
+ * user on each view creation and replaced by the summary from a LinkedIn import or by the bio the
+ * bio editor saved.
  */
 var tempBio: String = ""
 
@@ -319,6 +321,7 @@ class PageSetting : CBaseFragment() {
             updateLinkedInfo(data)
 
         }
+        addDisposable(BioEditorFragment.onUpdateBioEvent().subscribe { tempBio = it })
     }
 
     /**

@@ -109,6 +109,19 @@ public class PreferencesTest {
         assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
     }
 
+    @Test
+    public void savingThePageAfterTheBioEditorKeepsTheNewBio() throws Exception {
+        openPreferences(false).findViewById(R.id.btn_bio_view).performClick();
+        ((EditText) top().findViewById(R.id.bio_editor)).setText("Simplicity is prerequisite for reliability.");
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the bio", () -> "Simplicity is prerequisite for reliability.".equals(user.bio));
+        main.onBackPressed();
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the saved profile", () -> !(main.getTopFragment() instanceof PageSetting));
+        assertEquals("Your Profile has been updated!", dialogMessage());
+        assertEquals("Simplicity is prerequisite for reliability.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+    }
+
     private EditText firstCustomField(Activity editor) {
         ViewGroup view = editor.findViewById(R.id.layout_customer_detail);
         AppRun.waitFor("the custom fields", () -> ((ViewGroup) view.getChildAt(1)).getChildCount() > 0);
