@@ -128,8 +128,8 @@ public class VerSionView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_copyright) {
-            // app_copyright_link is empty unless assigned elsewhere, and while it is empty the tap
-            // does nothing.
+            // Re-read on every tap, as the terms link below. An empty link ignores the tap.
+            app_copyright_link = GlobalHelper.INSTANCE.getConfig().getTerms().getCopyright().getLink();
             if (TextUtils.isEmpty(app_copyright_link)) {
                 return;
             }

@@ -35,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class PreferencesTest {
@@ -120,6 +121,12 @@ public class PreferencesTest {
         AppRun.waitFor("the saved profile", () -> !(main.getTopFragment() instanceof PageSetting));
         assertEquals("Your Profile has been updated!", dialogMessage());
         assertEquals("Simplicity is prerequisite for reliability.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+    }
+
+    @Test
+    public void theFootersCopyrightOpensTheConfigsCopyrightPage() throws Exception {
+        openPreferences(false).findViewById(R.id.tv_copyright).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("BROWSER_URI").endsWith("/files/copyright.html"));
     }
 
     private EditText firstCustomField(Activity editor) {
