@@ -116,6 +116,8 @@ class LoginActivity : BaseActivity() {
 
     private fun step1() {
         isOnStep2 = false
+        // The consent box is built afresh, unticked.
+        item2IsCheck = false
         mBodyView.removeAllViews()
         emailInput = ViewGod(this).loginInput
         emailInput.apply {

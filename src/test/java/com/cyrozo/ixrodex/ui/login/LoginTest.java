@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.ProfileRun;
 import com.cyrozo.ixrodex.R;
 import com.ixrodex.utils.GlobalHelper;
 import com.tool.WebActivity;
@@ -83,6 +84,20 @@ public class LoginTest {
         assertEquals("ada@ixrodex.example", CXGlobalTools.INSTANCE.getCurrentUser().getUseremail());
         User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
         AppRun.waitFor("the consent", () -> ada.marketingEmail);
+    }
+
+    @Test
+    public void consentUntickedByGoingBackIsNotSent() throws Exception {
+        User grace = ProfileRun.newUser("Grace");
+        grace.marketingEmail = true;
+        start();
+        ((CheckBox) activity.findViewById(R.id.item2_check)).setChecked(true);
+        toPasswordStep(grace.useremail);
+        activity.onBackPressed();
+        assertFalse(((CheckBox) activity.findViewById(R.id.item2_check)).isChecked());
+        toPasswordStep(grace.useremail);
+        submit(ProfileRun.PASSWORD);
+        AppRun.waitFor("the consent withdrawn", () -> !grace.marketingEmail);
     }
 
     @Test
