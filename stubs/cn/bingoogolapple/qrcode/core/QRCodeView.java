@@ -2,10 +2,14 @@
  * Stand-in for BGA QRCode's QRCodeView (cn.bingoogolapple:bga-qrcode-zxing), which no registry here
  * serves: a plain camera stand-in. Between startCamera and stopCamera, while spotting, the text put
  * in front of it with scan(text) goes to the delegate once, and spotting stops until startSpot.
+ * Without the CAMERA permission granted the camera doesn't open (the delegate hears of it), as the
+ * library's Camera.open fails.
  */
 package cn.bingoogolapple.qrcode.core;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -40,6 +44,10 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void startCamera() {
+        if (getContext().checkCallingOrSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (delegate != null) delegate.onScanQRCodeOpenCameraError();
+            return;
+        }
         cameraOn = true;
     }
 

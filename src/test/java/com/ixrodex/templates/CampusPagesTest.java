@@ -2,6 +2,7 @@ package com.ixrodex.templates;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
+import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,10 +96,16 @@ public class CampusPagesTest {
     }
 
     @Test
-    public void scannedUrlOpensTheBrowserAndOtherScansAreIgnored() throws Exception {
+    public void scannerAsksForTheCameraThenAScannedUrlOpensTheBrowserAndOtherScansAreIgnored() throws Exception {
         RouterActivity activity = open("p_qrcode");
         assertTrue(activity.getTopFragment() instanceof ApacQrCodeFragment);
         ZXingView camera = activity.findViewById(R.id.zxingview);
+        assertTrue(List.of(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions).contains(CAMERA));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(camera.isSpotting());
+        shadowOf(activity.getApplication()).grantPermissions(CAMERA);
+        int asked = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        activity.onRequestPermissionsResult(asked, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(camera.scan("not a link"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(camera.isSpotting());

@@ -1,5 +1,6 @@
 package com.cyrozo.ixrodex.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,7 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.infrastructure.common.base.BasicActivity;
 import com.infrastructure.common.ext.ContextKt;
+import com.infrastructure.common.permissions.PermissionsBuilder;
 import com.infrastructure.filebase.storage.Storage;
 import com.ixrodex.AppConfig;
 
@@ -20,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import kotlin.Unit;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -60,14 +65,13 @@ public class AppUtil {
                 .setItems(new String[]{"Take Photo", "Choose from Library"}, (dialog, which) -> {
                     try {
                         if (which == 0) {
-                            File dir = Storage.INSTANCE.getPicturesDir();
-                            dir.mkdirs();
-                            File photo = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
-                            tempCameraPic = photo.getAbsolutePath();
-                            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", photo));
-                            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            fragment.startActivityForResult(camera, 1234);
+                            // With CAMERA in the manifest (for the QR scanner) the capture intent
+                            // throws unless CAMERA is granted: it is asked for first.
+                            PermissionsBuilder.Companion.instance((BasicActivity) activity).permissions(Manifest.permission.CAMERA)
+                                    .onItemGranted(() -> {
+                                        takePhoto(activity, fragment);
+                                        return Unit.INSTANCE;
+                                    }).access();
                         } else if (AppConfig.INSTANCE.getUseSystemGallery()) {
                             fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1235);
                         } else {
@@ -78,6 +82,21 @@ public class AppUtil {
                     }
                 })
                 .show();
+    }
+
+    private static void takePhoto(Activity activity, Fragment fragment) {
+        try {
+            File dir = Storage.INSTANCE.getPicturesDir();
+            dir.mkdirs();
+            File photo = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
+            tempCameraPic = photo.getAbsolutePath();
+            Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            camera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", photo));
+            camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            fragment.startActivityForResult(camera, 1234);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The picked image copied to a file of its own; null when nothing readable was picked. */

@@ -1,10 +1,13 @@
 package com.ixrodex.qrcode.screen
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.ixrodex.R
@@ -31,8 +34,22 @@ class ApacQrCodeFragment : BasicFragment(),QRCodeView.Delegate{
 
     override fun onStart() {
         super.onStart()
+        startScan()
+    }
+
+    /** The camera needs CAMERA granted: without it the user is asked, and the scan starts on the grant. */
+    private fun startScan() {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), 1)
+            return
+        }
         zXingView.startCamera();
         zXingView.startSpotAndShowRect();
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) startScan()
     }
 
     override fun onStop() {

@@ -3,11 +3,16 @@ package com.v6.ui.firstLogin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
@@ -37,6 +42,7 @@ import java.util.List;
 
 import server.User;
 
+import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,16 +127,32 @@ public class CompleteProfileTest {
         assertTrue(user.image.startsWith("files/avatar-"));
     }
 
+    /** On step 2, the avatar's [item]th choice: 0 Take Photo, 1 Choose from Library. */
+    private void choosePhoto(int item) {
+        page.findViewById(R.id.btn_next).performClick();
+        page.findViewById(com.ixrodex.radius.R.id.btn_update).performClick();
+        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(item, null, choices), item, item);
+    }
+
+    /** Take Photo asks for CAMERA first: the manifest declares it for the QR scanner, and the capture intent then needs it. */
+    @Test
+    public void takePhotoAsksForTheCameraFirst() throws Exception {
+        page = ProfileRun.logIn(ProfileRun.newUser("Barbara"));
+        choosePhoto(0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+        Fragment request = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("permissions");
+        request.onRequestPermissionsResult(7, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+    }
+
     /** P1's avatar: a photo from the library is compressed, cropped square in SnipImageActivity and sent as 200x200. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsCroppedAndSent() throws Exception {
         User user = ProfileRun.newUser("Edsger");
         page = ProfileRun.logIn(user);
-        page.findViewById(R.id.btn_next).performClick();
-        page.findViewById(com.ixrodex.radius.R.id.btn_update).performClick();
-        ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        choosePhoto(1);
         ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         File photo = new File(page.getCacheDir(), "photo.jpg");
