@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class PreferencesTest {
@@ -102,6 +103,25 @@ public class PreferencesTest {
         AppRun.waitFor("the bio", () -> "Goto considered harmful.".equals(user.bio));
         assertEquals("Update Bio succeeded.", ShadowToast.getTextOfLatestToast());
         assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+    }
+
+    @Test
+    public void savingThePageAfterTheBioEditorKeepsTheNewBio() throws Exception {
+        openPreferences(false).findViewById(R.id.btn_bio_view).performClick();
+        ((EditText) top().findViewById(R.id.bio_editor)).setText("Simplicity is prerequisite for reliability.");
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the bio", () -> "Simplicity is prerequisite for reliability.".equals(user.bio));
+        main.onBackPressed();
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the saved profile", () -> !(main.getTopFragment() instanceof PageSetting));
+        assertEquals("Your Profile has been updated!", dialogMessage());
+        assertEquals("Simplicity is prerequisite for reliability.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+    }
+
+    @Test
+    public void theFootersCopyrightOpensTheConfigsCopyrightPage() throws Exception {
+        openPreferences(false).findViewById(R.id.tv_copyright).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("BROWSER_URI").endsWith("/files/copyright.html"));
     }
 
     private EditText firstCustomField(Activity editor) {
