@@ -95,7 +95,7 @@ public class PreferencesTest {
     }
 
     @Test
-    public void bioEditorSavesTheBio() throws Exception {
+    public void bioEditorSavesTheBioAndSavingThePageKeepsIt() throws Exception {
         openPreferences().findViewById(R.id.btn_bio_view).performClick();
         assertTrue(main.getTopFragment() instanceof PageBioEditor);
         ((EditText) top().findViewById(R.id.bio_editor)).setText("  Goto considered harmful.  ");
@@ -103,24 +103,16 @@ public class PreferencesTest {
         AppRun.waitFor("the bio", () -> "Goto considered harmful.".equals(user.bio));
         assertEquals("Update Bio succeeded.", ShadowToast.getTextOfLatestToast());
         assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
-    }
-
-    @Test
-    public void savingThePageAfterTheBioEditorKeepsTheNewBio() throws Exception {
-        openPreferences(false).findViewById(R.id.btn_bio_view).performClick();
-        ((EditText) top().findViewById(R.id.bio_editor)).setText("Simplicity is prerequisite for reliability.");
-        top().findViewById(R.id.btn_update).performClick();
-        AppRun.waitFor("the bio", () -> "Simplicity is prerequisite for reliability.".equals(user.bio));
         main.onBackPressed();
         top().findViewById(R.id.btn_update).performClick();
         AppRun.waitFor("the saved profile", () -> !(main.getTopFragment() instanceof PageSetting));
         assertEquals("Your Profile has been updated!", dialogMessage());
-        assertEquals("Simplicity is prerequisite for reliability.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
+        assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
     }
 
     @Test
     public void theFootersCopyrightOpensTheConfigsCopyrightPage() throws Exception {
-        openPreferences(false).findViewById(R.id.tv_copyright).performClick();
+        openPreferences().findViewById(R.id.tv_copyright).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("BROWSER_URI").endsWith("/files/copyright.html"));
     }
 
