@@ -13,16 +13,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.arubanetworks.meridian.locationsharing.Friend;
 import com.arubanetworks.meridian.locationsharing.LocationSharing;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.ProfileRun;
 import com.ixrodex.R;
 import com.ixrodex.browser.BrowserActivity;
-import com.ixrodex.redirect.SimpleRouter;
-import com.ixrodex.utils.GlobalHelper;
 import com.tool.WebActivity;
 import com.v6.ui.attendee.detail.AttendeeProfileActivity;
 import com.v6.ui.chatroom.ChatActivity;
@@ -51,16 +49,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppRunner.class)
 public class AttendeeProfileTest {
     private Activity profile;
-    private boolean digital;
 
-    /** Opens the attendees as [me] and taps [name]; returns the page the tap leads to. */
-    private Activity tap(String me, String meetingType, String name) throws Exception {
-        Activity list = AttendeesTest.open(me, meetingType, SimpleRouter.INSTANCE.getP_ATTENDEES(), null);
-        GlobalHelper.INSTANCE.getMeeting().setEnableDigitalTransformation(digital);
-        RecyclerView rows = list.findViewById(R.id.attendees_container);
-        AppRun.waitFor("the attendees", () -> rows.getAdapter().getItemCount() == 10);
-        AttendeesTest.row(rows, name).performClick();
-        if (meetingType.equals("campus")) return list;
+    /** Opens the summit's attendees (the campus's with [campus]) as [me] and taps [name]; returns the page it leads to. */
+    private Activity tap(String me, String password, boolean campus, String name) throws Exception {
+        Activity list = AttendeesTest.open(me, password, campus);
+        AttendeesTest.tap(list, name);
+        if (campus) return list;
         AppRun.waitFor("the profile", () -> shadowOf(list).peekNextStartedActivity() != null);
         return openProfile(shadowOf(list).getNextStartedActivity(), name);
     }
@@ -94,7 +88,7 @@ public class AttendeeProfileTest {
 
     @Test
     public void followAsksOnceThenMessagesGoThroughTheServer() throws Exception {
-        tap("bob@ixrodex.example", "", "Grace Hopper");
+        tap(ProfileRun.newUser("Fay").useremail, ProfileRun.PASSWORD, false, "Grace Hopper");
         assertEquals("Follow", text(R.id.btn_follow));
         profile.findViewById(R.id.btn_follow).performClick();
         AlertDialog tip = dialog();
@@ -106,6 +100,7 @@ public class AttendeeProfileTest {
         assertSame(tip, ShadowDialog.getLatestDialog());
 
         assertEquals(Intent.ACTION_CHOOSER, clickAndCatch(R.id.btn_email).getAction());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_message).getVisibility());
         Intent chat = clickAndCatch(R.id.btn_message);
         Activity room = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
         ((EditText) room.findViewById(R.id.chat_input)).setText("See you at the keynote?");
@@ -118,16 +113,16 @@ public class AttendeeProfileTest {
 
     @Test
     public void connectSendsARequestAndAConnectionCanBeUndone() throws Exception {
-        tap("bob@ixrodex.example", "", "Alan Turing");
+        User me = ProfileRun.newUser("Cy");
+        tap(me.useremail, ProfileRun.PASSWORD, false, "Alan Turing");
         Intent intent = profile.getIntent();
         profile.findViewById(R.id.btn_connect).performClick();
         AppRun.waitFor("the request", () -> text(R.id.btn_connect).equals("Pending"));
         assertEquals(profile.getString(R.string.attendees_connection_send_tips, "Alan Turing"), message(dialog()));
 
         User alan = STORE.userByEmail("alan.turing@globex.example");
-        User bob = STORE.userByEmail("bob@ixrodex.example");
         STORE.issueToken(alan);
-        HttpURLConnection accept = (HttpURLConnection) new URL(AppRun.SERVER.baseUrl() + "/m/attendees/" + bob.userId
+        HttpURLConnection accept = (HttpURLConnection) new URL(AppRun.SERVER.baseUrl() + "/m/attendees/" + me.userId
                 + "/connect?token=" + alan.token).openConnection();
         accept.setRequestMethod("POST");
         assertEquals(200, accept.getResponseCode());
@@ -144,7 +139,7 @@ public class AttendeeProfileTest {
 
     @Test
     public void studentShowsLinkedInResumeAndCustomFields() throws Exception {
-        tap("ada@ixrodex.example", "", "Frances Allen");
+        tap("ada@ixrodex.example", "lovelace", false, "Frances Allen");
         AppRun.waitFor("the custom fields", () -> text(R.id.layout_customer_detail).contains("IxroDex University"));
         assertEquals(BrowserActivity.class.getName(), clickAndCatch(R.id.btn_linkedin).getComponent().getClassName());
         Intent resume = clickAndCatch(R.id.btn_view_resume);
@@ -155,8 +150,7 @@ public class AttendeeProfileTest {
 
     @Test
     public void officialAccountsSeeTheDigitalResult() throws Exception {
-        digital = true;
-        tap("sam@corp.ixrodex.example", "", "Ada Lovelace");
+        tap("sam@corp.ixrodex.example", null, false, "Ada Lovelace");
         AppRun.waitFor("the digital result", () ->
                 profile.findViewById(R.id.digital_transformation_layout).getVisibility() == View.VISIBLE);
         Activity result = Robolectric.buildActivity(DigitalResultActivity.class,
@@ -166,7 +160,7 @@ public class AttendeeProfileTest {
 
     @Test
     public void campusAttendeeShowsTheDetailRowsAndLocation() throws Exception {
-        Activity page = tap("bob@ixrodex.example", "campus", "Ada Lovelace");
+        Activity page = tap("bob@ixrodex.example", "builder1", true, "Ada Lovelace");
         AppRun.waitFor("the attendee", () -> AppRun.texts(page.getWindow().getDecorView()).contains("Research"));
         assertTrue(AppRun.texts(page.getWindow().getDecorView()).containsAll(
                 java.util.List.of("Analyst, IxroDex", "ada@ixrodex.example", "+1 555 0100", "Europe/London")));

@@ -3,11 +3,10 @@ package com.ixrodex.attendees;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,39 +17,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
-import com.google.gson.Gson;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
-import com.ixrodex.attendees.source.entities.AttendeeEntity;
-import com.ixrodex.attendees.ui.list.AttendeesFragment;
-import com.ixrodex.main.source.meetings.entities.Meeting;
-import com.ixrodex.redirect.RouterActivity;
-import com.ixrodex.redirect.SimpleRouter;
-import com.ixrodex.spaces.entities.ParticipantsEntity;
-import com.ixrodex.spaces.entities.ResourceBookDecorator;
-import com.ixrodex.utils.GlobalHelper;
+import com.ixrodex.pack.CampusActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.v6.utils.CXGlobalTools;
+import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import com.infrastructure.common.base.BasicFragment;
-
-import kotlin.Unit;
-import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.SupportActivity;
 import server.Store;
-import server.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The attendee list from the app's start: search and its guard, filters, refresh, more, the picker. */
 @RunWith(AppRunner.class)
@@ -58,24 +42,17 @@ public class AttendeesTest {
     static final Store STORE = AppRun.SERVER.store();
     private Activity page;
 
-    /** Stores the user as the log-in does, starts the app and opens the meeting's attendees. */
-    static Activity open(String email, String meetingType, SimpleRouter.Route route, Bundle args) throws Exception {
-        User user = STORE.userByEmail(email);
-        STORE.issueToken(user);
-        CXGlobalTools.INSTANCE.setCurrentUser(new Gson().fromJson(STORE.userJson(user), com.cyrozo.ixrodex.greendao.User.class));
-        Activity start = AppRun.launch().get();
-        Meeting meeting = new Meeting();
-        meeting.setId("m1");
-        meeting.setType(meetingType);
-        meeting.setShowMessage(true);
-        GlobalHelper.INSTANCE.setMeeting(meeting);
-        route.start(start, 0, args, args);
-        Intent intent = shadowOf(start).getNextStartedActivity();
-        return Robolectric.buildActivity(RouterActivity.class, intent).setup().get();
+    /** Logs in from the launcher and opens the attendees from the menu: the summit's Attendees, or the campus's People. */
+    static SupportActivity open(String email, String password, boolean campus) throws Exception {
+        if (campus) return Meetings.campus(email, password, "People");
+        MainActivity main = Meetings.open(Meetings.logIn(email, password), "IxroDex Summit 2026", MainActivity.class);
+        main.findViewById(R.id.main_menu_button).performClick();
+        Meetings.tap(main.findViewById(R.id.menu_content), "Attendees");
+        return main;
     }
 
-    private void open(String email) throws Exception {
-        page = open(email, "", SimpleRouter.INSTANCE.getP_ATTENDEES(), null);
+    private void open(String email, String password) throws Exception {
+        page = open(email, password, false);
         AppRun.waitFor("the attendees", () -> count() == 10);
     }
 
@@ -124,15 +101,12 @@ public class AttendeesTest {
         findButton(dialog.getWindow().getDecorView()).performClick();
     }
 
-    /** The row showing [name], scrolled into view. */
-    static View row(RecyclerView rows, String name) {
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            rows.scrollToPosition(i);
-            AppRun.waitFor("the row", () -> true);
-            RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(i);
-            if (holder != null && AppRun.texts(holder.itemView).contains(name)) return holder.itemView;
-        }
-        throw new AssertionError("No row of " + name);
+    /** Types [name] in the search of the attendees on [page] and taps the one attendee found. */
+    static void tap(Activity page, String name) {
+        ((EditText) page.findViewById(R.id.attendees_search_input)).setText(name);
+        RecyclerView rows = page.findViewById(R.id.attendees_container);
+        AppRun.waitFor(name, () -> rows.getAdapter().getItemCount() == 1 && AppRun.texts(rows).contains(name));
+        rows.getChildAt(0).performClick();
     }
 
     static ListView findList(View view) {
@@ -157,7 +131,7 @@ public class AttendeesTest {
 
     @Test
     public void searchNeedsThreeLettersAndPullingDownRefreshes() throws Exception {
-        open("ada@ixrodex.example");
+        open("ada@ixrodex.example", "lovelace");
         assertTrue(names().contains("Ada Lovelace"));
         search("ho");
         pause(1500);
@@ -174,7 +148,7 @@ public class AttendeesTest {
 
     @Test
     public void companyAndTagFiltersNarrowTheListAndPullingUpLoadsMore() throws Exception {
-        open("bob@ixrodex.example");
+        open("bob@ixrodex.example", "builder1");
         list().scrollToPosition(9);
         AppRun.waitFor("the end of the list", () -> !list().canScrollVertically(1));
         drag(400, 100);
@@ -187,35 +161,33 @@ public class AttendeesTest {
         assertEquals(List.of("Barbara Liskov", "Professor, Acme", "Katherine Johnson", "Mathematician, Acme"), names());
     }
 
+    /** A2: from a room's booking screen on the campus, the picker keeps the participants and hands the picked attendees back. */
     @Test
     public void participantsPickerHandsThePickedAttendeesBack() throws Exception {
-        open("ada@ixrodex.example");
-        ParticipantsEntity grace = new ParticipantsEntity();
-        grace.setAttendeeId(STORE.userByEmail("grace.hopper@acme.example").userId);
-        grace.setName("Grace Hopper");
-        ResourceBookDecorator meeting = new ResourceBookDecorator();
-        meeting.setParticipants(new ArrayList<>(List.of(grace)));
-        Bundle args = new Bundle();
-        args.putParcelable(SimpleRouter.INSTANCE.getP_PARTICIPANTS_SELECTOR().getPath(), meeting);
-        SupportActivity activity = (SupportActivity) page;
-        BasicFragment booking = (BasicFragment) activity.getTopFragment();
-        List<Object> result = new ArrayList<>();
-        SimpleRouter.INSTANCE.getP_PARTICIPANTS_SELECTOR().startForResult(booking, 10010, args, (code, data) -> {
-            result.add(code);
-            result.add(data.getParcelableArrayList("RESULT_PARTICIPANTS"));
-            return Unit.INSTANCE;
-        });
-        AppRun.waitFor("the picker", () -> activity.getTopFragment() != booking && count() == 10);
-        View picker = activity.getTopFragment().getView();
-        assertEquals(View.VISIBLE, picker.findViewById(R.id.attendees_selected_button).getVisibility());
-        RecyclerView rows = picker.findViewById(R.id.attendees_container);
-        row(rows, "Alan Turing").performClick();
-        picker.findViewById(R.id.attendees_selected_button).performClick();
-        AppRun.waitFor("the result", () -> !result.isEmpty());
-        assertEquals(ISupportFragment.RESULT_OK, result.get(0));
-        List<String> names = new ArrayList<>();
-        for (Object one : (List<?>) result.get(1)) names.add(((ParticipantsEntity) one).getName());
-        assertEquals(List.of("Grace Hopper", "Alan Turing"), names);
-        assertTrue(activity.getTopFragment() == booking);
+        CampusActivity campus = Meetings.campus("ada@ixrodex.example", "lovelace", "Spaces");
+        page = campus;
+        AppRun.waitFor("the rooms", () -> AppRun.texts(campus.findViewById(android.R.id.content)).contains("Pyxis"));
+        ViewGroup rooms = campus.findViewById(R.id.spaces_resources);
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (AppRun.texts(rooms.getChildAt(i)).contains("Pyxis")) rooms.getChildAt(i).findViewById(R.id.spaces_resource_book).performClick();
+        }
+        AppRun.waitFor("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spaces_map_book_60) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.spaces_map_book_60).performClick();
+        // The campus's health confirmation, on the run's first booking.
+        if (ShadowDialog.getLatestDialog() != popup) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("the booking screen", () -> campus.findViewById(R.id.spaces_book_submit) != null);
+        SupportFragment booking = campus.getTopFragment();
+        for (String name : List.of("Grace Hopper", "Alan Turing")) {
+            campus.findViewById(R.id.spaces_book_select_participants).performClick();
+            AppRun.waitFor("the picker", () -> campus.getTopFragment() != booking && count() == 10);
+            assertEquals(View.VISIBLE, campus.findViewById(R.id.attendees_selected_button).getVisibility());
+            tap(campus, name);
+            campus.findViewById(R.id.attendees_selected_button).performClick();
+            AppRun.waitFor("the booking screen", () -> campus.getTopFragment() == booking);
+        }
+        List<String> participants = AppRun.texts(campus.findViewById(R.id.spaces_book_participants_container));
+        participants.retainAll(List.of("Grace Hopper", "Alan Turing"));
+        assertEquals(List.of("Grace Hopper", "Alan Turing"), participants);
     }
 }

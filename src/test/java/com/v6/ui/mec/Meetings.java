@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.greendao.User;
+import com.cyrozo.ixrodex.ui.login.SSOActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixrodex.pack.CampusActivity;
 import com.v6.utils.CXGlobalTools;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 import cococ.widget.app.SpUtil;
 
@@ -33,7 +37,7 @@ public final class Meetings {
     private Meetings() {
     }
 
-    /** Logs in from the launcher as a user who has been here before; the app opens MecActivity. */
+    /** Logs in from the launcher as a user who has been here before (an SSO account: no password); the app opens MecActivity. */
     public static MecActivity logIn(String email, String password) throws Exception {
         CXGlobalTools.INSTANCE.setCurrentUser(new User());
         SpUtil.getInstance().save("Is_user_first_entry", false);
@@ -41,9 +45,16 @@ public final class Meetings {
         submit(login, email);
         login.<android.widget.CheckBox>findViewById(R.id.login_term_check).setChecked(true);
         login.findViewById(R.id.btn_submit).performClick();
-        AppRun.waitFor("the password step", () -> "Password".contentEquals(login.<EditText>findViewById(R.id.login_edit).getHint()));
-        submit(login, password);
-        login.findViewById(R.id.btn_submit).performClick();
+        if (password == null) {
+            Intent sso = shadowOf(login).getNextStartedActivity();
+            Activity signIn = Robolectric.buildActivity(SSOActivity.class, sso).setup().get();
+            AppRun.waitFor("the sign-in", signIn::isFinishing);
+            shadowOf(login).receiveResult(sso, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        } else {
+            AppRun.waitFor("the password step", () -> "Password".contentEquals(login.<EditText>findViewById(R.id.login_edit).getHint()));
+            submit(login, password);
+            login.findViewById(R.id.btn_submit).performClick();
+        }
         MecActivity mec = next(login, MecActivity.class);
         AppRun.waitFor("the meetings", () -> mec.<RecyclerView>findViewById(R.id.mec_list).getAdapter() != null);
         return mec;
@@ -103,6 +114,17 @@ public final class Meetings {
             }
         }
         throw new AssertionError("No row " + text + " in " + AppRun.texts(list));
+    }
+
+    /** Logs in, opens the campus and taps its slide menu's [item]. */
+    public static CampusActivity campus(String email, String password, String item) throws Exception {
+        CampusActivity campus = open(logIn(email, password), "IxroDex Campus", CampusActivity.class);
+        openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
+        ViewGroup items = campus.findViewById(R.id.slide_menu_body);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (AppRun.texts(items.getChildAt(i)).equals(List.of(item)) && items.getChildAt(i).performClick()) return campus;
+        }
+        throw new AssertionError("No item " + item + " in " + AppRun.texts(items));
     }
 
     /** Opens the meeting named [name] from the meetings screen. */
