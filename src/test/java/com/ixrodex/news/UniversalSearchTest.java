@@ -1,6 +1,5 @@
 package com.ixrodex.news;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,8 +10,7 @@ import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
 import com.ixrodex.news.ui.detail.NewsDetailFragment;
-import com.ixrodex.redirect.SimpleRouter;
-import com.ixrodex.utils.GlobalHelper;
+import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,9 @@ public class UniversalSearchTest {
     /** N7: news and rooms found as the text is typed; a news hit opens its detail; a keyword with no hits shows none. */
     @Test
     public void searchesNewsAndRoomsAndOpensANewsHit() throws Exception {
-        Activity launcher = NewsRun.start(false);
-        GlobalHelper.INSTANCE.getMeeting().setIncludeRooms(true);
-        SimpleRouter.INSTANCE.getP_UNIVERSAL_SEARCH().start(launcher, 0, null, null);
-        Activity search = NewsRun.next(launcher);
+        SupportActivity search = Meetings.campus("ada@ixrodex.example", "lovelace", "Search");
         EditText edit = search.findViewById(R.id.universal_search_edit);
-        assertEquals("Search rooms, News", edit.getHint().toString());
+        assertEquals("Search rooms, desks, News", edit.getHint().toString());
         RecyclerView result = search.findViewById(R.id.universal_search_result);
 
         edit.setText("Atlas");
@@ -48,17 +43,14 @@ public class UniversalSearchTest {
         AppRun.waitFor("the news hit", () -> AppRun.texts(result).contains("News 1: Campus update"));
         View hit = result.getChildAt(1);
         hit.performClick();
-        AppRun.waitFor("the detail", () -> ((SupportActivity) search).getTopFragment() instanceof NewsDetailFragment
+        AppRun.waitFor("the detail", () -> search.getTopFragment() instanceof NewsDetailFragment
                 && AppRun.texts(search.getWindow().getDecorView()).contains("What is new in campus, part 1."));
     }
 
     /** N7: a room hit shows its place on the map, and its schedule button its availability popup. */
     @Test
     public void locatesAndSchedulesARoomHit() throws Exception {
-        Activity launcher = NewsRun.start(false);
-        GlobalHelper.INSTANCE.getMeeting().setIncludeRooms(true);
-        SimpleRouter.INSTANCE.getP_UNIVERSAL_SEARCH().start(launcher, 0, null, null);
-        SupportActivity search = (SupportActivity) NewsRun.next(launcher);
+        SupportActivity search = Meetings.campus("ada@ixrodex.example", "lovelace", "Search");
         RecyclerView result = search.findViewById(R.id.universal_search_result);
         ((EditText) search.findViewById(R.id.universal_search_edit)).setText("Atlas");
         AppRun.waitFor("the room hit", () -> AppRun.texts(result).contains("Atlas") && result.getChildCount() == 2);
