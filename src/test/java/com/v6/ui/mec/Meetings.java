@@ -6,22 +6,27 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.greendao.User;
+import com.cyrozo.ixrodex.ui.login.SSOActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import CampusActivity;
 import com.v6.utils.CXGlobalTools;
 
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 import cococ.widget.app.SpUtil;
 
@@ -33,7 +38,7 @@ public final class Meetings {
     private Meetings() {
     }
 
-    /** Logs in from the launcher as a user who has been here before; the app opens MecActivity. */
+    /** Logs in from the launcher as a user who has been here before (an SSO account: no password); the app opens MecActivity. */
     public static MecActivity logIn(String email, String password) throws Exception {
         CXGlobalTools.INSTANCE.setCurrentUser(new User());
         SpUtil.getInstance().save("Is_user_first_entry", false);
@@ -41,9 +46,16 @@ public final class Meetings {
         submit(login, email);
         login.<android.widget.CheckBox>findViewById(R.id.login_term_check).setChecked(true);
         login.findViewById(R.id.btn_submit).performClick();
-        AppRun.waitFor("the password step", () -> "Password".contentEquals(login.<EditText>findViewById(R.id.login_edit).getHint()));
-        submit(login, password);
-        login.findViewById(R.id.btn_submit).performClick();
+        if (password == null) {
+            Intent sso = shadowOf(login).getNextStartedActivity();
+            Activity signIn = Robolectric.buildActivity(SSOActivity.class, sso).setup().get();
+            AppRun.waitFor("the sign-in", signIn::isFinishing);
+            shadowOf(login).receiveResult(sso, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        } else {
+            AppRun.waitFor("the password step", () -> "Password".contentEquals(login.<EditText>findViewById(R.id.login_edit).getHint()));
+            submit(login, password);
+            login.findViewById(R.id.btn_submit).performClick();
+        }
         MecActivity mec = next(login, MecActivity.class);
         AppRun.waitFor("the meetings", () -> mec.<RecyclerView>findViewById(R.id.mec_list).getAdapter() != null);
         return mec;
@@ -106,8 +118,8 @@ public final class Meetings {
     }
 
     /** Opens the campus from the meetings screen, and the page of its slide menu's item [item]. */
-    public static com.ixrodex.pack.CampusActivity campusPage(MecActivity mec, String item) {
-        com.ixrodex.pack.CampusActivity campus = open(mec, "IxroDex Campus", com.ixrodex.pack.CampusActivity.class);
+    public static CampusActivity campusPage(MecActivity mec, String item) {
+        CampusActivity campus = open(mec, "IxroDex Campus", CampusActivity.class);
         openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
         if (!clickText(campus.findViewById(R.id.campus_slide_menu), item)) throw new AssertionError("No menu item " + item);
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,11 +128,11 @@ public final class Meetings {
 
     /** Taps the text view showing [text] inside [view]; whether there was one. */
     public static boolean clickText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view.performClick();
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
     }
