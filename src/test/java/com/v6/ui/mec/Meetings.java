@@ -26,7 +26,6 @@ import com.v6.utils.CXGlobalTools;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.List;
 
 import cococ.widget.app.SpUtil;
 
