@@ -5,6 +5,8 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.Context;
@@ -20,6 +22,8 @@ import java.util.List;
 public class SupportActivity extends AppCompatActivity {
     private final List<SupportFragment> stack = new ArrayList<>();
     private int containerId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int queuedPops;
 
     public void loadRootFragment(int containerId, ISupportFragment fragment) {
         this.containerId = containerId;
@@ -60,6 +64,10 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     private void push(SupportFragment fragment, int requestCode, SupportFragment from) {
+        if (queuedPops > 0) {
+            handler.post(() -> push(fragment, requestCode, from));
+            return;
+        }
         SupportFragment top = getTopFragment();
         fragment.requestCode = requestCode;
         fragment.resultTarget = from;
@@ -69,11 +77,24 @@ public class SupportActivity extends AppCompatActivity {
         commit(ft);
         stack.add(fragment);
         if (top != null) top.onSupportInvisible();
-        fragment.onSupportVisible();
+        // As in the library, the page hears it is visible once it is shown: after its first layout.
+        handler.post(fragment::onSupportVisible);
+    }
+
+    /**
+     * Removes the top fragment, queued as in the library: the code that popped it still runs with its
+     * activity, and pages it starts come after the pop.
+     */
+    public void pop() {
+        queuedPops++;
+        handler.post(() -> {
+            queuedPops--;
+            popNow();
+        });
     }
 
     /** Removes the top fragment; the one below comes back and gets the result, if it asked for one. */
-    public void pop() {
+    private void popNow() {
         if (stack.isEmpty()) return;
         SupportFragment top = stack.remove(stack.size() - 1);
         top.onSupportInvisible();
@@ -117,7 +138,7 @@ public class SupportActivity extends AppCompatActivity {
         SupportFragment top = getTopFragment();
         if (top != null && top.onBackPressedSupport()) return;
         if (stack.size() > 1) {
-            pop();
+            popNow();
         } else {
             onBackPressedSupport();
         }

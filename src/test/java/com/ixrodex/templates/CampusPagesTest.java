@@ -77,7 +77,7 @@ public class CampusPagesTest {
         AppRun.waitFor("the page", () -> "Our Campus".equals(text(page, R.id.templates_infos_description_title)));
         tile(activity, "Fitness").performClick();
         assertEquals("Fitness", text(activity.getTopFragment().getView(), R.id.perks_detail_title));
-        activity.pop();
+        activity.onBackPressed();
         tile(activity, "Dining Options").performClick();
         View dining = activity.getTopFragment().getView();
         AppRun.waitFor("the sub-page", () -> "Dining Options".equals(text(dining, R.id.templates_infos_description_title)));
