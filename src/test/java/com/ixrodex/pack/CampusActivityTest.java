@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 
 import java.util.List;
 
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +47,18 @@ public class CampusActivityTest {
         Intent terms = shadowOf(campus).getNextStartedActivity();
         assertEquals(AppRun.SERVER.baseUrl() + "/files/terms.html", terms.getDataString());
         AppRun.waitFor("the terms event", () -> Meetings.tracked("terms_click", "meeting_name", "IxroDex Campus"));
+    }
+
+    /** M5: a link scanned from the campus's Scan item opens as the campus's page, and stays. */
+    @Test
+    public void aScannedLinkStaysOpenInTheCampus() throws Exception {
+        CampusActivity campus = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Campus", CampusActivity.class);
+        Meetings.openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
+        assertTrue(clickText(campus.findViewById(R.id.campus_slide_menu), "Scan"));
+        assertTrue(((ZXingView) campus.findViewById(R.id.zxingview)).scan("https://games.example/play"));
+        AppRun.waitFor("the link's page", () -> true);
+        BrowserFragment page = (BrowserFragment) campus.getTopFragment();
+        assertEquals("https://games.example/play/ada@ixrodex.example", page.requireArguments().getString("url"));
     }
 
     private static boolean clickText(ViewGroup group, String text) {

@@ -67,8 +67,8 @@ class ApacQrCodeFragment : BasicFragment(),QRCodeView.Delegate{
         result?.let {
             result.takeIf { it.isUrl }?.also {
                 val url="${it}/${useremail}"
-                BrowserActivity.start(requireContext(), url, "Play Now")
                 pop()
+                BrowserActivity.start(requireContext(), url, "Play Now")
             }
         }
         zXingView.startSpot()
