@@ -31,7 +31,7 @@ public class SupportActivity extends AppCompatActivity {
         push((SupportFragment) fragment, -1, null);
     }
 
-    /** Adds every fragment to the container and shows the one at showPosition. */
+    /** Adds every fragment to the container and shows the one at showPosition, the bottom of the stack. */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... fragments) {
         this.containerId = containerId;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -41,6 +41,7 @@ public class SupportActivity extends AppCompatActivity {
             if (i != showPosition) ft.hide(f);
         }
         commit(ft);
+        stack.add((SupportFragment) fragments[showPosition]);
         for (int i = 0; i < fragments.length; i++) {
             if (i == showPosition) fragments[i].onSupportVisible();
         }
@@ -51,6 +52,7 @@ public class SupportActivity extends AppCompatActivity {
         if (hide != null && hide != show) ft.hide((Fragment) hide);
         ft.show((Fragment) show);
         commit(ft);
+        stack.replaceAll(f -> f == hide ? (SupportFragment) show : f);
         if (hide != null && hide != show) hide.onSupportInvisible();
         show.onSupportVisible();
     }

@@ -20,13 +20,16 @@ import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.greendao.User;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.main.source.meetings.entities.Meeting;
 import com.ixrodex.media.MusicService;
 import com.ixrodex.podcast.download.DownloaderButton;
 import com.ixrodex.podcast.ui.PodcastDetailFragment;
 import com.ixrodex.utils.GlobalHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.v6.ui.mec.Meetings;
 import com.v6.ui.podcast.ui.PodcastActivity;
+import com.v6.ui.podcast.ui.allPocast.AllPodcastPage;
 import com.v6.utils.CXGlobalTools;
 
 import org.junit.Before;
@@ -187,6 +190,20 @@ public class PodcastTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppRun.texts(dialog.getWindow().getDecorView()).contains("Can not open this podcasts"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.waitFor("the page to close", () -> activity.getTopFragment() == null);
+        AppRun.waitFor("the page to close", () -> !(activity.getTopFragment() instanceof PodcastDetailFragment));
+    }
+
+    /** C3 from the summit's menu: back on a series returns to the podcasts' tabs. */
+    @Test
+    public void backOnASeriesReturnsToTheTabs() throws Exception {
+        MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
+        main.findViewById(R.id.main_menu_button).performClick();
+        Meetings.tap(main.findViewById(R.id.menu_content), "Podcasts");
+        activity = Meetings.next(main, PodcastActivity.class);
+        openSeries(R.id.pod_all_list, "Campus Voices", 2);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getTopFragment() instanceof AllPodcastPage);
+        assertTrue(activity.getTopFragment().isVisible());
     }
 }
