@@ -131,6 +131,11 @@ public class SupportActivity extends AppCompatActivity {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    SupportFragment preFragment(SupportFragment fragment) {
+        int i = stack.indexOf(fragment);
+        return i > 0 ? stack.get(i - 1) : null;
+    }
+
     int stackSize() {
         return stack.size();
     }

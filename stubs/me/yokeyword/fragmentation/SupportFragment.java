@@ -38,6 +38,11 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         if (getActivity() != null) getSupportActivity().pop();
     }
 
+    /** The fragment below this one in its activity's stack; null for the bottom one. */
+    public ISupportFragment getPreFragment() {
+        return getSupportActivity().preFragment(this);
+    }
+
     public void loadRootFragment(int containerId, ISupportFragment fragment) {
         getChildFragmentManager().beginTransaction().replace(containerId, (Fragment) fragment).commitNowAllowingStateLoss();
         fragment.onSupportVisible();

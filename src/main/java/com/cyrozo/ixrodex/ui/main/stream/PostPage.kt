@@ -116,8 +116,9 @@ class PostPage : CBaseFragment() {
                 FileUtils.clearTempFilesDir(context)
             }
             // The page closes whether or not the post succeeded. Only on success are feeds
-            // refetched and temp files cleared.
-            mActivity.pop()
+            // refetched and temp files cleared. Opened from the menu it is the only page: the
+            // meeting's first page takes its place.
+            if (preFragment != null) mActivity.pop() else mActivity.openMenu(mActivity.v62Meeting.homeIcons[0])
         }
         mPageBinding.photo.setOnClickListener {
             AppUtil.startTalkPicture(

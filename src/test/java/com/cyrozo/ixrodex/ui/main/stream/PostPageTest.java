@@ -17,6 +17,7 @@ import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.ixrodex.news.ui.list.NewsListFragment;
 import com.v6.SnipImageActivity;
 import com.v6.ui.mec.Meetings;
 
@@ -73,7 +74,9 @@ public class PostPageTest {
         assertEquals("twitter", post.getAsJsonObject().get("shareTo").getAsString());
         assertEquals("summit-2026", post.getAsJsonObject().get("meetingId").getAsString());
         assertEquals(AppRun.SERVER.store().userByEmail("ada@ixrodex.example").userId, post.getAsJsonObject().get("userId").getAsString());
-        AppRun.waitFor("the page to close", () -> main.getTopFragment() == null);
+        // The page was the screen's only one: the meeting's first page, the news, takes its place.
+        AppRun.waitFor("the news", () -> main.getTopFragment() instanceof NewsListFragment);
+        assertTrue(AppRun.texts(main.findViewById(R.id.main_title_bar)).contains("News"));
     }
 
     /** A post with neither text nor photo is refused: the server's message shows and the page closes. */
@@ -84,7 +87,7 @@ public class PostPageTest {
         main.getTopFragment().getView().findViewById(R.id.stream_post_submit).performClick();
         AppRun.waitFor("the message", () -> "Write something or add a photo.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, posts().size());
-        AppRun.waitFor("the page to close", () -> main.getTopFragment() == null);
+        AppRun.waitFor("the news", () -> main.getTopFragment() instanceof NewsListFragment);
     }
 
     /** N6's photo: one from the library, cropped 3:2 in SnipImageActivity, goes with the post. */
