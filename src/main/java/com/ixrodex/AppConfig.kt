@@ -3,6 +3,7 @@ package com.ixrodex
 import com.infrastructure.http.RemoteHelper
 import com.ixrodex.basic.BasicConfiguration
 import com.ixrodex.utils.GlobalHelper
+import okhttp3.HttpUrl
 
 /**
  * The app's configuration. The server's host, scheme and port come from the settings
@@ -27,6 +28,15 @@ object AppConfig : BasicConfiguration() {
 
     private val PORT: Int?
         get() = System.getProperty("ixrodex.port")?.toIntOrNull()
+
+    /**
+     * File and image links go to the server's port, as the requests do. PORT is read outside any
+     * lambda: this runs while the object is being built, before AppConfig.INSTANCE is set.
+     */
+    override fun END_POINT_BUILDER(): HttpUrl.Builder {
+        val port = PORT ?: return super.END_POINT_BUILDER()
+        return super.END_POINT_BUILDER().port(port)
+    }
 
     override fun attachToHttpBuilder() {
         RemoteHelper.attchToBuilder {

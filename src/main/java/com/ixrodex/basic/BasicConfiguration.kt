@@ -180,7 +180,7 @@ abstract class BasicConfiguration {
         RemoteHelper.attchToBuilder { }
     }
 
-    private fun END_POINT_BUILDER(): HttpUrl.Builder {
+    protected open fun END_POINT_BUILDER(): HttpUrl.Builder {
         return HttpUrl.Builder().scheme(if (IS_USE_HTTPS) "https" else "http").host(API_HOST)
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.arubanetworks.meridian.locationsharing.Friend;
 import com.arubanetworks.meridian.locationsharing.LocationSharing;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
+import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
 import com.ixrodex.browser.BrowserActivity;
 import com.ixrodex.redirect.SimpleRouter;
@@ -27,6 +29,7 @@ import com.tool.WebActivity;
 import com.v6.ui.attendee.detail.AttendeeProfileActivity;
 import com.v6.ui.chatroom.ChatActivity;
 import com.v6.ui.digitalScore.DigitalResultActivity;
+import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,5 +188,21 @@ public class AttendeeProfileTest {
         page.findViewById(R.id.attendee_btn_location).performClick();
         AppRun.waitFor("the map", () -> page.findViewById(R.id.map_placemark) != null);
         assertEquals("venue-campus / pm-ada", ((TextView) page.findViewById(R.id.map_placemark)).getText().toString());
+    }
+
+    /** A3 from the summit's menu: the profile's header names the attendee, and the résumé is at the server's port. */
+    @Test
+    public void profileNamesTheAttendeeAndTheResumeIsAtTheServer() throws Exception {
+        MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
+        main.findViewById(R.id.main_menu_button).performClick();
+        Meetings.tap(main.findViewById(R.id.menu_content), "Attendees");
+        RecyclerView rows = main.findViewById(R.id.attendees_container);
+        AppRun.waitFor("the attendees", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        AttendeesTest.row(rows, "Frances Allen").performClick();
+        AppRun.waitFor("the profile", () -> shadowOf(main).peekNextStartedActivity() != null);
+        openProfile(shadowOf(main).getNextStartedActivity(), "Frances Allen");
+        assertEquals("Frances Allen", text(R.id.username));
+        String resume = Uri.parse(clickAndCatch(R.id.btn_view_resume).getStringExtra("url")).getQueryParameter("url");
+        assertTrue(resume, resume.startsWith(AppRun.SERVER.baseUrl() + "/files/"));
     }
 }

@@ -140,6 +140,7 @@ public class AttendeeProfileFragment extends BaseFragment<BasicActivity> {
 
     private void setupView(V6PageAttendeeProfileBinding dataBinding) {
         dataBinding.setVm(attendeeVm);
+        dataBinding.header.username.setText(attendeeVm.getVMAttendee().name);
         dataBinding.btnEmail.setOnClickListener(v -> {
             if(attendeeVm.getVMAttendee().email != null) {
                 Metric.init().clickAction(Metric.C_PROFILE_SEND_EMAIL, attendeeVm.getVMAttendee().email).commit();
