@@ -1,5 +1,14 @@
 package com.ixrodex.browser;
 
+import android.content.DialogInterface;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.Metric;
@@ -11,9 +20,15 @@ import com.v6.ui.mec.Meetings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(AppRunner.class)
@@ -52,5 +67,29 @@ public class BrowserAnalyticsTest {
         assertTrue(firebase.getEvents().stream().anyMatch(e -> e.name.equals("view_page") && Metric.P_LOGIN.equals(e.params.getString("name"))));
         assertTrue(ShadowLog.getLogsForTag("CxTracking").stream().anyMatch(l -> l.msg.equals("view_page Login")));
         assertTrue(ShadowLog.getLogsForTag("CxTracking").stream().anyMatch(l -> l.msg.equals("cx_tracking visit_web Venue")));
+    }
+
+    /** H5: on an SSL error a page goes on with the bundled certificate only; another one gets "SSL ERROR", whose OK closes the browser. */
+    @Test
+    public void sslErrorsAreCheckedAgainstTheBundledCertificate() throws Exception {
+        BrowserActivity browser = openVenue();
+        WebView web = ((BrowserFragment) browser.getTopFragment()).getWebView();
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        X509Certificate bundled = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(browser.getAssets().open("certificate.cer"));
+        web.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, bundled, web.getUrl()));
+        assertTrue(proceeded[0]);
+        proceeded[0] = false;
+        web.getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("other", "other", new Date(), new Date()), web.getUrl()));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("SSL ERROR", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor("the browser to close", browser::isFinishing);
+        assertFalse(proceeded[0]);
     }
 }
