@@ -5,6 +5,8 @@
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.Context;
@@ -20,6 +22,8 @@ import java.util.List;
 public class SupportActivity extends AppCompatActivity {
     private final List<SupportFragment> stack = new ArrayList<>();
     private int containerId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int queuedPops;
 
     public void loadRootFragment(int containerId, ISupportFragment fragment) {
         this.containerId = containerId;
@@ -27,7 +31,7 @@ public class SupportActivity extends AppCompatActivity {
         push((SupportFragment) fragment, -1, null);
     }
 
-    /** Adds every fragment to the container and shows the one at showPosition. */
+    /** Adds every fragment to the container and shows the one at showPosition, the bottom of the stack. */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... fragments) {
         this.containerId = containerId;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -37,6 +41,7 @@ public class SupportActivity extends AppCompatActivity {
             if (i != showPosition) ft.hide(f);
         }
         commit(ft);
+        stack.add((SupportFragment) fragments[showPosition]);
         for (int i = 0; i < fragments.length; i++) {
             if (i == showPosition) fragments[i].onSupportVisible();
         }
@@ -47,6 +52,7 @@ public class SupportActivity extends AppCompatActivity {
         if (hide != null && hide != show) ft.hide((Fragment) hide);
         ft.show((Fragment) show);
         commit(ft);
+        stack.replaceAll(f -> f == hide ? (SupportFragment) show : f);
         if (hide != null && hide != show) hide.onSupportInvisible();
         show.onSupportVisible();
     }
@@ -60,6 +66,10 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     private void push(SupportFragment fragment, int requestCode, SupportFragment from) {
+        if (queuedPops > 0) {
+            handler.post(() -> push(fragment, requestCode, from));
+            return;
+        }
         SupportFragment top = getTopFragment();
         fragment.requestCode = requestCode;
         fragment.resultTarget = from;
@@ -69,11 +79,24 @@ public class SupportActivity extends AppCompatActivity {
         commit(ft);
         stack.add(fragment);
         if (top != null) top.onSupportInvisible();
-        fragment.onSupportVisible();
+        // As in the library, the page hears it is visible once it is shown: after its first layout.
+        handler.post(fragment::onSupportVisible);
+    }
+
+    /**
+     * Removes the top fragment, queued as in the library: the code that popped it still runs with its
+     * activity, and pages it starts come after the pop.
+     */
+    public void pop() {
+        queuedPops++;
+        handler.post(() -> {
+            queuedPops--;
+            popNow();
+        });
     }
 
     /** Removes the top fragment; the one below comes back and gets the result, if it asked for one. */
-    public void pop() {
+    private void popNow() {
         if (stack.isEmpty()) return;
         SupportFragment top = stack.remove(stack.size() - 1);
         top.onSupportInvisible();
@@ -108,6 +131,11 @@ public class SupportActivity extends AppCompatActivity {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    SupportFragment preFragment(SupportFragment fragment) {
+        int i = stack.indexOf(fragment);
+        return i > 0 ? stack.get(i - 1) : null;
+    }
+
     int stackSize() {
         return stack.size();
     }
@@ -117,7 +145,7 @@ public class SupportActivity extends AppCompatActivity {
         SupportFragment top = getTopFragment();
         if (top != null && top.onBackPressedSupport()) return;
         if (stack.size() > 1) {
-            pop();
+            popNow();
         } else {
             onBackPressedSupport();
         }
