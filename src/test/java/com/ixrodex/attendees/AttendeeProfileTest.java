@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.arubanetworks.meridian.locationsharing.Friend;
 import com.arubanetworks.meridian.locationsharing.LocationSharing;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.ProfileRun;

@@ -28,6 +28,7 @@ import com.ixrodex.podcast.ui.PodcastDetailFragment;
 import com.ixrodex.utils.GlobalHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.v6.ui.mec.Meetings;
+import com.v6.ui.news.detail.NewsDetailActivity;
 import com.v6.ui.podcast.ui.PodcastActivity;
 import com.v6.ui.podcast.ui.allPocast.AllPodcastPage;
 import com.v6.utils.CXGlobalTools;
@@ -174,6 +175,8 @@ public class PodcastTest {
         Notification playing = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Campus Voices #1", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Pause", playing.actions[1].title.toString());
+        android.app.Activity article = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(playing.contentIntent).getSavedIntent()).setup().get();
+        AppRun.waitFor("the episode's article", () -> AppRun.texts(article.getWindow().getDecorView()).contains("Campus Voices #1"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppRun.waitFor("the pause", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
         Notification paused = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
