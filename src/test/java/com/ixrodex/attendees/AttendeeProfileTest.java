@@ -17,12 +17,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.arubanetworks.meridian.locationsharing.Friend;
 import com.arubanetworks.meridian.locationsharing.LocationSharing;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.ProfileRun;
-import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
 import com.ixrodex.browser.BrowserActivity;
 import com.tool.WebActivity;
@@ -189,14 +186,7 @@ public class AttendeeProfileTest {
     /** A3 from the summit's menu: the profile's header names the attendee, and the résumé is at the server's port. */
     @Test
     public void profileNamesTheAttendeeAndTheResumeIsAtTheServer() throws Exception {
-        MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);
-        main.findViewById(R.id.main_menu_button).performClick();
-        Meetings.tap(main.findViewById(R.id.menu_content), "Attendees");
-        RecyclerView rows = main.findViewById(R.id.attendees_container);
-        AppRun.waitFor("the attendees", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        AttendeesTest.row(rows, "Frances Allen").performClick();
-        AppRun.waitFor("the profile", () -> shadowOf(main).peekNextStartedActivity() != null);
-        openProfile(shadowOf(main).getNextStartedActivity(), "Frances Allen");
+        tap("ada@ixrodex.example", "lovelace", false, "Frances Allen");
         assertEquals("Frances Allen", text(R.id.username));
         String resume = Uri.parse(clickAndCatch(R.id.btn_view_resume).getStringExtra("url")).getQueryParameter("url");
         assertTrue(resume, resume.startsWith(AppRun.SERVER.baseUrl() + "/files/"));
