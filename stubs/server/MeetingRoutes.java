@@ -56,7 +56,7 @@ final class MeetingRoutes {
         this.store = store;
 
         Meeting summit = add("summit-2026", "IxroDex Summit 2026", "event", "venue-moscone",
-                Set.of("ada@ixrodex.example", "bob@ixrodex.example"));
+                Set.of("ada@ixrodex.example", "bob@ixrodex.example", "sam@corp.ixrodex.example"));
         summit.twitter_hashtag = "#IxroSummit";
         summit.feedStatus = Map.of("isFacebook", true, "isTwitter", true, "isLinkedin", true);
         summit.sessions = List.of("09:00 Keynote", "11:00 Engines of the future", "14:00 Workshops");
