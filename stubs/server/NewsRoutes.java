@@ -185,12 +185,8 @@ final class NewsRoutes {
         String id = request.path("id");
         return Stream.concat(news.stream(), episodes.stream()).filter(item -> item.get("id").getAsString().equals(id)).findFirst()
                 .map(item -> Response.html(200, "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"></head><body><h1>"
-                        + escape(item.get("title").getAsString()) + "</h1><p>" + escape(item.get("content").getAsString()) + "</p></body></html>\n"))
+                        + Store.escape(item.get("title").getAsString()) + "</h1><p>" + Store.escape(item.get("content").getAsString()) + "</p></body></html>\n"))
                 .orElseGet(() -> Response.message(404, "This news item no longer exists."));
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** Adds a podcast episode's article; returns its id. */

@@ -262,9 +262,14 @@ public final class Store {
         files.put(name, new StoredFile(contentType, bytes.clone()));
     }
 
+    /** [text] for HTML: &, < and > as entities. */
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /** Stores a small HTML page generated from its title. */
     public synchronized void putPage(String name, String title) {
-        String escaped = title.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        String escaped = escape(title);
         String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escaped + "</title></head>\n"
                 + "<body><h1>" + escaped + "</h1><p>" + escaped + " of IxroDex (stand-in page).</p></body></html>\n";
         putFile(name, Response.HTML, html.getBytes(StandardCharsets.UTF_8));

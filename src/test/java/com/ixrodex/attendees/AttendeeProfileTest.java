@@ -26,7 +26,6 @@ import com.tool.WebActivity;
 import com.v6.ui.attendee.detail.AttendeeProfileActivity;
 import com.v6.ui.chatroom.ChatActivity;
 import com.v6.ui.digitalScore.DigitalResultActivity;
-import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -2,7 +2,6 @@ package com.ixrodex.attendees;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
@@ -20,6 +18,7 @@ import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
 import com.ixrodex.pack.CampusActivity;
+import com.ixrodex.spaces.SpacesRun;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.v6.ui.mec.Meetings;
 
@@ -164,18 +163,9 @@ public class AttendeesTest {
     /** A2: from a room's booking screen on the campus, the picker keeps the participants and hands the picked attendees back. */
     @Test
     public void participantsPickerHandsThePickedAttendeesBack() throws Exception {
-        CampusActivity campus = Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Spaces");
+        CampusActivity campus = (CampusActivity) SpacesRun.openSpaces();
         page = campus;
-        AppRun.waitFor("the rooms", () -> AppRun.texts(campus.findViewById(android.R.id.content)).contains("Pyxis"));
-        ViewGroup rooms = campus.findViewById(R.id.spaces_resources);
-        for (int i = 0; i < rooms.getChildCount(); i++) {
-            if (AppRun.texts(rooms.getChildAt(i)).contains("Pyxis")) rooms.getChildAt(i).findViewById(R.id.spaces_resource_book).performClick();
-        }
-        AppRun.waitFor("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spaces_map_book_60) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        popup.findViewById(R.id.spaces_map_book_60).performClick();
-        // The campus's health confirmation, on the run's first booking.
-        if (ShadowDialog.getLatestDialog() != popup) ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SpacesRun.book(SpacesRun.popup(campus, "Pyxis"), R.id.spaces_map_book_60);
         AppRun.waitFor("the booking screen", () -> campus.findViewById(R.id.spaces_book_submit) != null);
         SupportFragment booking = campus.getTopFragment();
         for (String name : List.of("Grace Hopper", "Alan Turing")) {

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
-import com.ixrodex.news.ui.list.NewsListForActivity;
 import com.ixrodex.news.ui.list.mainBinder.DateBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -34,11 +33,8 @@ public class NewsFeedTest {
     /** N1: 20 a page by week, to the last page (45 items), and a tap opens the detail. */
     @Test
     public void feedPagesByWeekToTheLastPageAndOpensAnItem() throws Exception {
-        Activity launcher = NewsRun.start(false);
-        NewsListForActivity.Companion.start(launcher);
-        Activity news = NewsRun.next(launcher);
+        Activity news = NewsRun.feed();
         RecyclerView list = news.findViewById(R.id.recyclerView);
-        AppRun.waitFor("the first page", () -> posts(list) == 20);
         List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
         assertTrue(items.get(0) instanceof DateBean);
         assertTrue(((TextView) list.getChildAt(0)).getText().toString().endsWith("Present"));

@@ -71,10 +71,7 @@ public class NewsPagesTest {
     /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
     @Test
     public void titleBarSearchFiltersByKeywordAndTags() throws Exception {
-        Activity launcher = NewsRun.start(false);
-        com.ixrodex.news.ui.list.NewsListForActivity.Companion.start(launcher);
-        Activity news = NewsRun.next(launcher);
-        AppRun.waitFor("the first page", () -> NewsFeedTest.posts(news.findViewById(R.id.recyclerView)) == 20);
+        Activity news = NewsRun.feed();
         LinearLayout right = news.findViewById(R.id.title_bar).findViewById(com.infrastructure.R.id.right_container);
         right.getChildAt(0).performClick();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();

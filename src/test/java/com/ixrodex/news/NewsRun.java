@@ -1,10 +1,13 @@
 package com.ixrodex.news;
 
 import android.app.Activity;
-import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
+import com.ixrodex.R;
 import com.ixrodex.main.source.meetings.entities.Meeting;
+import com.ixrodex.news.ui.list.NewsListForActivity;
 import com.ixrodex.user.source.entities.UserEntity;
 import com.ixrodex.utils.GlobalHelper;
 
@@ -19,8 +22,8 @@ final class NewsRun {
     private NewsRun() {
     }
 
-    /** Member posts go to a meeting of their own ("m2"), so the other tests see the seeded news only. */
-    static Activity start(boolean memberPosts) throws Exception {
+    /** The news feed's own screen, started by the app with the meeting open, at its first page. */
+    static Activity feed() throws Exception {
         Activity launcher = AppRun.launch().get();
         User ada = AppRun.SERVER.store().userByEmail("ada@ixrodex.example");
         UserEntity user = new UserEntity();
@@ -28,23 +31,13 @@ final class NewsRun {
         user.setUserId(ada.userId);
         GlobalHelper.INSTANCE.setUser(user);
         Meeting meeting = new Meeting();
-        meeting.setId(memberPosts ? "m2" : "m1");
+        meeting.setId("m1");
         meeting.setName("Summit");
-        meeting.setIncludeMemberPosts(memberPosts);
         GlobalHelper.INSTANCE.setMeeting(meeting);
-        return launcher;
-    }
-
-    /** Starts the activity [from] asked the system for. */
-    static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("Nothing was started");
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        NewsListForActivity.Companion.start(launcher);
+        Activity news = Robolectric.buildActivity(NewsListForActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        AppRun.waitFor("the first page", () -> NewsFeedTest.posts(list) == 20);
+        return news;
     }
 }

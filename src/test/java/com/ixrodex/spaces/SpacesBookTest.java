@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyrozo.ixrodex.AppRun;
 import com.ixrodex.R;
 import com.ixrodex.browser.BrowserFragment;
+import com.ixrodex.spaces.booked.BookedFragment;
 import com.ixrodex.spaces.entities.ResourceBookDecorator;
 import com.ixrodex.utils.GlobalHelper;
 
@@ -104,7 +105,7 @@ public class SpacesBookTest {
         assertEquals(null, myBooking("r-vega"));
     }
 
-    /** S4: the tech cafe's free slot booked; the refusals without a date and without a time. */
+    /** S4, S5: the tech cafe's free slot booked (refused without a date and without a time); closing the popup shows it in my appointments. */
     @Test
     public void booksATechCafeSlot() throws Exception {
         Activity activity = openSpaces();
@@ -125,6 +126,15 @@ public class SpacesBookTest {
         ResourceBookDecorator booked = myBooking("tc-1");
         assertEquals(activity.getString(R.string.spaces_book_tech_cafe_summary), booked.getSummary());
         assertEquals(45 * 60 * 1000L, booked.getBefore() - booked.getAfter());
+
+        // Closing the "booked" popup opens my appointments, which list it without a pull-down.
+        AppRun.waitFor("the booked popup", () -> ShadowDialog.getLatestDialog().findViewById(R.id.spaces_book_tech_cafe_succeeded_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.spaces_book_tech_cafe_succeeded_close).performClick();
+        AppRun.waitFor("my appointments", () -> ((SupportActivity) activity).getTopFragment() instanceof BookedFragment);
+        AppRun.waitFor("the appointment listed", () -> {
+            SpacesRun.later(20);
+            return AppRun.texts(activity.getWindow().getDecorView()).contains(booked.getSummary());
+        });
     }
 
     /** S8: the health confirmation before a booking, and the health form's page. */

@@ -31,12 +31,12 @@ import java.time.Duration;
 import server.User;
 
 /** The spaces screens as a signed-in user reaches them: log-in, the meeting, its Spaces page. */
-final class SpacesRun {
+public final class SpacesRun {
     private SpacesRun() {
     }
 
     /** Starts the app, logs a new account in, opens the campus from the meetings list and its Spaces page. */
-    static Activity openSpaces() throws Exception {
+    public static Activity openSpaces() throws Exception {
         User user = ProfileRun.newUser("Spacer");
         // A new install: the key-value store's singleton outlives Robolectric's per-test app data.
         InfDatabase.getInstance().getKVDao().delete("HEALTH_CONFORM_MESSAGE_POPUP");
@@ -56,7 +56,7 @@ final class SpacesRun {
     }
 
     /** Taps Book on [name]'s row and waits for its availability popup. */
-    static Dialog popup(Activity activity, String name) {
+    public static Dialog popup(Activity activity, String name) {
         row(activity, name).findViewById(R.id.spaces_resource_book).performClick();
         AppRun.waitFor("the popup", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.spaces_map_popup_title) != null);
@@ -78,7 +78,7 @@ final class SpacesRun {
     }
 
     /** Taps [button] of the availability popup and agrees to the campus's health question that comes first. */
-    static void book(Dialog popup, int button) {
+    public static void book(Dialog popup, int button) {
         popup.findViewById(button).performClick();
         assertEquals("Do you feel well today?", message(popup));
         ok();
