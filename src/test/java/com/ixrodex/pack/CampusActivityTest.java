@@ -2,7 +2,6 @@ package com.ixrodex.pack;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cyrozo.ixrodex.AppRun;
 import com.cyrozo.ixrodex.AppRunner;
@@ -36,7 +35,7 @@ public class CampusActivityTest {
         assertEquals("AL", ((AvatarView) menu.findViewById(R.id.slide_menu_avatar)).getInitials());
 
         // A web item opens in the campus's own page (the iframe route).
-        assertTrue(clickText((ViewGroup) menu, "Campus Map"));
+        assertTrue(Meetings.clickText(menu, "Campus Map"));
         BrowserFragment page = (BrowserFragment) campus.getTopFragment();
         assertEquals(AppRun.SERVER.baseUrl() + "/files/map-campus-hq.html", page.requireArguments().getString("url"));
 
@@ -54,21 +53,11 @@ public class CampusActivityTest {
     public void aScannedLinkStaysOpenInTheCampus() throws Exception {
         CampusActivity campus = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Campus", CampusActivity.class);
         Meetings.openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
-        assertTrue(clickText(campus.findViewById(R.id.campus_slide_menu), "Scan"));
+        shadowOf(campus.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed before
+        assertTrue(Meetings.clickText(campus.findViewById(R.id.campus_slide_menu), "Scan"));
         assertTrue(((ZXingView) campus.findViewById(R.id.zxingview)).scan("https://games.example/play"));
         AppRun.waitFor("the link's page", () -> true);
         BrowserFragment page = (BrowserFragment) campus.getTopFragment();
         assertEquals("https://games.example/play/ada@ixrodex.example", page.requireArguments().getString("url"));
-    }
-
-    private static boolean clickText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) child).getText())) {
-                return child.performClick();
-            }
-            if (child instanceof ViewGroup && clickText((ViewGroup) child, text)) return true;
-        }
-        return false;
     }
 }
