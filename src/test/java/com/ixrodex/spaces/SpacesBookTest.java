@@ -137,7 +137,7 @@ public class SpacesBookTest {
         });
     }
 
-    /** S8: the health confirmation before a booking, and the health form's page. */
+    /** S8: the health confirmation before a booking; a form filled in shows its pass, and the next account on the phone has one to fill in. */
     @Test
     public void confirmsHealthBeforeBookingAndShowsTheForm() throws Exception {
         Activity activity = openSpaces();
@@ -146,15 +146,15 @@ public class SpacesBookTest {
         AppRun.waitFor("the booking screen", () -> activity.findViewById(R.id.spaces_book_submit) != null);
 
         activity.onBackPressed();
-        click(activity, R.id.spaces_health);
-        SupportActivity campus = (SupportActivity) activity;
-        AppRun.waitFor("the form to fill in", () -> campus.getTopFragment() instanceof BrowserFragment);
-        assertTrue(((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url").endsWith("healthForm.html"));
-        activity.onBackPressed();
         SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/health/form/", "{}");
         click(activity, R.id.spaces_health);
         AppRun.waitFor("the health form", () -> activity.findViewById(R.id.special_health_from_name) != null);
         AppRun.waitFor("the form's time", () -> !((TextView) activity.findViewById(R.id.special_health_from_start)).getText().toString().contains("1970"));
         assertTrue(AppRun.texts(activity.getWindow().getDecorView()).contains("Spacer Tester"));
+
+        SupportActivity next = (SupportActivity) openSpaces();
+        click(next, R.id.spaces_health);
+        AppRun.waitFor("the form to fill in", () -> next.getTopFragment() instanceof BrowserFragment);
+        assertTrue(((BrowserFragment) next.getTopFragment()).requireArguments().getString("url").endsWith("healthForm.html"));
     }
 }

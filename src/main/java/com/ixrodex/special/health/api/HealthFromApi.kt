@@ -16,6 +16,6 @@ object HealthFromApi : BasicApi<HealthFromApi.Service>(Service::class.java) {
 
     /** The form's record; its start time becomes [HealthFromHelper.mStartTime]. */
     fun healthFrom(): Single<ApiResponse<JsonObject>> = api.healthFrom().doOnSuccess { response ->
-        response.data?.get("startTime")?.asLong?.takeIf { it > 0 }?.let { HealthFromHelper.mStartTime = it }
+        response.data?.get("startTime")?.asLong?.let { HealthFromHelper.mStartTime = it }
     }
 }
