@@ -71,7 +71,7 @@ public class NewsPagesTest {
     /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
     @Test
     public void titleBarSearchFiltersByKeywordAndTags() throws Exception {
-        Activity news = NewsRun.feed();
+        Activity news = openFeed();
         LinearLayout right = news.findViewById(R.id.title_bar).findViewById(com.infrastructure.R.id.right_container);
         right.getChildAt(0).performClick();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();

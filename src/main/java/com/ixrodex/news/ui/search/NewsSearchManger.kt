@@ -35,16 +35,20 @@ class NewsSearchManger(private val activity: BasicActivity, private val api: New
             adapters = filters.columns.map { column ->
                 SearchFilterAdapter(column.title, column.items.map { FilterVo(it.id, it.name) })
             }
+            // A popup opened before the filters came shows them now.
+            dialog?.findViewById<FilterRecyclerView>(R.id.news_search_filters)?.let { showFilters(it) }
         }
+    }
+
+    private fun showFilters(filters: FilterRecyclerView) = filters.apply {
+        clear()
+        adapters.forEach { add(it) }
+        reset()
     }
 
     fun showPopAt(anchor: View) {
         val content = LayoutInflater.from(activity).inflate(R.layout.news_search_popup, null)
-        content.findViewById<FilterRecyclerView>(R.id.news_search_filters).apply {
-            clear()
-            adapters.forEach { add(it) }
-            reset()
-        }
+        showFilters(content.findViewById(R.id.news_search_filters))
         val results = ResultAdapter()
         content.findViewById<RecyclerView>(R.id.news_search_result).apply {
             layoutManager = LinearLayoutManager(activity)

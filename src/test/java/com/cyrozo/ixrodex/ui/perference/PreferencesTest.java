@@ -100,8 +100,9 @@ public class PreferencesTest {
         assertTrue(main.getTopFragment() instanceof PageBioEditor);
         ((EditText) top().findViewById(R.id.bio_editor)).setText("  Goto considered harmful.  ");
         top().findViewById(R.id.btn_update).performClick();
-        AppRun.waitFor("the bio", () -> "Goto considered harmful.".equals(user.bio));
+        AppRun.waitFor("the bio's toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Update Bio"));
         assertEquals("Update Bio succeeded.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Goto considered harmful.", user.bio);
         assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
         main.onBackPressed();
         top().findViewById(R.id.btn_update).performClick();
