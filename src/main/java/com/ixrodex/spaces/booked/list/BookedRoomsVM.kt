@@ -9,6 +9,7 @@ import com.infrastructure.common.ext.plusDays
 import com.ixrodex.spaces.SpacesBus
 import com.ixrodex.spaces.entities.ResourceBookDecorator
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.ZonedDateTime
 
@@ -23,6 +24,9 @@ class BookedRoomsVM(private val type: BookingsTypes) : ViewModel() {
 
     val mSource = Source()
     val mDisplay = MutableLiveData<List<ResourceBookDecorator>>()
+    private var loads = 0
+    private var shown = 0
+    private var shownData: List<ResourceBookDecorator>? = null
 
     /**
      * All my bookings (of [resourceIds] only, when given) up to [limitNum] days ahead, fetched
@@ -30,11 +34,22 @@ class BookedRoomsVM(private val type: BookingsTypes) : ViewModel() {
      */
     fun notifyChangeData(refresh: Boolean, start: Long, end: Long, resourceIds: String, limitNum: Int): Single<List<ResourceBookDecorator>> {
         val cached = mSource.data
-        val all = if (!refresh && cached != null) Single.just(cached) else fetch(limitNum).doOnSuccess { mSource.data = it }
+        val load = ++loads
+        // An answer read before a cancel made since this load began, or older than the answer
+        // shown, is dropped.
+        val all = if (!refresh && cached != null) Single.just(cached)
+        else fetch(limitNum).observeOn(AndroidSchedulers.mainThread()).map {
+            if (load > shown && (mSource.data === cached || mSource.data === shownData)) {
+                mSource.data = it
+                shown = load
+                shownData = it
+            }
+            mSource.data ?: it
+        }
         val ids = resourceIds.split(",").filter { it.isNotEmpty() }
         return all.map { list ->
             val mine = list.filter { ids.isEmpty() || it.resourceId in ids }.sortedBy { it.after }
-            mDisplay.postValue(mine.filter { it.after <= end && it.before >= start })
+            mDisplay.value = mine.filter { it.after <= end && it.before >= start }
             mine
         }
     }
