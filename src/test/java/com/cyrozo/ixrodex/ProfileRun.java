@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.User;
 
@@ -52,6 +53,18 @@ public final class ProfileRun {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The intent of [type] once [from] has started it for a result. Robolectric lists every start there, the latest on top,
+     * so the screens started before it stay below.
+     */
+    public static Intent startedForResult(Activity from, Class<? extends Activity> type) {
+        AppRun.waitFor(type.getSimpleName(), () -> {
+            ShadowActivity.IntentForResult top = shadowOf(from).peekNextStartedActivityForResult();
+            return top != null && top.intent.getComponent() != null && type.getName().equals(top.intent.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 
     private static void submit(Activity login, String text) {

@@ -162,8 +162,7 @@ public class CompleteProfileTest {
         ArrayList<String> picked = new ArrayList<>(List.of(photo.getPath()));
         shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
 
-        AppRun.waitFor("the cropper", () -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent crop = ProfileRun.startedForResult(page, SnipImageActivity.class);
         Activity snip = Robolectric.buildActivity(SnipImageActivity.class, crop).setup().get();
         snip.findViewById(R.id.snip_done).performClick();
         assertTrue(snip.isFinishing());

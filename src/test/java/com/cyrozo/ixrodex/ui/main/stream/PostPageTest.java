@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.ProfileRun;
 import com.cyrozo.ixrodex.AppRunner;
 import com.cyrozo.ixrodex.R;
 import com.cyrozo.ixrodex.ui.main.MainActivity;
@@ -106,8 +107,7 @@ public class PostPageTest {
         }
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(photo.getPath()))));
-        AppRun.waitFor("the cropper", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent crop = ProfileRun.startedForResult(main, SnipImageActivity.class);
         Activity snip = Robolectric.buildActivity(SnipImageActivity.class, crop).setup().get();
         snip.findViewById(R.id.snip_done).performClick();
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, shadowOf(snip).getResultIntent());
