@@ -5,11 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -18,8 +14,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 import static server.Response.object;
 
@@ -63,18 +57,7 @@ final class PodcastRoutes {
             episodes.add(new Episode(id + "-" + i, id, i, String.format("2026-%02d-%02d 09:00:00", 1 + (i - 1) / 28, 1 + (i - 1) % 28),
                     300 + 17 * i, episodeTitle, episodeDescription, news.episodeArticle(episodeTitle, episodeDescription)));
         }
-        BufferedImage cover = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = cover.createGraphics();
-        graphics.setColor(new Color(rgb));
-        graphics.fillRect(0, 0, 96, 96);
-        graphics.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(cover, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        store.putFile("pod-" + id + ".png", "image/png", png.toByteArray());
+        store.putFile("pod-" + id + ".png", "image/png", Store.square(new Color(rgb), 96, "png"));
         series.put(id, new Series(id, title, description, "2026-01-01 09:00:00", episodes));
     }
 

@@ -5,13 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import javax.imageio.ImageIO;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +36,7 @@ final class ProfileRoutes {
         fields.put("topics", "Topics of Interest");
         fields.put("languages", "Languages");
 
-        store.putFile("linkedin-ada.jpg", "image/jpeg", jpeg(new Color(0x2E, 0x7D, 0x32)));
+        store.putFile("linkedin-ada.jpg", "image/jpeg", Store.square(new Color(0x2E, 0x7D, 0x32), 64, "jpg"));
         JsonArray positions = new JsonArray();
         positions.add(object("title", "Mathematician", "company", object("name", "Analytical Engines Ltd")));
         members.put("ada@linkedin.example", new Member("engine", object(
@@ -102,20 +96,5 @@ final class ProfileRoutes {
             return Response.message(401, "That email and password don't match a LinkedIn account.");
         }
         return Response.ok(member.profile().deepCopy());
-    }
-
-    private static byte[] jpeg(Color color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "jpg", out);
-            return out.toByteArray();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

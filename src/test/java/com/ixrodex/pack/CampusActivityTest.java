@@ -13,6 +13,7 @@ import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -51,10 +52,8 @@ public class CampusActivityTest {
     /** M5: a link scanned from the campus's Scan item opens as the campus's page, and stays. */
     @Test
     public void aScannedLinkStaysOpenInTheCampus() throws Exception {
-        CampusActivity campus = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Campus", CampusActivity.class);
-        Meetings.openDrawer(campus, campus.findViewById(R.id.campus_menu_button));
-        shadowOf(campus.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed before
-        assertTrue(Meetings.clickText(campus.findViewById(R.id.campus_slide_menu), "Scan"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed before
+        CampusActivity campus = Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Scan");
         assertTrue(((ZXingView) campus.findViewById(R.id.zxingview)).scan("https://games.example/play"));
         AppRun.waitFor("the link's page", () -> true);
         BrowserFragment page = (BrowserFragment) campus.getTopFragment();
