@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,6 +39,7 @@ public final class StubServer {
     private final Store store;
     private final NewsRoutes news;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
+    private final Map<String, Queue<Response>> planned = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), port), 0);
@@ -117,6 +121,14 @@ public final class StubServer {
         routes.add(new Route(method, segments(pathPattern), handler));
     }
 
+    /**
+     * A fault for a test to meet: the next METHOD request to path gets [response] in place of its
+     * route's answer; a second call queues another behind it.
+     */
+    public void answerNext(String method, String path, Response response) {
+        planned.computeIfAbsent(method.toUpperCase() + " " + segments(path), key -> new ConcurrentLinkedQueue<>()).add(response);
+    }
+
     private void dispatch(HttpExchange exchange) {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
@@ -138,6 +150,11 @@ public final class StubServer {
     }
 
     private Response answer(HttpExchange exchange, String method, List<String> path) throws Exception {
+        Queue<Response> faults = planned.get(method.toUpperCase() + " " + path);
+        Response fault = faults == null ? null : faults.poll();
+        if (fault != null) {
+            return fault;
+        }
         boolean pathKnown = false;
         for (Route route : routes) {
             Map<String, String> pathParams = route.match(path);

@@ -33,7 +33,7 @@ class CxMetrics {
             try {
                 val inputStream = ctx.resources.openRawResource(R.raw.cx_metric_event)
                 val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8))
-                val src: String? = reader.readText()
+                val src: String? = reader.use { it.readText() }
                 val jsonObject = JSONObject(src)
                 val cx_metric = jsonObject.get("cx_metric") as JSONObject
                 // Cleared only once the top-level cx_metric object has parsed. A failure inside

@@ -53,6 +53,10 @@ public class LocationSharing {
         listeners.add(listener);
     }
 
+    public synchronized void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized void getFriends(Callback<List<Friend>> callback) {
         callback.onSuccess(new ArrayList<>(friends));
     }

@@ -47,7 +47,7 @@ class BannerViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
                     // 滚动空闲且超出中间区间时，跳回中间区间的对应页
                     ViewPager2.SCROLL_STATE_IDLE -> {
                         val count = findViewById<ViewPager2>(R.id.banner_viewpager_image).currentItem
-                        if (count !in mStartPosition..mEndPosition) {
+                        if (mEntities.isNotEmpty() && count !in mStartPosition..mEndPosition) {
                             // The start is a multiple of the size, so start + count % size shows
                             // the same entity inside the middle window. With 4 entities,
                             // 1073741824 jumps to 1073741820. The jump is not animated, so it is
@@ -99,10 +99,8 @@ class BannerViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             mStartPosition -= mStartPosition % mEntities.size
             mEndPosition = mStartPosition + mEntities.size - 1
             findViewById<ViewPager2>(R.id.banner_viewpager_image).setCurrentItem(mStartPosition, false)
-            // A single image cannot be swiped.
-            if (mEntities.size < 2) {
-                findViewById<ViewPager2>(R.id.banner_viewpager_image).isUserInputEnabled = false
-            }
+            // A single image cannot be swiped; several can again.
+            findViewById<ViewPager2>(R.id.banner_viewpager_image).isUserInputEnabled = mEntities.size >= 2
         }
     }
 
@@ -157,8 +155,8 @@ class BannerViewPager(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         // 近似无限的条目数，用于循环滚动
         override fun getItemCount(): Int {
             // Positions are mapped onto entities by modulo, so the pager can move in either
-            // direction from the middle.
-            return Int.MAX_VALUE
+            // direction from the middle. Without entities there is no page to move to.
+            return if (mEntities.isEmpty()) 0 else Int.MAX_VALUE
         }
 
         inner class ViewHolder(private val mImageView: ImageView) : RecyclerView.ViewHolder(mImageView) {

@@ -149,7 +149,7 @@ abstract class BasicConfiguration {
     }
 
     open fun TEMP_FILES_DIR(): String {
-        return CX_ROOT_DIR() + "Temp" + File.separator
+        return CX_ROOT_DIR() + File.separator + "Temp" + File.separator
     }
 
     open fun HTTP_CACHE_DIR(): File {
@@ -171,9 +171,9 @@ abstract class BasicConfiguration {
     }
 
     fun getUrlBuilder(path: String?): HttpUrl.Builder {
-        // OkHttp's encodedPath expects a leading "/" and keeps existing percent escapes as they
-        // are.
-        return END_POINT_BUILDER().encodedPath(path ?: "")
+        // OkHttp's encodedPath expects a leading "/", added here when the path lacks it, and keeps
+        // existing percent escapes as they are.
+        return END_POINT_BUILDER().encodedPath("/" + (path ?: "").removePrefix("/"))
     }
 
     open fun attachToHttpBuilder() {

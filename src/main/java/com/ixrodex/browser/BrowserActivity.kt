@@ -60,6 +60,7 @@ class BrowserActivity : BasicActivity(), IBrowserListener {
                 // treats an empty one as a raw HTML request.
                 putExtra(BROWSER_URI, "")
                 putExtra(BROWSER_RAW_HTML, rawHtml)
+                putExtra(BROWSER_TITLE, title)
             }
             )
             CxMetrics.tracking(171, "raw html", title)

@@ -13,6 +13,7 @@ object MeridianHelper {
 
     // Friends per app ID, kept softly so they can be reclaimed under memory pressure
     private var mFriends: SoftReference<HashMap<String, List<Friend>>>? = null
+    private var mFriendsListener: LocationSharing.Listener? = null
 
     /**
      * Returns null for an empty appId. The shared instance is re-initialised when its key differs
@@ -34,7 +35,8 @@ object MeridianHelper {
     }
 
     fun onFriendsUpdate(onUpdated: (List<Friend>) -> Unit, appId: String = CXMap.mAppId) {
-        // Every call registers another listener; none is removed here.
+        // Each call's listener replaces the one before, so they don't pile up on the shared instance.
+        mFriendsListener?.let { getLocationSharing(appId)?.removeListener(it) }
         getLocationSharing(appId)?.addListener(object : LocationSharing.Listener {
             override fun onFriendsUpdated(friends: List<Friend>) {
                 onUpdated(friends)
@@ -47,7 +49,7 @@ object MeridianHelper {
             override fun onPostingLocationUpdatesStopped() {}
 
             override fun onFetchingFriendsUpdatesStopped() {}
-        })
+        }.also { mFriendsListener = it })
     }
 
     fun getFriends(appId: String = CXMap.mAppId, refresh: Boolean = false): Single<List<Friend>> {

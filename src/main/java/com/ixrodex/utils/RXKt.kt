@@ -105,7 +105,7 @@ typealias keyNextDefault = () -> Boolean
 fun EditText.onKeyDone(cb: keyDoneDefault = { false }) {
     this.imeOptions = EditorInfo.IME_ACTION_DONE
     this.setOnEditorActionListener { _, actionId, event ->
-        if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.action == KeyEvent.KEYCODE_ENTER)) {
+        if ((actionId == EditorInfo.IME_ACTION_DONE) || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
             hideInputSoft(this)
         }
         cb()
@@ -115,7 +115,7 @@ fun EditText.onKeyDone(cb: keyDoneDefault = { false }) {
 fun EditText.onKeySearch(cb: keySearchDefault = { false }) {
     this.imeOptions = EditorInfo.IME_ACTION_SEARCH
     this.setOnEditorActionListener { _, actionId, event ->
-        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.action == KeyEvent.KEYCODE_ENTER)) {
+        if ((actionId == EditorInfo.IME_ACTION_SEARCH) || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
             hideInputSoft(this)
             cb()
         } else {
@@ -131,7 +131,7 @@ fun EditText.onKeyNext(cb: keyNextDefault = { false }) {
         this.setInputType(1)
     }
     this.setOnEditorActionListener { _, actionId, event ->
-        if ((actionId and EditorInfo.IME_MASK_ACTION != 0) || (event != null && event.action == KeyEvent.KEYCODE_ENTER)) {
+        if ((actionId and EditorInfo.IME_MASK_ACTION != 0) || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {
             cb()
         } else {
             false

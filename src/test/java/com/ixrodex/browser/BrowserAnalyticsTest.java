@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ public class BrowserAnalyticsTest {
         BrowserFragment page = (BrowserFragment) browser.getTopFragment();
         assertEquals(AppRun.SERVER.baseUrl() + VENUE, page.getWebView().getUrl());
         assertTrue(AppRun.texts(browser.findViewById(R.id.browser_title_bar)).contains("Venue"));
+        // A secure page never loads parts over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getWebView().getSettings().getMixedContentMode());
     }
 
     @Test

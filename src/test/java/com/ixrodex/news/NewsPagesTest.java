@@ -24,6 +24,7 @@ import com.cyrozo.ixrodex.ui.main.MainActivity;
 import com.ixrodex.R;
 import com.v6.ui.mec.Meetings;
 import com.ixrodex.news.ui.list.mainBinder.MemberBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
+import server.Response;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,20 @@ public class NewsPagesTest {
 
     private static List<String> results(View popup) {
         return AppRun.texts(popup.findViewById(R.id.news_search_result));
+    }
+
+    /** N1: a page that fails to load ends the footer's loading and is asked for again on the next pull. */
+    @Test
+    public void aPageThatFailedLoadsOnTheNextPull() throws Exception {
+        Activity news = openFeed();
+        RecyclerView list = news.findViewById(R.id.recyclerView);
+        SmartRefreshLayout refresh = news.findViewById(R.id.mec_refresh_layout);
+        AppRun.SERVER.answerNext("GET", "/m/news/", Response.message(500, "Server error"));
+        assertTrue(refresh.autoLoadMore());
+        AppRun.waitFor("the failure", () -> !refresh.isLoading());
+        assertEquals(20, NewsFeedTest.posts(list));
+        assertTrue(refresh.autoLoadMore());
+        AppRun.waitFor("the second page", () -> NewsFeedTest.posts(list) == 40);
     }
 
     /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */

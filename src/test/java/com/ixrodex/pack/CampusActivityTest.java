@@ -8,6 +8,7 @@ import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
 import com.ixrodex.widget.AvatarView;
 import com.ixrodex.browser.BrowserFragment;
+import com.ixrodex.qrcode.screen.ApacQrCodeFragment;
 import com.ixrodex.redirect.SimpleRouter;
 import com.v6.ui.mec.Meetings;
 
@@ -49,14 +50,33 @@ public class CampusActivityTest {
         AppRun.waitFor("the terms event", () -> Meetings.tracked("terms_click", "meeting_name", "IxroDex Campus"));
     }
 
-    /** M5: a link scanned from the campus's Scan item opens as the campus's page, and stays. */
+    /** Opens the campus's Scan page as Ada, with the camera allowed before. */
+    private static CampusActivity scanPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        return Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Scan");
+    }
+
+    private static String openedLink(CampusActivity campus, String link) {
+        assertTrue(((ZXingView) campus.findViewById(R.id.zxingview)).scan(link));
+        AppRun.waitFor("the link's page", () -> true);
+        return ((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url");
+    }
+
+    /** M5: a link to the app's server scanned from the campus's Scan item opens as the campus's page with the user's email. */
     @Test
     public void aScannedLinkStaysOpenInTheCampus() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA); // allowed before
-        CampusActivity campus = Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Scan");
-        assertTrue(((ZXingView) campus.findViewById(R.id.zxingview)).scan("https://games.example/play"));
-        AppRun.waitFor("the link's page", () -> true);
-        BrowserFragment page = (BrowserFragment) campus.getTopFragment();
-        assertEquals("https://games.example/play/ada@ixrodex.example", page.requireArguments().getString("url"));
+        assertEquals(AppRun.SERVER.baseUrl() + "/play/ada@ixrodex.example", openedLink(scanPage(), AppRun.SERVER.baseUrl() + "/play"));
+    }
+
+    /** M5: a code within 5 s of the last is skipped and scanning goes on; another site's link opens as scanned, without the email. */
+    @Test
+    public void aCodeTooSoonIsSkippedAndAnotherSiteGetsNoEmail() throws Exception {
+        CampusActivity campus = scanPage();
+        ZXingView scanner = campus.findViewById(R.id.zxingview);
+        assertTrue(scanner.scan("table 4"));
+        assertTrue(scanner.scan("https://games.example/play"));
+        assertTrue("still scanning", scanner.isSpotting());
+        assertTrue(campus.getTopFragment() instanceof ApacQrCodeFragment);
+        assertEquals("https://games.example/play", openedLink(scanPage(), "https://games.example/play"));
     }
 }

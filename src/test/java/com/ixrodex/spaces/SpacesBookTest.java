@@ -14,19 +14,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrozo.ixrodex.AppRun;
+import com.cyrozo.ixrodex.ProfileRun;
 import com.ixrodex.R;
 import com.ixrodex.browser.BrowserFragment;
 import com.ixrodex.spaces.booked.BookedFragment;
 import com.ixrodex.spaces.entities.ResourceBookDecorator;
 import com.ixrodex.utils.GlobalHelper;
+import com.v6.ui.mec.Meetings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
+import server.Response;
+import server.User;
 
 import com.cyrozo.ixrodex.AppRunner;
 
@@ -105,10 +111,29 @@ public class SpacesBookTest {
         assertEquals(null, myBooking("r-vega"));
     }
 
+    /** S1: a list that timed out asks whether to retry, and asks again when the retry times out too. */
+    @Test
+    public void aTimeoutAsksToRetryEachTime() throws Exception {
+        AppRun.SERVER.answerNext("GET", "/m/spaces/resources/", Response.message(504, "Gateway timeout"));
+        AppRun.SERVER.answerNext("GET", "/m/spaces/resources/", Response.message(504, "Gateway timeout"));
+        User user = ProfileRun.newUser("Spacer");
+        Activity spaces = Meetings.campusPage(Meetings.logIn(user.useremail, ProfileRun.PASSWORD), "Spaces");
+        String timeout = spaces.getString(R.string.network_connectivity_issues);
+        assertEquals(timeout, message(null));
+        Dialog first = ShadowDialog.getLatestDialog();
+        ok();
+        assertEquals(timeout, message(first));
+        ok();
+        AppRun.waitFor("the spaces", () -> SpacesRun.row(spaces, "Orion") != null);
+    }
+
     /** S4, S5: the tech cafe's free slot booked (refused without a date and without a time); closing the popup shows it in my appointments. */
     @Test
     public void booksATechCafeSlot() throws Exception {
         Activity activity = openSpaces();
+        // Bob's short appointment lies inside tomorrow's 10 o'clock slot.
+        long bobs = ZonedDateTime.now().plusDays(1).truncatedTo(ChronoUnit.DAYS).withHour(10).withMinute(15).toEpochSecond();
+        SpacesRun.postAsBob("/m/spaces/rooms/events/", "{\"resourceId\":\"tc-1\",\"start\":" + bobs + ",\"end\":" + (bobs + 900) + ",\"summary\":\"Bob's\"}");
         click(activity, R.id.spaces_tech_cafe);
         AppRun.waitFor("the tech cafe", () -> activity.findViewById(R.id.spaces_book_tech_cafe_book) != null);
         click(activity, R.id.spaces_book_tech_cafe_book);
@@ -120,6 +145,9 @@ public class SpacesBookTest {
         click(activity, R.id.spaces_book_tech_cafe_book);
         assertEquals(activity.getString(R.string.spaces_book_tech_cafe_no_time_selected), message(before));
         ok();
+        List<String> times = SpacesRun.items();
+        assertTrue(times.contains("11:00 AM to 11:45 AM"));
+        assertFalse("the slot holding Bob's", times.contains("10:00 AM to 10:45 AM"));
         SpacesRun.pick(-1);
         click(activity, R.id.spaces_book_tech_cafe_book);
         AppRun.waitFor("the appointment", () -> myBooking("tc-1") != null);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
+import com.google.android.material.tabs.TabLayout;
 import com.cyrozo.ixrodex.AppRunner;
 import com.ixrodex.R;
 import com.ixrodex.spaces.entities.ResourceBookDecorator;
@@ -27,8 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(AppRunner.class)
 public class SpacesBookedTest {
@@ -143,5 +147,24 @@ public class SpacesBookedTest {
         AppRun.waitFor("the cancel", () -> SpacesBus.INSTANCE.seats().getUserSeats(null).blockingGet().getData().stream()
                 .noneMatch(b -> "d-14".equals(b.resourceId)));
         AppRun.waitFor("the card gone", () -> card(activity, "Desk 14") == null);
+    }
+    /** S5: a desk booked over the year's end shows both of its days in My Desks' dates. */
+    @Test
+    public void aDeskOverTheYearsEndShowsBothDays() throws Exception {
+        Activity activity = openSpaces();
+        ZonedDateTime eve = ZonedDateTime.now().withMonth(12).withDayOfMonth(31).truncatedTo(ChronoUnit.DAYS).withHour(9);
+        if (eve.isBefore(ZonedDateTime.now())) eve = eve.plusYears(1);
+        SpacesRun.post(GlobalHelper.INSTANCE.getUser().getToken(), "/m/spaces/seats/reservations/", "{\"seatId\":\"d-14\",\"start\":"
+                + eve.toEpochSecond() + ",\"end\":" + eve.plusDays(1).withHour(17).toEpochSecond() + "}");
+        click(activity, R.id.spaces_my_bookings);
+        AppRun.waitFor("My Desks", () -> activity.findViewById(R.id.spaces_bookings_selector) != null);
+        TabLayout tabs = activity.findViewById(R.id.spaces_bookings_selector);
+        tabs.getTabAt(1).view.performClick();
+        AppRun.waitFor("the desk's days", () -> {
+            SpacesRun.later(20);
+            List<View> days = new ArrayList<>();
+            collect(activity.getWindow().getDecorView(), R.id.spaces_date_item_date, days);
+            return days.stream().map(day -> ((TextView) day).getText().toString()).collect(Collectors.toList()).containsAll(List.of("31", "1"));
+        });
     }
 }

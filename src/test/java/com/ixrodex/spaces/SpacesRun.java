@@ -27,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.User;
 
@@ -96,11 +98,24 @@ public final class SpacesRun {
         idle();
     }
 
-    /** Picks item [index] (from the end if negative) of the latest list dialog (the date and time pickers). */
-    static void pick(int index) {
+    /** The latest list dialog's list (the date and time pickers), once it shows. */
+    private static ListView picker() {
         AppRun.waitFor("a picker", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    /** The texts of the latest list dialog's items. */
+    static List<String> items() {
+        ListView list = picker();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) texts.add(String.valueOf(list.getAdapter().getItem(i)));
+        return texts;
+    }
+
+    /** Picks item [index] (from the end if negative) of the latest list dialog (the date and time pickers). */
+    static void pick(int index) {
+        ListView list = picker();
         if (index < 0) index += list.getAdapter().getCount();
         list.performItemClick(list.getChildCount() > index ? list.getChildAt(index) : null, index, index);
         idle();

@@ -111,8 +111,8 @@ public class CampusPagesTest {
         assertTrue(camera.isSpotting());
 
         camera = open("p_qrcode").findViewById(R.id.zxingview);
-        assertTrue(camera.scan("https://games.example/play"));
+        assertTrue(camera.scan(AppRun.SERVER.baseUrl() + "/play"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://games.example/play/ada@ixrodex.example", browser.getStringExtra("BROWSER_URI"));
+        assertEquals(AppRun.SERVER.baseUrl() + "/play/ada@ixrodex.example", browser.getStringExtra("BROWSER_URI"));
     }
 }

@@ -73,6 +73,10 @@ public class CustomProfileView extends LinearLayout {
         mScrollView = scroll;
         int len = data.size();
         allRows.clear();
+        // A second call replaces the rows and header items of the first.
+        header.removeAllViews();
+        infoBody.removeAllViews();
+        headerLastRow = null;
         for (int i = 0; i < len; i++) {
             CustomProfileVo item = data.get(i);
             ProfileTableView row = new ProfileTableView(getContext());
@@ -144,7 +148,7 @@ public class CustomProfileView extends LinearLayout {
             if (gotoView == null) {
                 return;
             }
-            mScrollView.smoothScrollTo(0, getTop() + gotoView.getTop());
+            mScrollView.smoothScrollTo(0, getTop() + infoBody.getTop() + gotoView.getTop());
         });
         return headerItem;
     }

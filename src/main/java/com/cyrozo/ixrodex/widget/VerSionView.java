@@ -3,6 +3,7 @@ package com.cyrozo.ixrodex.widget;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ public class VerSionView extends LinearLayout implements View.OnClickListener {
     public static String app_copyright_name = "SampleApp";
     public static String app_copyright_link = "";
     public static String app_Term_name = "Privacy Policy";//default
-    public int text_color = R.color.black;
+    public int text_color = Color.BLACK;
     private TextView tv_copyRight;
     private boolean isSlider = false;
     private TextView tv_term;

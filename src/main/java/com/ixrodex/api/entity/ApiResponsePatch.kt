@@ -99,9 +99,9 @@ fun <T> Single<ApiResponse<T>>.showError(activity: BasicActivity, cancel: () -> 
         }.flatMap { needRetry ->
             if (!needRetry) Single.error(throwable)
             else {
-                // Resubscribes to the original request rather than to this chain, so the error
-                // mapping and dialogs above are not applied again to the repeated call.
-                this.retry()
+                // Resubscribes to the original request through this same handler, so the repeated
+                // call's errors are checked and a further timeout asks again.
+                this.showError(activity, cancel)
             }
         }
     }
@@ -150,6 +150,8 @@ fun <T> Single<ApiResponse<T>>.showUnauthorized(
                 CXSSO.acquireTokenSilentAsync()
             }
         }.flatMap {
+            // A refresh that worked starts the count of silent refreshes over.
+            retryCount = 0
             // The recalled response replaces the failed one and is not checked again by this
             // handler.
             recall.invoke()

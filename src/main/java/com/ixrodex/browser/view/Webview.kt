@@ -19,7 +19,7 @@ fun WebView.baseConfig() {
 
     setLayerType(WebView.LAYER_TYPE_HARDWARE, null)
 
-    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
     settings.loadWithOverviewMode = true
 

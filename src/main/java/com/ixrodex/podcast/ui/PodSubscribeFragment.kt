@@ -66,13 +66,13 @@ class PodSubscribeFragment : BasicFragment() {
                 .doOnSubscribe {
                     // Shows the refresh animation while the request runs, including the first load
                     // from onViewCreated.
-                    requireView().mec_refresh_layout?.apply {
+                    view?.mec_refresh_layout?.apply {
                         autoRefresh()
                     }
                 }
                 .doFinally {
                     // doFinally stops the animation on success, on error and on disposal.
-                    requireView().mec_refresh_layout?.apply {
+                    view?.mec_refresh_layout?.apply {
                         finishRefresh(true)
                     }
                 }
@@ -100,8 +100,8 @@ class PodSubscribeFragment : BasicFragment() {
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
 
         updateTools.stop()
     }

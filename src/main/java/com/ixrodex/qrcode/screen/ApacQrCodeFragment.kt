@@ -2,6 +2,7 @@ package com.ixrodex.qrcode.screen
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -15,6 +16,7 @@ import com.ixrodex.browser.BrowserActivity
 import com.ixrodex.utils.GlobalHelper
 import com.infrastructure.common.base.BasicFragment
 import com.infrastructure.common.ext.isUrl
+import com.ixrodex.AppConfig
 
 class ApacQrCodeFragment : BasicFragment(),QRCodeView.Delegate{
 
@@ -76,6 +78,7 @@ class ApacQrCodeFragment : BasicFragment(),QRCodeView.Delegate{
 
         val time=System.currentTimeMillis()-lasTime
         if(time < scanTimeLimit){
+            zXingView.startSpot()
             return
         }
 
@@ -83,7 +86,8 @@ class ApacQrCodeFragment : BasicFragment(),QRCodeView.Delegate{
 
         result?.let {
             result.takeIf { it.isUrl }?.also {
-                val url="${it}/${useremail}"
+                // The user's email goes only to the app's own server; another site gets the link as scanned.
+                val url=if (Uri.parse(it).host == AppConfig.API_HOST) "${it}/${useremail}" else it
                 pop()
                 BrowserActivity.start(requireContext(), url, "Play Now")
             }

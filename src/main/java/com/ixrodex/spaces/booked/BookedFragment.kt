@@ -43,6 +43,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.uber.autodispose.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 
 class BookedFragment : BasicFragment() {
 
@@ -208,7 +209,7 @@ class BookedFragment : BasicFragment() {
         // Compares calendar days only, ignoring time. A selection missing from the new list is
         // replaced and the data reloaded.
         if (dates.none { it.isSameDay(mSelectedDate) }) {
-            mSelectedDate = mDeskDatesArray.firstOrNull()!!
+            mSelectedDate = dates.first()
             notifyChangeData(false)
         }
     }
@@ -301,12 +302,12 @@ class BookedFragment : BasicFragment() {
                                     (0 until dateTimes.size()).map {
                                         dateTimes.keyAt(it) to dateTimes.valueAt(it)
                                     }.forEach { (_, v) ->
-                                        val after = v.first.toZonedDateTime().dayOfYear
-                                        val before = v.last.toZonedDateTime().dayOfYear
+                                        val after = v.first.toZonedDateTime().toLocalDate()
+                                        val before = v.last.toZonedDateTime().toLocalDate()
                                         // Adds one date per calendar day of the merged range,
-                                        // counted by day of year from the range start. A range
-                                        // from the 3rd to the 5th adds the 3rd, 4th and 5th.
-                                        repeat((before - after) + 1) {
+                                        // also across a year's end. A range from the 3rd to the
+                                        // 5th adds the 3rd, 4th and 5th.
+                                        repeat(ChronoUnit.DAYS.between(after, before).toInt() + 1) {
                                             mDeskDatesArray.add(v.first.toZonedDateTime().plusDays(it))
                                         }
                                     }

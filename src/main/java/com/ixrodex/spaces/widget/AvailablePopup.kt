@@ -103,8 +103,8 @@ object AvailablePopup {
             // and 10:12 gives 10:00, so it can be compared with the selected slot start.
             val today00 = now.minusMinutes(now.minute % 30L).truncate2Min()
             // Warn when the selected slot is the current half hour and its second quarter has begun
-            val warn = today00.isEqual(after) && ((15..30).contains(now.minute)
-                    || (45..60).contains(now.minute))
+            val warn = today00.isEqual(after) && ((15 until 30).contains(now.minute)
+                    || (45 until 60).contains(now.minute))
 
             // && binds tighter than ||, so busy60 counts only together with warn, e.g. a free 30
             // with a busy 60 still shows this button until the warning window.
@@ -301,6 +301,7 @@ object AvailablePopup {
 
     internal fun closeBookingLoading() {
         mBookingLoading?.dismiss()
+        mBookingLoading = null
     }
 
     /**

@@ -50,9 +50,9 @@ class HealthFromFragment : BasicFragment() {
         view.findViewById<AvatarView>(R.id.special_health_from_avatar).bindAvatar(GlobalHelper.user)
 
         view.findViewById<TextView>(R.id.special_health_from_start).text =
-            "Issued: " + AppTime.format(HealthFromHelper.mStartTime, "HH:mm a, MMMM dd, yyyy")
+            "Issued: " + AppTime.format(HealthFromHelper.mStartTime, "hh:mm a, MMMM dd, yyyy")
         view.findViewById<TextView>(R.id.special_health_from_end).text =
-            "Expires: " + AppTime.format(HealthFromHelper.mStartTime + 24 * 3600 * 1000, "HH:mm a, MMMM dd, yyyy")
+            "Expires: " + AppTime.format(HealthFromHelper.mStartTime + 24 * 3600 * 1000, "hh:mm a, MMMM dd, yyyy")
 
         // 获取健康码内容
         HealthFromApi.healthFrom().showLoading(this).toApiEntity()

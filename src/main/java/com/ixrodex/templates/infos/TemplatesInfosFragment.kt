@@ -66,6 +66,7 @@ class TemplatesInfosFragment : BasicFragment() {
                             }
                         }
                     }, {
+                        toast(getString(R.string.network_unknown_issues))
                     })
         }
     }

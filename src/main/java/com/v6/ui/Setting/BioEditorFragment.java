@@ -70,7 +70,10 @@ public class BioEditorFragment extends BaseFragment<BaseTitleActivity> {
 
             mDisposableManager.add(dataSource.updateBio(bio)
                     .doOnSubscribe(disposable -> showLoading(true))
-                    .doOnError(e -> toast("Update Bio error."))
+                    .doOnError(e -> {
+                        closeLoading();
+                        toast("Update Bio error.");
+                    })
                     .doOnNext(b -> closeLoading())
                     .subscribe(b -> {
                         if (b) {

@@ -58,6 +58,7 @@ public class CustomProfileEditorActivity extends BaseActivity {
         mApi.getCustomProfile(OldIxroDex.getApplication().getCurrentUser().getUserId()).subscribe(new Observer<List<CustomProfileVo>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
 
             @Override
@@ -90,6 +91,7 @@ public class CustomProfileEditorActivity extends BaseActivity {
         mApi.updateCustomProfile(custom_profile_detail.getJsonForSubmit()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                addDisposable(d);
             }
 
             @Override
@@ -107,6 +109,7 @@ public class CustomProfileEditorActivity extends BaseActivity {
             public void onError(Throwable e) {
                 closeLoading();
                 e.printStackTrace();
+                toast("update fail");
             }
 
             @Override

@@ -39,7 +39,7 @@ public class ProfilePageStep1 extends BaseFragment<BaseTitleActivity> {
         // is posted on this page's root view.
         LinkedInTempSDKKt.onLoginSuccess(this, () -> Unit.INSTANCE,vo -> {
             mBind.getRoot().postDelayed(() -> {
-                getBaseActivity().toNext(ProfilePageStep2.newInstance(vo), null);
+                if (isAdded()) getBaseActivity().toNext(ProfilePageStep2.newInstance(vo), null);
             },500);
             return Unit.INSTANCE;
         });

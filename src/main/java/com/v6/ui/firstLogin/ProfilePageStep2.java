@@ -298,6 +298,7 @@ public class ProfilePageStep2 extends BaseFragment<BaseTitleActivity> implements
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDisposable(d);
 
                     }
 
@@ -328,6 +329,7 @@ public class ProfilePageStep2 extends BaseFragment<BaseTitleActivity> implements
                     @Override
                     public void onError(Throwable e) {
                         L.showLog("e:" + e.getMessage());
+                        toast("Update failed: " + e.getMessage());
                     }
 
                     @Override

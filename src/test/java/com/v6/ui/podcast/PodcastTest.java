@@ -181,6 +181,12 @@ public class PodcastTest {
         AppRun.waitFor("the pause", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
         Notification paused = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Play", paused.actions[1].title.toString());
+        row(episodes, 1).performClick();
+        AppRun.waitFor("the next episode", () -> "Campus Voices #2".equals(String.valueOf(shadowOf((NotificationManager) activity.getSystemService(
+                Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        Notification next = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        android.app.Activity nextArticle = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(next.contentIntent).getSavedIntent()).setup().get();
+        AppRun.waitFor("the next episode's article", () -> AppRun.texts(nextArticle.getWindow().getDecorView()).contains("Campus Voices #2"));
 
         activity.findViewById(R.id.my).performClick();
         RecyclerView playlist = list(activity.getWindow().getDecorView(), R.id.pod_playlist_list, 1);

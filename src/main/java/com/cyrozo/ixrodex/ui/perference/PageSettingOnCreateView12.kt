@@ -25,8 +25,7 @@ internal class PageSettingOnCreateView12(private val pageSetting: PageSetting) :
             .setMessage("This will completely remove you from the system and all of your data will be deleted. You will be logged out and no longer have access to your account. This cannot be undone.")
             .onOK {
 
-                // The loading indicator is closed in the success handler after the delete request
-                // answers.
+                // The loading indicator is closed once the delete request answers or fails.
                 pageSetting.showLoading(false)
 
                 // The token comes from the current user; the !! throws if no user is set.
@@ -40,9 +39,9 @@ internal class PageSettingOnCreateView12(private val pageSetting: PageSetting) :
                     .observeOn(AndroidSchedulers.mainThread())
                     .map { response ->
                         val respHandler = RespHandler(response)
-                        // Stays null when the body is not valid JSON; the success handler never
+                        // Stays empty when the body is not valid JSON; the success handler never
                         // reads the parsed object.
-                        var jSONObject: JSONObject? = null
+                        var jSONObject = JSONObject()
                         try {
                             jSONObject = JSONObject(respHandler.body)
                         } catch (e: Exception) {
@@ -55,7 +54,8 @@ internal class PageSettingOnCreateView12(private val pageSetting: PageSetting) :
                         // Logout follows a successful request whatever the response body contains.
                         pageSetting.startDoLogout()
                     }, { throwable ->
-
+                        pageSetting.closeLoading()
+                        pageSetting.toast(throwable.message ?: "")
                     })
 
             }

@@ -88,7 +88,7 @@ class AttendeesFragment : BasicFragment() {
 
         // Drives the loading dialog from the view model's loading state. This covers the initial
         // refresh below.
-        mAttendeesVM.isLoading().observeForever{
+        mAttendeesVM.isLoading().observe(viewLifecycleOwner) {
             if(it) {
                 showLoading(false)
             } else {
@@ -210,7 +210,7 @@ class AttendeesFragment : BasicFragment() {
         val attendeesAdapter: AttendeesAdapter = AttendeesAdapter(mAttendeesVM.mAttendees.value ?: ArrayList<AttendeeEntity>(), mSelector);
 
 
-        mAttendeesVM.mAttendees.observeForever {
+        mAttendeesVM.mAttendees.observe(viewLifecycleOwner) {
             attendeesAdapter.setData(it)
 
             // Event_attendeesCompanyCampus

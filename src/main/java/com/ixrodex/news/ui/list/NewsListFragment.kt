@@ -272,6 +272,10 @@ class NewsListFragment : BasicFragment() {
             showLoading()
         }.doFinally {
             closeLoading()
+        }.doOnError {
+            // The failed page is asked for again on the next pull.
+            currentIndex--
+            requireView().findViewById<SmartRefreshLayout>(R.id.mec_refresh_layout).finishLoadMore(false)
         }.`as`(AutoDispose.autoDisposable(scopeOnDestory)).subscribePlus {
 
             // A page shorter than 20 items is taken as the last one and the footer stops offering

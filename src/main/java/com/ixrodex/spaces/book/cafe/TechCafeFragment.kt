@@ -209,13 +209,11 @@ class TechCafeFragment : BasicFragment() {
                                             //busy at slot start or end
                                             var busyChecked = false
                                             for ((start, end) in busy) {
-                                                // Probing 1 ms inside each end lets a busy period
-                                                // touch the slot without blocking it. For example,
-                                                // busy 09:00–10:00 does not block 10:00–11:00,
-                                                // because 10:00:00.001 is after its end.
-                                                if ((start <= minStart.toEpochMilli() + 1 && end >= minStart.toEpochMilli() + 1)
-                                                    || (start <= minEnd.toEpochMilli() - 1 && end >= minEnd.toEpochMilli() - 1)
-                                                ) {
+                                                // Any overlap blocks the slot, also a busy period
+                                                // lying inside it; one that only touches it does
+                                                // not. For example, busy 09:00–10:00 does not
+                                                // block 10:00–11:00.
+                                                if (start < minEnd.toEpochMilli() && end > minStart.toEpochMilli()) {
                                                     busyChecked = true
                                                 }
                                             }
@@ -245,6 +243,7 @@ class TechCafeFragment : BasicFragment() {
                             }
                         }, { throwable ->
                             throwable.printStackTrace()
+                            toast(getString(R.string.network_unknown_issues))
                         })
                 }.build(requireContext()).show()
         }

@@ -176,7 +176,7 @@ class RoomDetailFragment : BasicFragment() {
                         AndroidLifecycleScopeProvider.from(this@RoomDetailFragment)))
                     .subscribe(Consumer<ApiResponse<String?>> {
                         if (it.isSucceeded) pop()
-                    }, Consumer<Throwable> { })
+                    }, Consumer<Throwable> { toast(getString(R.string.network_unknown_issues)) })
                 dismiss()
             }.show()
         }

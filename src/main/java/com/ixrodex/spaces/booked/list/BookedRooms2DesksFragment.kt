@@ -103,12 +103,13 @@ class BookedRooms2DesksFragment : BasicFragment(), IBookings {
                                 }.let { mVM?.mDisplay?.value = it ?: arrayListOf() }
                             }) {
                                 it.printStackTrace()
+                                toast(getString(R.string.network_unknown_issues))
                             }
                     }.show()
             }
         }
         view.findViewById<NestedRecyclerView>(R.id.spaces_calendar_list_container).adapter = mAdapter
-        mVM?.mDisplay?.observeForever { data ->
+        mVM?.mDisplay?.observe(viewLifecycleOwner) { data ->
             view.findViewById<NestedRecyclerView>(R.id.spaces_calendar_list_container).gone(data.isEmpty())
             view.findViewById<TextView>(R.id.spaces_bookings_list_empty).gone(data.isNotEmpty())
             view.findViewById<TextView>(R.id.spaces_bookings_list_empty).setText(R.string.spaces_booking_no_desk)

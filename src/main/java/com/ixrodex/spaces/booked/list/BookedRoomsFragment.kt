@@ -137,7 +137,10 @@ class BookedRoomsFragment : BasicFragment(), IBookings {
                             } ?: arrayListOf()
                             mVM?.mSource?.data = sources
                             mVM?.mDisplay?.value = display
-                        }, { it.printStackTrace() })
+                        }, {
+                            it.printStackTrace()
+                            toast(getString(R.string.network_unknown_issues))
+                        })
                 }.show()
         }
 
@@ -146,7 +149,7 @@ class BookedRoomsFragment : BasicFragment(), IBookings {
 
         // An empty list hides the RecyclerView and shows the no-meeting text; a non-empty list
         // does the reverse.
-        mVM?.mDisplay?.observeForever {
+        mVM?.mDisplay?.observe(viewLifecycleOwner) {
             view.findViewById<NestedRecyclerView>(R.id.spaces_calendar_list_container).gone(it.isEmpty())
             view.findViewById<TextView>(R.id.spaces_bookings_list_empty).gone(it.isNotEmpty())
             view.findViewById<TextView>(R.id.spaces_bookings_list_empty)

@@ -13,6 +13,7 @@ import com.ixrodex.spaces.booked.widget.DesksLayoutView
 import com.ixrodex.spaces.entities.old.SeatsEventEntity
 import com.ixrodex.widget.CButton
 import com.infrastructure.common.ext.gone
+import com.infrastructure.common.ext.visible
 import com.infrastructure.common.ext.inflate
 import com.infrastructure.common.ext.isNumeric
 import com.infrastructure.common.ext.isSameDay
@@ -84,6 +85,7 @@ class BookedSeatsAdapter : RecyclerView.Adapter<BookedSeatsAdapter.ItemViewHolde
                 }
                 view.findViewById<TextView>(R.id.spaces_bookings_desk_time_frame).apply {
                     this.text = text
+                    visible()
                 }
             } else {
                 // Hidden when either start or end cannot be produced.

@@ -78,7 +78,7 @@ class BookedSeatsFragment : BasicFragment(), IBookings {
 
         // Exactly one of the list and the empty text is visible, depending on whether the list is
         // empty.
-        mVM.mDisplay.observeForever { list ->
+        mVM.mDisplay.observe(viewLifecycleOwner) { list ->
             view.findViewById<NestedRecyclerView>(R.id.spaces_calendar_list_container).apply {
                 gone(list.isEmpty())
             }

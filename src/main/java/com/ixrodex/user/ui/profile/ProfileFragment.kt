@@ -164,7 +164,7 @@ class ProfileFragment(val meeting: Meeting? = GlobalHelper.meeting) : BasicFragm
         requireView().user_bio.setTextOrGone(entity.bio)
 
         requireView().user_email.onClick {
-            context?.sendMail(entity.email, "", "")
+            context?.sendMail(entity.useremail, "", "")
         }
         requireView().user_phone.onClick {
             context?.dial(entity.phoneNumber)

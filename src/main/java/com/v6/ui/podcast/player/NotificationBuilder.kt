@@ -75,8 +75,8 @@ class NotificationBuilder(private val context: Context) {
         val builder = NotificationCompat.Builder(context,
                 "com.example.android.uamp.media.NOW_PLAYING"
         )
-        // Actions are added in a fixed order: rewind at index 0, play or pause at 1, fast-forward
-        // at 2.
+        // Actions are added in a fixed order: rewind at index 0, play or pause at 1 when it is
+        // added, then fast-forward.
         builder.addAction(skipToPreviousAction)
 
 
@@ -92,12 +92,12 @@ class NotificationBuilder(private val context: Context) {
         }
         builder.addAction(skipToNextAction)
 
-        // The compact view indices refer to the addAction order above: rewind, play or pause,
-        // fast-forward.
+        // The compact view indices refer to the addAction order above: rewind, play or pause when
+        // added, fast-forward.
         val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
                 .setCancelButtonIntent(stopPendingIntent)
                 .setMediaSession(sessionToken)
-                .setShowActionsInCompactView(0, 1, 2)
+                .setShowActionsInCompactView(*IntArray(builder.mActions.size) { it })
                 .setShowCancelButton(true)
 
 
@@ -108,12 +108,14 @@ class NotificationBuilder(private val context: Context) {
         i.component = ComponentName(context, NewsDetailActivity::class.java)
         i.putExtra("newId", newsId ?: "")
         i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-        val contentPendingIntent = PendingIntent.getActivity(context, 0, i, 0)
+        // UPDATE_CURRENT puts this item's id into the reused intent; Android 12 and later need the
+        // mutability flag.
+        val contentPendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Swiping the notification away sends this broadcast to NotificationDeleteReceiver.
         val delIntent = Intent(context, NotificationDeleteReceiver::class.java)
         delIntent.action = "notification_cancelled"
         // FLAG_ONE_SHOT lets this delete broadcast be sent only once per PendingIntent.
-        val broadDel = PendingIntent.getBroadcast(context, 0, delIntent, PendingIntent.FLAG_ONE_SHOT)
+        val broadDel = PendingIntent.getBroadcast(context, 0, delIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // setOnlyAlertOnce keeps rebuilt notifications from alerting again. VISIBILITY_PUBLIC
         // shows the controls on the lock screen.
         return builder.setContentIntent(contentPendingIntent)

@@ -67,8 +67,12 @@ class PodcastActivity : BaseActivity() {
         MusicService.openConnection(this, con)
     }
 
+    // Registered in onCreate, unregistered in onDestroy.
+    private var dragListReceiver: DragListReceiver? = null
+
     override fun onDestroy() {
         super.onDestroy()
+        dragListReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         try {
             unbindService(con)
         } catch (e: Exception) {
@@ -137,6 +141,7 @@ class PodcastActivity : BaseActivity() {
         // List drags broadcast ACTION_DRAG_LIST locally. The receiver shares the offset listener
         // so it can detach it and later reattach it.
         val broadcastReceiver = DragListReceiver(this, onOffsetChangedListener)
+        dragListReceiver = broadcastReceiver
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, IntentFilter("ACTION_DRAG_LIST"))
 
     }

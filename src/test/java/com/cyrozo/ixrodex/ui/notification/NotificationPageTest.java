@@ -1,8 +1,10 @@
 package com.cyrozo.ixrodex.ui.notification;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrozo.ixrodex.AppRun;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppRunner.class)
 public class NotificationPageTest {
@@ -196,5 +201,20 @@ public class NotificationPageTest {
         });
         NotificationFixedKt.sendCreated((PageFragment) tab(page, 1));
         AppRun.waitFor("the second count", () -> ("Surveys (" + (surveys + 1) + ")").equals(title(page, 1)));
+
+        // A page left stops listening: opening it again from the menu leaves one listener, the new page's.
+        int listening = listening();
+        reopen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getView());
+        assertEquals(listening, listening());
+    }
+
+    /** How many receivers wait for the "notification created" broadcast. */
+    private int listening() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> receivers = (List<?>) ((Map<?, ?>) actions.get(LocalBroadcastManager.getInstance(main))).get(NotificationFixedKt.action_notification_create);
+        return receivers == null ? 0 : receivers.size();
     }
 }

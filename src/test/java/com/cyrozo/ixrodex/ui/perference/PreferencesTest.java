@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Response;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
@@ -99,9 +100,12 @@ public class PreferencesTest {
         openPreferences().findViewById(R.id.btn_bio_view).performClick();
         assertTrue(main.getTopFragment() instanceof PageBioEditor);
         ((EditText) top().findViewById(R.id.bio_editor)).setText("  Goto considered harmful.  ");
+        AppRun.SERVER.answerNext("POST", "/m/update-profile/", Response.message(500, "Server error"));
         top().findViewById(R.id.btn_update).performClick();
-        AppRun.waitFor("the bio's toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Update Bio"));
-        assertEquals("Update Bio succeeded.", ShadowToast.getTextOfLatestToast());
+        AppRun.waitFor("the bio's error", () -> "Update Bio error.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading closed", ShadowDialog.getLatestDialog().isShowing());
+        top().findViewById(R.id.btn_update).performClick();
+        AppRun.waitFor("the bio's toast", () -> "Update Bio succeeded.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Goto considered harmful.", user.bio);
         assertEquals("Goto considered harmful.", CXGlobalTools.INSTANCE.getCurrentUser().getBio());
         main.onBackPressed();
@@ -150,10 +154,27 @@ public class PreferencesTest {
 
     @Test
     public void deleteAccountRemovesTheUserThenLogsOut() throws Exception {
-        openPreferences().findViewById(R.id.btn_remove).performClick();
+        View page = openPreferences();
+        AppRun.SERVER.answerNext("GET", "/m/deleteAccount/", Response.message(500, "Server error"));
+        page.findViewById(R.id.btn_remove).performClick();
+        ok();
+        AppRun.waitFor("the failure", () -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("the loading closed", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(main.getTopFragment() instanceof PageSetting);
+        page.findViewById(R.id.btn_remove).performClick();
         ok();
         assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
         assertNull(AppRun.SERVER.store().userByEmail(user.useremail));
         assertNull(CXGlobalTools.INSTANCE.getCurrentUser());
+    }
+
+    /** P: an account deletion the server answers without JSON still logs out. */
+    @Test
+    public void deleteAccountAnsweredWithoutJsonLogsOut() throws Exception {
+        View page = openPreferences();
+        AppRun.SERVER.answerNext("GET", "/m/deleteAccount/", Response.html(200, "Deleted"));
+        page.findViewById(R.id.btn_remove).performClick();
+        ok();
+        assertTrue(ProfileRun.startNext(main) instanceof LoginActivity);
     }
 }

@@ -42,6 +42,7 @@ public class ProfileTest {
     @Test
     public void myProfileShowsTheUserAndEditProfileSavesWhatLinkedInFilledIn() throws Exception {
         User user = ProfileRun.newUser("Barbara");
+        user.email = "barbara.home@example.org";
         ProfileRun.logIn(user);
         SimpleRouter.INSTANCE.getP_USER_PROFILE().start(RuntimeEnvironment.getApplication(), 0, null, null);
         router = (SupportActivity) Robolectric.buildActivity(RouterActivity.class,
@@ -49,6 +50,8 @@ public class ProfileTest {
         assertTrue(router.getTopFragment() instanceof ProfileFragment);
         assertEquals("Barbara Tester", text(R.id.username));
         assertEquals(user.useremail, text(R.id.user_email));
+        top().findViewById(R.id.user_email).performClick();
+        assertEquals("mailto:" + user.useremail, shadowOf(router).getNextStartedActivity().getDataString());
         assertEquals("+1 555 0199", text(R.id.user_phone));
 
         top().findViewById(R.id.btn_edit_profile_1).performClick();
