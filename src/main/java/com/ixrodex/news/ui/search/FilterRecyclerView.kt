@@ -21,6 +21,8 @@ import com.infrastructure.widget.recycleView.DividerItemDecoration
  */
 class FilterRecyclerView : LinearLayout {
     private val mMultiAdapters = arrayListOf<SearchFilterAdapter>()
+    // The dividers' listener of the last reset(), until the next draw runs it.
+    private var mPendingDividers: ViewTreeObserver.OnPreDrawListener? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -120,8 +122,9 @@ class FilterRecyclerView : LinearLayout {
             this.addView(container)
         }
 
-        // Dividers are added just before the next draw, once all columns exist. Each reset()
-        // registers a new listener.
+        // Dividers are added just before the next draw, once all columns exist. A reset() before
+        // that draw replaces the listener of the one before.
+        mPendingDividers?.let { viewTreeObserver.removeOnPreDrawListener(it) }
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Read once, before any divider is inserted. With 3 columns: i=0 goes in at 1 (C0
@@ -142,6 +145,6 @@ class FilterRecyclerView : LinearLayout {
                 viewTreeObserver.removeOnPreDrawListener(this)
                 return true
             }
-        })
+        }.also { mPendingDividers = it })
     }
 }
