@@ -95,6 +95,17 @@ public class PodcastTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The player's notification as it stands. */
+    private Notification notification() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+    }
+
+    /** A tap on [shown] opens the news article of the episode titled [title]. */
+    private static void opensTheArticle(Notification shown, String title) {
+        android.app.Activity article = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup().get();
+        AppRun.waitFor(title + "'s article", () -> AppRun.texts(article.getWindow().getDecorView()).contains(title));
+    }
+
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -172,21 +183,17 @@ public class PodcastTest {
 
         first.performClick();
         AppRun.waitFor("playback", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PLAYING);
-        Notification playing = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification playing = notification();
         assertEquals("Campus Voices #1", playing.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Pause", playing.actions[1].title.toString());
-        android.app.Activity article = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(playing.contentIntent).getSavedIntent()).setup().get();
-        AppRun.waitFor("the episode's article", () -> AppRun.texts(article.getWindow().getDecorView()).contains("Campus Voices #1"));
+        opensTheArticle(playing, "Campus Voices #1");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppRun.waitFor("the pause", () -> service.mediaSession.getController().getPlaybackState().getState() == PlaybackStateCompat.STATE_PAUSED);
-        Notification paused = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification paused = notification();
         assertEquals("Play", paused.actions[1].title.toString());
         row(episodes, 1).performClick();
-        AppRun.waitFor("the next episode", () -> "Campus Voices #2".equals(String.valueOf(shadowOf((NotificationManager) activity.getSystemService(
-                Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE))));
-        Notification next = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        android.app.Activity nextArticle = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(next.contentIntent).getSavedIntent()).setup().get();
-        AppRun.waitFor("the next episode's article", () -> AppRun.texts(nextArticle.getWindow().getDecorView()).contains("Campus Voices #2"));
+        AppRun.waitFor("the next episode", () -> "Campus Voices #2".equals(String.valueOf(notification().extras.getCharSequence(Notification.EXTRA_TITLE))));
+        opensTheArticle(notification(), "Campus Voices #2");
 
         activity.findViewById(R.id.my).performClick();
         RecyclerView playlist = list(activity.getWindow().getDecorView(), R.id.pod_playlist_list, 1);
