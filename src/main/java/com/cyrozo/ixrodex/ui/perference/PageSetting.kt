@@ -33,7 +33,6 @@ import com.infrastructure.common.ext.visible
 import com.infrastructure.filebase.storage.Storage
 import com.kyleduo.switchbutton.SwitchButton
 import com.linkedin.platform.utils.Scope
-import com.v6.BaseActivity
 import com.v6.SnipImageActivity
 import com.v6.ui.Setting.BioEditorFragment
 import com.v6.ui.profile.PreferVM
@@ -138,7 +137,7 @@ class PageSetting : CBaseFragment() {
                 startActivity(intent)
             }
         }
-        PreferVM(mActivity as BaseActivity).loadProfileFromAttendeeApi()
+        PreferVM(mActivity).loadProfileFromAttendeeApi()
         mView.findViewById<View>(R.id.btn_camara).setOnClickListener {
             AppUtil.startTalkPicture(lifecycleActivity, this@PageSetting)
         }
@@ -251,8 +250,8 @@ class PageSetting : CBaseFragment() {
             e.printStackTrace()
         }
 
-        mView.findViewById<View>(R.id.btn_logout).setOnClickListener(PageSettingOnCreateView11(this))
-        mView.findViewById<View>(com.ixrodex.radius.R.id.btn_remove).setOnClickListener(PageSettingOnCreateView12(this))
+        mView.findViewById<View>(R.id.btn_logout).setOnClickListener(PageSettingLogoutClick(this))
+        mView.findViewById<View>(com.ixrodex.radius.R.id.btn_remove).setOnClickListener(PageSettingDeleteAccountClick(this))
 
         // Must run after every switch above is assigned, including the beacon alias from the try
         // block, or a lateinit access throws.
@@ -491,8 +490,7 @@ class PageSetting : CBaseFragment() {
             } else if (requestCode == 1234) {
                 //拍照完成
                 if (AppUtil.tempCameraPic != null) {
-                    val f = AppUtil.tempCameraPic!!
-                    docompress(f)
+                    docompress(AppUtil.tempCameraPic!!)
                     // Cleared after use so a later result with code 1234 cannot compress the same
                     // photo again.
                     AppUtil.tempCameraPic = null
@@ -521,7 +519,7 @@ class PageSetting : CBaseFragment() {
             .compress().subscribe(Consumer { t ->
                 val picUri = AppUtil.getImageContentUri(context!!, t)
                 startPhotoZoom(picUri, toFile)
-            }, PageSettingDocompress2)
+            }, PageSettingCompressError)
         addDisposable(submRxCompressor)
     }
 
@@ -580,7 +578,7 @@ class PageSetting : CBaseFragment() {
         RxHttp.getInstance().access(request)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.newThread())
-            .map(PageSettingUpdateUserdata1).observeOn(AndroidSchedulers.mainThread())
+            .map(PageSettingResponseToJson).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<JSONObject> {
 
                 override fun onSubscribe(d: Disposable) {
@@ -679,8 +677,8 @@ class PageSetting : CBaseFragment() {
             if (!TextUtils.isEmpty(PageBioEditor.editText.text)) {
                 // Trimming drops every char up to ' ', which covers spaces, tabs and newlines at
                 // both ends.
-                var Bio = PageBioEditor.editText.text.toString().trim { it <= ' ' }
-                body.put("bio", (Bio))
+                var bio = PageBioEditor.editText.text.toString().trim { it <= ' ' }
+                body.put("bio", (bio))
             }
         }
         body.put("linkedInURL", (cLinkedinUrl.text.toString()))

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Error consumer for Rx subscriptions that only prints the stack trace.
  */
-internal object PageSettingDocompress2 : Consumer<Throwable> {
+internal object PageSettingCompressError : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         e.printStackTrace()
     }

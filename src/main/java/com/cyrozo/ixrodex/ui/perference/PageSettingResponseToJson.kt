@@ -8,7 +8,7 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
-internal object PageSettingUpdateUserdata1 : Function<Response, JSONObject> {
+internal object PageSettingResponseToJson : Function<Response, JSONObject> {
     override fun apply(response: Response): JSONObject? {
         val rsp = RespHandler(response)
         var json: JSONObject? = null

@@ -17,7 +17,7 @@ import cococ.widget.net.RxHttp
 
 import org.json.JSONObject
 
-internal class PageSettingOnCreateView12(private val pageSetting: PageSetting) : View.OnClickListener {
+internal class PageSettingDeleteAccountClick(private val pageSetting: PageSetting) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         AlertDialog.Builder(pageSetting.mActivity)

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.v6.utils.extFun.onCancel
 import com.v6.utils.extFun.onOK
 
-internal class PageSettingOnCreateView11(private val pageSetting: PageSetting) : View.OnClickListener {
+internal class PageSettingLogoutClick(private val pageSetting: PageSetting) : View.OnClickListener {
     override fun onClick(v: View?) {
         AlertDialog.Builder(pageSetting.mActivity)
             .setTitle("Log Out")
