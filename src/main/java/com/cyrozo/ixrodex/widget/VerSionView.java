@@ -65,11 +65,11 @@ public class VerSionView extends LinearLayout implements View.OnClickListener {
 
         // Index 1 holds the text colour and index 0 the slider flag. A colour of 0 counts as unset
         // and keeps the default.
-        int color = typedArray.getColor(1, 0);
+        int color = typedArray.getColor(R.styleable.VerSionView_versionTextColor, 0);
         if (color != 0) {
             text_color = color;
         }
-        isSlider = typedArray.getBoolean(0, false);
+        isSlider = typedArray.getBoolean(R.styleable.VerSionView_isSlider, false);
         typedArray.recycle();
         // initView must run after the attributes are read, because isSlider decides which layout
         // is inflated.
@@ -102,16 +102,16 @@ public class VerSionView extends LinearLayout implements View.OnClickListener {
 
         // Both layouts must contain tv_copyright, because setCopyRightName and setTexTColor use it
         // without a null check.
-        tv_copyRight = (TextView) inflate.findViewById(R.id.tv_copyright);
+        tv_copyRight = inflate.findViewById(R.id.tv_copyright);
         if (tv_copyRight != null) {
             tv_copyRight.setOnClickListener(this);
         }
 
-        tv_term = (TextView) inflate.findViewById(R.id.tv_termsOfUs);
+        tv_term = inflate.findViewById(R.id.tv_termsOfUs);
         if (tv_term != null) {
             tv_term.setOnClickListener(this);
         }
-        tv_version = (TextView) inflate.findViewById(R.id.tv_version);
+        tv_version = inflate.findViewById(R.id.tv_version);
         if (tv_version != null) {
             tv_version.setOnClickListener(this);
             tv_version.setText(AppUtil.getVersionName(getContext()));

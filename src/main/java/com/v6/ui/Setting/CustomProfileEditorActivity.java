@@ -40,8 +40,8 @@ public class CustomProfileEditorActivity extends BaseActivity {
 
         setContentView(com.cyrozo.ixrodex.R.layout.v6_activity_custom_p_editor);
         startGetCustomProfile();
-        custom_profile_detail = (CustomProfileView) findViewById(com.cyrozo.ixrodex.R.id.layout_customer_detail);
-        scrollView = (ScrollView) findViewById(com.ixrodex.R.id.scrollView);
+        custom_profile_detail = findViewById(com.cyrozo.ixrodex.R.id.layout_customer_detail);
+        scrollView = findViewById(com.ixrodex.R.id.scrollView);
         btn = findViewById(com.ixrodex.radius.R.id.btn_update);
 
         btn.setOnClickListener((view) -> {

@@ -205,14 +205,14 @@ public class ProfilePageStep2 extends BaseFragment<BaseTitleActivity> implements
             // download the LinkedIn picture; it is used as the avatar file when submitting
             UiThread.init(getBaseActivity()).setObject(vo.getUpicUri()).start(new UiThread.UIThreadEvent() {
                 @Override
-                public Object runInThread(String p1, Object p2, UiThread.Publisher p3) {
+                public Object runInThread(String flag, Object obj, UiThread.Publisher publisher) {
                     // The file name is the picture URI's hashCode plus ".tmp" in filesDir. runInUi
                     // rebuilds the same path, so the two expressions must stay identical.
-                    return NetUtil.downLoad(p2.toString(), new File(getBaseActivity().getFilesDir(), vo.getUpicUri().hashCode() + ".tmp"));
+                    return NetUtil.downLoad(obj.toString(), new File(getBaseActivity().getFilesDir(), vo.getUpicUri().hashCode() + ".tmp"));
                 }
 
                 @Override
-                public void runInUi(String p1, Object p2, boolean p3, float p4) {
+                public void runInUi(String flag, Object obj, boolean ispublish, float progress) {
                     File f = new File(getBaseActivity().getFilesDir(), vo.getUpicUri().hashCode() + ".tmp");
                     // toFile is set only if the download produced a file. Whichever sets toFile
                     // last, this download or a picked photo, is what gets submitted.

@@ -78,9 +78,9 @@ public class FilterMenuAdapter extends RecyclerView.Adapter<FilterMenuAdapter.Vi
     public class ViewHolder extends RecyclerView.ViewHolder {
         private final V6ItemFiterMenuBinding binding;
 
-        public ViewHolder(@NonNull V6ItemFiterMenuBinding itemView) {
-            super(itemView.getRoot());
-            this.binding = itemView;
+        public ViewHolder(@NonNull V6ItemFiterMenuBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
         }
 
         public void bind(NewTypeRes.Data data) {

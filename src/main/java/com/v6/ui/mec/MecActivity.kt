@@ -50,7 +50,7 @@ class MecActivity : BaseActivity() {
     /** Loads the tapped meeting in full, then opens it. */
     private fun open(meeting: Meeting) {
         showLoading()
-        addDisposable(meetingsApi.meeting2(meeting.id)
+        addDisposable(meetingsApi.mecMeeting(meeting.id)
             .doFinally { closeLoading() }
             .subscribe({
                 GlobalHelper.meeting = it

@@ -254,7 +254,7 @@ class LoginActivity : BaseActivity() {
                     if ("adobe" == "palo") {
                         oktaSSO.doSso()
                     } else
-                        toCXSS0(getStringExtra("SSO_EMAIL"))
+                        toCXSSO(getStringExtra("SSO_EMAIL"))
                     isAuto2SSO = false
                 }
             }
@@ -418,7 +418,7 @@ class LoginActivity : BaseActivity() {
             if ("adobe" == "palo") {
                 oktaSSO.doSso()
             } else {
-                toCXSS0()
+                toCXSSO()
             }
             return
 
@@ -453,7 +453,7 @@ class LoginActivity : BaseActivity() {
             })
     }
 
-    private fun toCXSS0(account: String? = mUserEmail) {
+    private fun toCXSSO(account: String? = mUserEmail) {
         var intent = Intent(this, SSOActivity::class.java)
         // SINGLE_TOP reuses an SSOActivity already at the top instead of stacking another one.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -120,9 +120,9 @@ public class TravelPage extends CBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.page_travels, null);
-        viewPager = (ScrollControlViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         viewPager.setCanScroll(false);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
 
         toggle = view.findViewById(R.id.toggle);
 
@@ -222,22 +222,22 @@ public class TravelPage extends CBaseFragment {
         viewPager.setAdapter(sampleFragmentPagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Recording the page lets a later reload and setCurrentItem return to the same
                 // tab.
-                mPosistion = i;
+                mPosistion = position;
 
-                mCurrentTitle = tabTitles[i];
+                mCurrentTitle = tabTitles[position];
                 mainActivity.setPageTitle(mCurrentTitle);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -272,9 +272,9 @@ public class TravelPage extends CBaseFragment {
 
         public View getTabView(int position) {
             View view = LayoutInflater.from(this.context).inflate(R.layout.tab_item_noti, null);
-            TextView textView = (TextView) view.findViewById(com.ixrodex.R.id.title);
+            TextView textView = view.findViewById(com.ixrodex.R.id.title);
             textView.setText(tabTitles[position]);
-            ImageView imageView = (ImageView) view.findViewById(com.ixrodex.R.id.icon);
+            ImageView imageView = view.findViewById(com.ixrodex.R.id.icon);
             imageView.setImageResource(resid[position]);
             return view;
         }

@@ -101,8 +101,7 @@ public class AttendeeProfileActivity extends BasicActivity {
         Boolean isCommunity = MeetingKt.isCommunity(GlobalHelper.INSTANCE.getMeeting());
         // The message flag comes from the meeting. It is never hidden for community meetings, and
         // otherwise it is hidden when the meeting turns messages off.
-        boolean b = isCommunity? false :!GlobalHelper.INSTANCE.getMeeting().getShowMessage();
-        intent.putExtra("isHideMessage", b);
+        intent.putExtra("isHideMessage", isCommunity? false :!GlobalHelper.INSTANCE.getMeeting().getShowMessage());
         intent.putExtra("isHideFollow", isHideFollow);
         context.startActivity(intent);
     }

@@ -82,7 +82,7 @@ public class AttendeeProfileFragment extends BaseFragment<BasicActivity> {
         dataBinding.setLifecycleOwner(this);
         attendeeVm.attendee.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 // The digital transformation section needs all three: the meeting enables it, the
                 // account is official, and the attendee has a non-empty region.
                 if (CXGlobalTools.INSTANCE.getCurrentMeeting().getEnableDigitalTransformation() && IxroDex.get(getLifecycleActivity()).isOfficialAccount()
@@ -274,7 +274,7 @@ public class AttendeeProfileFragment extends BaseFragment<BasicActivity> {
         //custom profile
         attendeeVm.mCustomProfileVo.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void onPropertyChanged(Observable observable, int i) {
+            public void onPropertyChanged(Observable observable, int propertyId) {
                 // The custom profile is rebuilt on every change of mCustomProfileVo, with false as
                 // the third argument.
                 dataBinding.layoutCustomerDetail.initWithData(attendeeVm.mCustomProfileVo.get(), dataBinding.container, false);

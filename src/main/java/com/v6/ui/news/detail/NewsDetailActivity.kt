@@ -12,11 +12,6 @@ class NewsDetailActivity : BasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(FrameLayout(this).apply { id = R.id.router_container })
         val newsId = intent.getStringExtra("newId").orEmpty()
-        loadRootFragment(R.id.router_container, SimpleRouter.page(NEWS_DETAILS, Bundle().apply { putString(NEWS_DETAILS, newsId) }))
-    }
-
-    companion object {
-        /** The path of SimpleRouter.P_NEWS_DETAILS, whose argument under its own path is the news id. */
-        const val NEWS_DETAILS = "p_news_details"
+        loadRootFragment(R.id.router_container, SimpleRouter.page(SimpleRouter.P_NEWS_DETAILS.path, Bundle().apply { putString(SimpleRouter.P_NEWS_DETAILS.path, newsId) }))
     }
 }

@@ -21,7 +21,6 @@ import cococ.widget.ui.CBaseFragment
 import com.ixrodex.AppConfig
 import com.ixrodex.CxMetrics
 import com.infrastructure.filebase.storage.Storage
-import com.v6.BaseActivity
 import com.v6.SnipImageActivity
 import com.v6.utils.CXGlobalTools
 import com.v6.utils.FileUtils
@@ -51,7 +50,7 @@ class PostPage : CBaseFragment() {
      * Built on first use and needs the fragment attached, since mActivity casts lifecycleActivity.
      */
     private val mPostVM: PostVM by lazy {
-        PostVM(mActivity as BaseActivity, mActivity.v62Meeting.twitter_hashtag)
+        PostVM(mActivity, mActivity.v62Meeting.twitter_hashtag)
     }
     private val mFacebookLogin by lazy {
         FacebookLogin(lifecycleActivity as Activity).setCallback(mPostVM.facebookCallback)
@@ -159,8 +158,7 @@ class PostPage : CBaseFragment() {
                 }
             }
         } else if (requestCode == 1234 && resultCode == Activity.RESULT_OK && AppUtil.tempCameraPic != null) {
-            val imgPath = AppUtil.tempCameraPic
-            doCompressor(imgPath!!)
+            doCompressor(AppUtil.tempCameraPic!!)
             // Clearing the path stops a later 1234 result without a new capture from reusing it.
             AppUtil.tempCameraPic = null
         }
