@@ -36,7 +36,7 @@ fun String?.isInteger(): Boolean = this?.trim()?.toIntOrNull() != null
 
 fun String?.isNumeric(): Boolean = this?.trim()?.toDoubleOrNull() != null
 
-fun Long?.isNullOrZone(): Boolean = this == null || this == 0L
+fun Long?.isNullOrZero(): Boolean = this == null || this == 0L
 
 /** Shrinks the text to fit a one-line button, between [min] and [max] sp. */
 fun TextView.autoTextSize(min: Int = 8, max: Int = 16) {

@@ -44,7 +44,7 @@ import com.infrastructure.common.ext.Observer
 import com.infrastructure.common.ext.autoTextSize
 import com.infrastructure.common.ext.bind2Observer
 import com.infrastructure.common.ext.gone
-import com.infrastructure.common.ext.isNullOrZone
+import com.infrastructure.common.ext.isNullOrZero
 import com.infrastructure.common.ext.max
 import com.infrastructure.common.ext.onClick
 import com.infrastructure.common.ext.plusDays
@@ -158,7 +158,7 @@ class BookFragment : BasicFragment() {
         // 点击结束时间
         view.findViewById<CButton>(R.id.spaces_book_end_time).onClick {
             // An end time needs a start, so this opens the start picker instead.
-            if (book.get().after.isNullOrZone()) {
+            if (book.get().after.isNullOrZero()) {
                 toast(view.string(R.string.spaces_find_time_start_not_selected))
                 view.findViewById<CButton>(R.id.spaces_book_start_time).performClick()
             } else {
@@ -250,7 +250,7 @@ class BookFragment : BasicFragment() {
                 return@onClick
             }
 
-            if (book.get().after.isNullOrZone()) {
+            if (book.get().after.isNullOrZero()) {
                 toast(context!!.string(R.string.spaces_find_time_start_not_selected))
                 return@onClick
             }
@@ -284,7 +284,7 @@ class BookFragment : BasicFragment() {
                     }
 
                     it.data?.decorateTo(entity) // 如果没被预定，把新的BusyTime结果decorate回原来的
-                    Single.just(it.apply { data = it.data })
+                    Single.just(it)
 
                 }
                 .observeIO()
@@ -321,7 +321,7 @@ class BookFragment : BasicFragment() {
         // 设置顶部标题栏
         view?.postDelayed({
             (basicActivity as? CampusActivity)?.findViewById<TitleBar>(R.id.title_bar)?.setMMainTitle("Book Your Space")
-        }, 360) ?: Unit
+        }, 360)
     }
 
     private fun timeSelector(start: ZonedDateTime, end: ZonedDateTime, selected: ZonedDateTime, done: (time: ZonedDateTime) -> Unit) {

@@ -21,7 +21,7 @@ import com.ixrodex.spaces.entities.ResourceBookDecorator
 import com.ixrodex.spaces.widget.FixedTabLayout
 import com.ixrodex.utils.GlobalHelper
 import com.ixrodex.utils.ext.updateCase
-import com.ixrodex.widget.viewpager.ViewPageTransformer1
+import com.ixrodex.widget.viewpager.FadePageTransformer
 import com.ixrodex.widget.viewpager.ViewPagerScroller
 import com.google.android.material.tabs.TabLayout
 import com.infrastructure.common.base.BasicFragment
@@ -114,7 +114,7 @@ class BookedFragment : BasicFragment() {
         )
 
         val pager = view.findViewById<ViewPager>(R.id.spaces_bookings_container)
-        pager.setPageTransformer(true, ViewPageTransformer1())
+        pager.setPageTransformer(true, FadePageTransformer())
         val viewPagerScroller = ViewPagerScroller(requireContext(), 512)
         viewPagerScroller.initViewPagerScroll(pager)
         pager.adapter = mPageAdapter
@@ -281,7 +281,7 @@ class BookedFragment : BasicFragment() {
                                                     LongRange(after.min().toEpochMilli(), before.max().toEpochMilli().coerceAtMost(limit))
                                                 }
                                                 .forEach { next ->
-                                                    when (val this_ = lastOrNull()) {
+                                                    when (val lastRange = lastOrNull()) {
                                                         null -> put(next)
                                                         else -> {
                                                             // Ranges are sorted by start, so only the last kept
@@ -290,10 +290,10 @@ class BookedFragment : BasicFragment() {
                                                             // end extends it, and a range lying wholly inside it
                                                             // is dropped. For example, days 1–3, 2–5 and 7–7
                                                             // merge to 1–5 and 7–7.
-                                                            if (!this_.contains(next.first)) put(next)
-                                                            else if (next.last > this_.last) {
+                                                            if (!lastRange.contains(next.first)) put(next)
+                                                            else if (next.last > lastRange.last) {
                                                                 removeLast()
-                                                                put(LongRange(this_.first, next.last))
+                                                                put(LongRange(lastRange.first, next.last))
                                                             }
                                                         }
                                                     }

@@ -9,7 +9,7 @@ internal class BookedIconAlphaUpdate(private val view: View) : ValueAnimator.Ani
     override fun onAnimationUpdate(animation: ValueAnimator?) {
         // Maps the 0..100 animated value to icon opacity, e.g. 50f gives alpha 0.5.
         val fraction = (animation?.animatedValue as Float) / 100
-        val descView = view.findViewById<ImageView>(R.id.spaces_desks_popup_succeeded_icon)
-        descView.alpha = fraction
+        val iconView = view.findViewById<ImageView>(R.id.spaces_desks_popup_succeeded_icon)
+        iconView.alpha = fraction
     }
 }

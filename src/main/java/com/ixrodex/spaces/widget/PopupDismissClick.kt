@@ -16,7 +16,7 @@ internal class PopupDismissClick(
         private val activity: BasicActivity,
         private val onResult: (ResourceFreeBusyDecorator) -> Unit
 ) : (ImageView) -> Unit {
-    override fun invoke(it: ImageView) {
+    override fun invoke(close: ImageView) {
         dialog.dismiss()
     }
 }

@@ -17,7 +17,7 @@ internal class SixtyMinuteBookClick(
         private val activity: BasicActivity,
         private val onResult: (ResourceFreeBusyDecorator) -> Unit
 ) : (CButton) -> Unit {
-    override fun invoke(it: CButton) {
+    override fun invoke(button: CButton) {
         // Nothing is booked until the health confirmation runs its callback.
         BookFragment.healthConfirmMessage(activity) {
             if (decorator.isHourlyBooking) {

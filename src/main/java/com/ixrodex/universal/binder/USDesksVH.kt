@@ -23,7 +23,6 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import androidx.appcompat.app.AppCompatActivity
 import kotlinx.android.synthetic.main.universal_search_desks_item.view.*
 import org.threeten.bp.ZonedDateTime
 
@@ -101,14 +100,14 @@ class USDesksVH(val view: View) : USBasicVH(view) {
                         }
                     } else {
                         // A response with no data gets the same dialog as a failed request.
-                        CXDialog(activity as AppCompatActivity)
+                        CXDialog(activity)
                             .message("${entity.name} is not currently available to book.")
                             .onOK()
                             .show()
                     }
                 }, { e ->
                     e.printStackTrace()
-                    CXDialog(activity as AppCompatActivity)
+                    CXDialog(activity)
                         .message("${entity.name} is not currently available to book.")
                         .onOK()
                         .show()

@@ -7,7 +7,7 @@ import android.widget.Scroller
 import androidx.viewpager.widget.ViewPager
 
 /** Pages fade as they slide out. */
-class ViewPageTransformer1 : ViewPager.PageTransformer {
+class FadePageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         page.alpha = 1 - kotlin.math.abs(position).coerceAtMost(1f) * 0.5f
     }

@@ -1,7 +1,6 @@
 package com.ixrodex.spaces.book.cafe
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import com.ixrodex.R
 import com.ixrodex.api.entity.showError
 import com.ixrodex.api.entity.toApiEntity
@@ -61,7 +59,7 @@ class TechCafeFragment : BasicFragment() {
         private const val CAFE_TECH_UNIT = "CAFE_TECH_UNIT"
 
         fun instance(
-            name: String?, resourceIds: String, limit: Int = -1, timesoft: Array<Pair<Int, Int>> = arrayOf(),
+            name: String?, resourceIds: String, limit: Int = -1, timeslots: Array<Pair<Int, Int>> = arrayOf(),
             separate: String?, unit: String?
         ): TechCafeFragment {
             val bundle = Bundle()
@@ -73,8 +71,8 @@ class TechCafeFragment : BasicFragment() {
                 // unset, so the default 13 applies.
                 bundle.putInt(CAFE_TECH_DATES_LIMIT, limit - 1)
             }
-            if (timesoft.isNotEmpty()) {
-                bundle.putSerializable(CAFE_TECH_TIMESLOT_LIMIT, timesoft)
+            if (timeslots.isNotEmpty()) {
+                bundle.putSerializable(CAFE_TECH_TIMESLOT_LIMIT, timeslots)
             }
             // A value is stored only when it parses as an integer. Otherwise onViewCreated falls
             // back to 60 for separate and 45 for unit.
@@ -252,7 +250,7 @@ class TechCafeFragment : BasicFragment() {
             // free slots, the user is sent back to the date picker.
             if (nonSelectedDate(view)) return@onClick
             if (nonAvailableTime(view)) return@onClick
-            CXPickerSelector<Pair<ZonedDateTime, ZonedDateTime>>(basicActivity as AppCompatActivity)
+            CXPickerSelector<Pair<ZonedDateTime, ZonedDateTime>>(basicActivity)
                 .items(mTimeslot, WheelView.IWheelData2Text<Pair<ZonedDateTime, ZonedDateTime>> { timeslot ->
                     val pattern = DateTimeFormatter.ofPattern("h:mm a")
                     timeslot.first.format(pattern) + " to " + timeslot.second.format(pattern)
@@ -302,9 +300,9 @@ class TechCafeFragment : BasicFragment() {
     private fun succeedPopup(name: String, resourceId: String, resourceIds: String, limitNum: Int) {
         // The dialog cannot be cancelled, so the close icon is the only way out. It closes this
         // fragment and opens the appointment list.
-        val alertDialog = AlertDialog.Builder(basicActivity as Context).setCancelable(false).show()
+        val alertDialog = AlertDialog.Builder(basicActivity).setCancelable(false).show()
         val dialog = alertDialog.transparentBackground().width(0.8f).setDimAmount(0.256f)
-        val view = (basicActivity as Context).inflate(R.layout.spaces_book_tech_cafe_succeeded, null, false)
+        val view = basicActivity.inflate(R.layout.spaces_book_tech_cafe_succeeded, null, false)
         view.findViewById<TextView>(R.id.spaces_book_tech_cafe_succeeded_location).text = name
         //date
         val datePattern = DateTimeFormatter.ofPattern("EEEE dd MMMM")
@@ -328,7 +326,7 @@ class TechCafeFragment : BasicFragment() {
 
     private fun nonSelectedDate(view: View): Boolean {
         if (mSelectedDate == null) {
-            CXDialog(basicActivity as AppCompatActivity)
+            CXDialog(basicActivity)
                 .message(R.string.spaces_book_tech_cafe_no_date_selected)
                 .onOK { dialog ->
                     view.findViewById<CButton>(R.id.spaces_book_tech_cafe_date).performClick()
@@ -341,7 +339,7 @@ class TechCafeFragment : BasicFragment() {
 
     private fun nonSelectedTime(view: View): Boolean {
         if (mSelectedTime == null) {
-            CXDialog(basicActivity as AppCompatActivity)
+            CXDialog(basicActivity)
                 .message(R.string.spaces_book_tech_cafe_no_time_selected)
                 .onOK { dialog ->
                     view.findViewById<CButton>(R.id.spaces_book_tech_cafe_time).performClick()
@@ -354,7 +352,7 @@ class TechCafeFragment : BasicFragment() {
 
     private fun nonAvailableTime(view: View): Boolean {
         if (mTimeslot.isEmpty()) {
-            CXDialog(basicActivity as AppCompatActivity)
+            CXDialog(basicActivity)
                 .message(R.string.spaces_book_tech_cafe_no_available)
                 .onOK { dialog ->
                     view.findViewById<CButton>(R.id.spaces_book_tech_cafe_date).performClick()
@@ -373,8 +371,8 @@ class TechCafeFragment : BasicFragment() {
          */
         fun freeBusy(timeMin: Long, timeMax: Long, ids: List<String>): Single<List<ResourceFreeBusyDecorator>> {
             return SpacesBus.rooms().getRoomsAvailable(
-                (timeMin / 1000).toString().toLong(),
-                (timeMax / 1000).toString().toLong(),
+                timeMin / 1000,
+                timeMax / 1000,
                 ids
             ).toApiEntity().map {
                 for (decorator in it) {

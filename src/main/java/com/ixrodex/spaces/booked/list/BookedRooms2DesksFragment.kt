@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
@@ -77,7 +76,7 @@ class BookedRooms2DesksFragment : BasicFragment(), IBookings {
                     }
             }
             setOnCancelClick { _, decorator ->
-                CXDialog(basicActivity as AppCompatActivity).message(R.string.spaces_confirm_end_reservation)
+                CXDialog(basicActivity).message(R.string.spaces_confirm_end_reservation)
                     .onCancel()
                     .onOK {
                         // The dialog closes before the delete starts, so it is gone whatever the

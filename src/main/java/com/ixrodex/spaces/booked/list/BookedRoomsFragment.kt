@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
@@ -98,7 +97,7 @@ class BookedRoomsFragment : BasicFragment(), IBookings {
                 })
         }
         adapter.setOnCancelClick { _, item ->
-            CXDialog(basicActivity as AppCompatActivity).message(R.string.spaces_confirm_end_reservation).onCancel()
+            CXDialog(basicActivity).message(R.string.spaces_confirm_end_reservation).onCancel()
                 .onOK {
                     // The dialog closes before the delete starts; the loading indicator covers the
                     // request.
