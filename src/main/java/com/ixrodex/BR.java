@@ -1,7 +1,7 @@
 package com.ixrodex;
 
 /**
- * Ids of the data-binding variables, as the binding compiler would number them; the first commit's
+ * Ids of the data-binding variables, as the binding compiler would number them; the com.cyrozo.ixrodex.databinding
  * *BindingImpl classes hard-code avatarUrl, backBtnVisible, data, secondTitle, title, titlemode, user
  * and vm, so those keep their numbers. The others take free numbers.
  */

@@ -44,8 +44,7 @@ class CxMetrics {
                     val parameters = data.get("parameter") as JSONArray
                     val para = mutableListOf<String>()
                     for (i in 0 until parameters.length()) {
-                        val get = parameters.getString(i)
-                        para.add(get)
+                        para.add(parameters.getString(i))
                     }
                     // Colons in event_name become underscores, so "a:b" is stored as "a_b".
                     val event =

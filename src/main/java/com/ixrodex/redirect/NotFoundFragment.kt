@@ -38,10 +38,9 @@ class NotFoundFragment:BasicFragment() {
     companion object{
 
         fun newInstance(code: String): NotFoundFragment {
-            val fragment=NotFoundFragment().apply {
+            return NotFoundFragment().apply {
                 this.code=code
             }
-            return fragment
         }
     }
 }

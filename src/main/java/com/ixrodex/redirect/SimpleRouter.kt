@@ -151,7 +151,7 @@ object SimpleRouter {
     private fun webPage(url: String): ISupportFragment =
         BrowserFragment().apply { arguments = Bundle().apply { putString("url", url) } }
 
-    // The meetings' menus (stubs/server's HomeIcons) name these paths; a screen's issue registers its
+    // The meetings' menus (stubs/server's HomeIcons) name these paths; each screen registers its
     // Route under the path: p_news, p_attendees, p_post, p_travel, p_podcasts, p_notifications,
     // p_preferences (MainActivity); p_campus_template, p_attendees, p_spaces, p_news, p_podcasts (campus).
 

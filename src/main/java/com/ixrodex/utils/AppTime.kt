@@ -20,8 +20,8 @@ object AppTime {
     const val DEFAULT_INPUT_FORMAT = "yyyy-MM-dd HH:mm:ss"
     const val DEFAULT_OUTPUT_FORMAT = "MMMM d, yyyy HH:mm"
 
-    val DEFAULT_INPUT_ZONE: ZoneId = ZoneId.of("UTC")!!
-    val DEFAULT_OUTPUT_ZONE: ZoneId = ZoneId.systemDefault()!!
+    val DEFAULT_INPUT_ZONE: ZoneId = ZoneId.of("UTC")
+    val DEFAULT_OUTPUT_ZONE: ZoneId = ZoneId.systemDefault()
 
     /**
      * Only parse failures are caught, and they return 0, the epoch instant. An invalid pattern

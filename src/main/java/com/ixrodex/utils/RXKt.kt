@@ -1,6 +1,7 @@
 package com.ixrodex.utils
 
 import android.content.Context
+import android.text.InputType
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -127,8 +128,8 @@ fun EditText.onKeySearch(cb: keySearchDefault = { false }) {
 fun EditText.onKeyNext(cb: keyNextDefault = { false }) {
     this.setImeOptions(EditorInfo.IME_ACTION_NEXT)
     // the "next" action needs an editable input type
-    if (getInputType() == 0) {
-        this.setInputType(1)
+    if (getInputType() == InputType.TYPE_NULL) {
+        this.setInputType(InputType.TYPE_CLASS_TEXT)
     }
     this.setOnEditorActionListener { _, actionId, event ->
         if ((actionId and EditorInfo.IME_MASK_ACTION != 0) || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER)) {

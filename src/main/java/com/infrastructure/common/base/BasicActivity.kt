@@ -33,7 +33,7 @@ open class BasicActivity : SupportActivity() {
         if (isFinishing || loadingDialog?.isShowing == true) return
         loadingDialog = Dialog(this).apply {
             setContentView(FrameLayout(context).apply {
-                addView(ProgressBar(context), FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+                addView(ProgressBar(context), FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
             })
             setCancelable(cancelable)
             show()

@@ -3,6 +3,7 @@ package com.infrastructure.widget.dsl
 import android.app.Activity
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewManager
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,7 +22,7 @@ object Internals {
     fun getContext(manager: ViewManager): Context = (manager as View).context
 
     fun addView(manager: ViewManager, view: View) {
-        manager.addView(view, view.layoutParams ?: android.view.ViewGroup.LayoutParams(-2, -2))
+        manager.addView(view, view.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     /** Makes [view] the content of [context] when it is an activity and [setAsContent] is true. */

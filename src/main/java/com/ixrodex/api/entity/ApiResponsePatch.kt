@@ -1,6 +1,5 @@
 package com.ixrodex.api.entity
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.ixrodex.R
@@ -77,7 +76,7 @@ fun <T> Single<ApiResponse<T>>.showError(activity: BasicActivity, cancel: () -> 
             when {
                 // 408 request timeout, 504 gateway timeout
                 throwable is HttpException && (throwable.code() == 408 || throwable.code() == 504) -> networksIssues(
-                    CXDialog(activity as AppCompatActivity),
+                    CXDialog(activity),
                     { if (!it.isDisposed) it.onSuccess(true) },
                     {
                         cancel()
@@ -86,12 +85,12 @@ fun <T> Single<ApiResponse<T>>.showError(activity: BasicActivity, cancel: () -> 
                         if (!it.isDisposed) it.onSuccess(false)
                     }
                 )
-                throwable is RemoteException -> tips(CXDialog(activity as AppCompatActivity), "", message = throwable.message
+                throwable is RemoteException -> tips(CXDialog(activity), "", message = throwable.message
                     ?: "", cancelMethod = {
                     cancel()
                     if (!it.isDisposed) it.onSuccess(false)
                 })
-                else -> unknownIssues(CXDialog(activity as AppCompatActivity)) {
+                else -> unknownIssues(CXDialog(activity)) {
                     cancel()
                     if (!it.isDisposed) it.onSuccess(false)
                 }
@@ -127,7 +126,7 @@ fun <T> Single<ApiResponse<T>>.showUnauthorized(
                 // silent refreshes (counts 0, 1 and 2) before the next dialog.
                 retryCount = 0
                 activity.runOnUiThread {
-                    CXDialog(activity as AppCompatActivity).message(activity.string(R.string.Unauthorized_tips))
+                    CXDialog(activity).message(activity.string(R.string.Unauthorized_tips))
                         .onPositive(R.string.Login) {
                             dismiss()
                             if (!emitter.isDisposed) emitter.onSuccess(true)

@@ -61,11 +61,11 @@ abstract class PodcastDetailAdapter : RecyclerView.Adapter<AndroidxViewHolder>()
     override fun onBindViewHolder(holder: AndroidxViewHolder, position: Int) {
         val item = data[position]
 
-        val date = AppTime.format(item.dateCreated, outputFormat = "MMMM d, yyyy")
+        val date = AppTime.format(item.dateCreated, outputFormat = AppTime.MMMM_d_yyyy)
         val duration = AppTime.getMediaTimeformatDuration(item.duration.toLong())
-        holder.itemView.tv_state.text = "Episode ${item?.episodeIndex} - $date - $duration"
-        holder.itemView.tv_title.text = item?.title
-        holder.itemView.tv_description.text = item?.description
+        holder.itemView.tv_state.text = "Episode ${item.episodeIndex} - $date - $duration"
+        holder.itemView.tv_title.text = item.title
+        holder.itemView.tv_description.text = item.description
         // Listeners are set again on every bind so a recycled row acts on its current item.
         holder.itemView.onClick {
             onClickItem(item)
@@ -83,7 +83,7 @@ abstract class PodcastDetailAdapter : RecyclerView.Adapter<AndroidxViewHolder>()
 
 
         // Any value other than true shows as Unplayed.
-        if (item?.isPlayed == true) {
+        if (item.isPlayed == true) {
             holder.itemView.tv_play_state.text = "Played"
             holder.itemView.tv_play_state.setBackgroundResource(R.color.pod_play_bg_x)
             holder.itemView.tv_play_state.setTextColor(holder.itemView.tv_play_state.context.color(R.color.white))

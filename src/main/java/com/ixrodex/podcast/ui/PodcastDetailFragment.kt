@@ -132,8 +132,8 @@ class PodcastDetailFragment : BasicFragment() {
                                 it.episodesCount
                             )
                         }
-                    val num = getView()!!.findViewById<TextView>(R.id.podcast_detail_episode)
-                    num.apply {
+                    val episodeNum = getView()!!.findViewById<TextView>(R.id.podcast_detail_episode)
+                    episodeNum.apply {
                         text = basicActivity.resources.getQuantityString(
                             R.plurals.num_of_episode_with_dot,
                             it.episodesCount,
@@ -142,8 +142,8 @@ class PodcastDetailFragment : BasicFragment() {
                     }
                     val unplayNums = it.unplayedCount
 
-                    val num1 = getView()!!.findViewById<TextView>(R.id.podcast_detail_unplayed)
-                    num1.apply {
+                    val unplayedNum = getView()!!.findViewById<TextView>(R.id.podcast_detail_unplayed)
+                    unplayedNum.apply {
                         text = "$unplayNums unplayed"
                     }
 

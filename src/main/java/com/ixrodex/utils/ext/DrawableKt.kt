@@ -19,7 +19,7 @@ fun Drawable.changeColor(newColor: Int) {
 /**
  * color is an already-resolved colour value, not a resource id.
  */
-fun Drawable.changeColor1(color: Int) {
+fun Drawable.changeColorValue(color: Int) {
     val drawable = DrawableCompat.wrap(this)
     DrawableCompat.setTint(drawable, color)
 }

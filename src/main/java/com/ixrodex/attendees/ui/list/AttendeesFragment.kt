@@ -29,7 +29,7 @@ import com.ixrodex.widget.CButton
 import com.ixrodex.widget.DividerItemDecoration
 import com.infrastructure.common.base.BasicFragment
 import com.infrastructure.common.ext.addTextChangedListener
-import com.infrastructure.common.ext.get_2
+import com.infrastructure.common.ext.valueOrEmpty
 import com.infrastructure.common.ext.gone
 import com.infrastructure.common.ext.visible
 import com.infrastructure.widget.picker.PickerEntity
@@ -223,7 +223,7 @@ class AttendeesFragment : BasicFragment() {
             }
 
             // App: 隐藏空搜索结果空
-            if(GlobalHelper.meeting.isCampus() && it.isEmpty() && mAttendeesVM.mKeywords.get_2().length > 0) {
+            if(GlobalHelper.meeting.isCampus() && it.isEmpty() && mAttendeesVM.mKeywords.valueOrEmpty().length > 0) {
                 mBind.root.findViewById<TextView>(R.id.attendees_cover_layout2).visible()
             } else {
                 mBind.root.findViewById<TextView>(R.id.attendees_cover_layout2).gone()

@@ -156,8 +156,8 @@ class NewsListFragment : BasicFragment() {
             layoutManager = newsListRender.layoutManager(newsAdapter)
             adapter = newsAdapter
         }
-        newsAdapter.setOnItemClick { t, u ->
-            toDetail(t)
+        newsAdapter.setOnItemClick { node, _ ->
+            toDetail(node)
         }
 
         // The first load uses the same path as a pull-to-refresh.
@@ -247,9 +247,9 @@ class NewsListFragment : BasicFragment() {
 
     }
 
-    private fun toDetail(t: NodeWrap) {
+    private fun toDetail(node: NodeWrap) {
         // Node types other than these two open nothing.
-        when (val raw = t.raw) {
+        when (val raw = node.raw) {
             is DefaultPostBean -> {
                 start(
                     NewsDetailFragment.instance(raw.data)
@@ -281,7 +281,7 @@ class NewsListFragment : BasicFragment() {
             // A page shorter than 20 items is taken as the last one and the footer stops offering
             // more. A full page of exactly 20 still allows another request, which may come back
             // empty.
-            if (it.data.size < 20) {
+            if (it.data.size < NewsApi.PAGE_SIZE) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.mec_refresh_layout)
                     .finishLoadMoreWithNoMoreData()
             } else {

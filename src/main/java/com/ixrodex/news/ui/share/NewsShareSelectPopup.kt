@@ -69,15 +69,15 @@ class NewsShareSelectPopup(ctx: Context, newsEntity: NewsEntity) : BottomPopupVi
 
     }
 
-    private fun bind2Row(rowDatas:Array<ClickItem>, layout1: LinearLayout) {
+    private fun bind2Row(rowDatas:Array<ClickItem>, layout: LinearLayout) {
         // Clearing the row first means binding again replaces its buttons instead of adding a
         // second copy.
-        layout1.removeAllViews()
+        layout.removeAllViews()
         repeat(rowDatas.size){
             val item = rowDatas[it]
             // The row is passed as parent so the item's layout params fit a LinearLayout. It is
             // not attached here; addView below adds it.
-            val itemView = LayoutInflater.from(context).inflate(R.layout.news_share_item, layout1, false)
+            val itemView = LayoutInflater.from(context).inflate(R.layout.news_share_item, layout, false)
              itemView.findViewById<ImageButton>(R.id.btn_icon).setImageResource(item.resId)
              itemView.findViewById<TextView>(R.id.name).run {
                  text = item.text
@@ -86,7 +86,7 @@ class NewsShareSelectPopup(ctx: Context, newsEntity: NewsEntity) : BottomPopupVi
              itemView.findViewById<ImageButton>(R.id.btn_icon).onClick {
                  item.onClick()
              }
-            layout1.addView(itemView)
+            layout.addView(itemView)
         }
     }
 }

@@ -48,7 +48,7 @@ class NotificationsApi : BasicApi<NotificationsApi.NotificationService>(Notifica
      * main thread.
      */
     fun getNotifications(meetingId: String): Single<List<NotificationEntity>> {
-        return (api as NotificationService).getNotifications(meetingId)
+        return api.getNotifications(meetingId)
             .toObservable()
             .flatMap { Observable.fromIterable(it) }
             .map { it.apply {
@@ -69,21 +69,21 @@ class NotificationsApi : BasicApi<NotificationsApi.NotificationService>(Notifica
      */
     fun deleteNotification(id: String): Single<Boolean> {
         // The meeting comes from meeting(), not from the caller, unlike clearNotifications.
-        return (api as NotificationService).deleteNotification(meeting().id, id)
+        return api.deleteNotification(meeting().id, id)
             .map { it.get("result").asString == "succeeded"  }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun clearNotifications(meetingId: String): Single<Boolean> {
-        return (api as NotificationService).clearNotifications(meetingId)
+        return api.clearNotifications(meetingId)
             .map { it.get("result").asString == "succeeded"  }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getSurveys(meetingId: String): Single<List<SurveyEntity>> {
-        return (api as NotificationService).getSurveys(meetingId, "1")
+        return api.getSurveys(meetingId, "1")
             .toObservable()
             .flatMap { Observable.fromIterable(it) }
             .map(Function<SurveyEntity, SurveyEntity> {
@@ -110,14 +110,14 @@ class NotificationsApi : BasicApi<NotificationsApi.NotificationService>(Notifica
             addProperty("meetingId", meeting().id)
             addProperty("notificationId", id)
         }
-        return (api as NotificationService).readNotification(bo)
+        return api.readNotification(bo)
             .map { it.get("result").asString == "succeeded" }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun readAllNotification(meetingId: String): Single<Boolean> {
-        return (api as NotificationService).readAllNotification(meetingId)
+        return api.readAllNotification(meetingId)
             .map { it.get("result").asString == "succeeded" }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -36,7 +36,7 @@ class PushApi : BasicApi<PushApi.PushService>(PushService::class.java) {
             addProperty("registration_id", token)
         }
 
-        return (api as PushService).updatePushToken(body)
+        return api.updatePushToken(body)
             .map { it.get("result").asString == "succeeded" }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +54,7 @@ class PushApi : BasicApi<PushApi.PushService>(PushService::class.java) {
             addProperty("registration_id", token)
         }
 
-        return (api as PushService).removePushToken(body)
+        return api.removePushToken(body)
             .map { it.get("result").asString == "succeeded" }
             .compose(io2main())
     }

@@ -108,12 +108,12 @@ class ProfileFragment(val meeting: Meeting? = GlobalHelper.meeting) : BasicFragm
     }
 
 
-    private fun afterLoading(it: UserEntity, view: View) {
+    private fun afterLoading(user: UserEntity, view: View) {
         val avatar = requireView().user_avatar
-        avatar.bindAvatar(it)
-        setUserInfo(it)
+        avatar.bindAvatar(user)
+        setUserInfo(user)
 
-        setOrgStructure(it, view)
+        setOrgStructure(user, view)
         // Without a meeting there is one edit button and no preference button. With a meeting
         // there are two edit buttons and the preference button.
         if (this.meeting == null) {

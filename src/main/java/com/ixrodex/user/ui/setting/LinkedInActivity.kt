@@ -27,7 +27,7 @@ class LinkedInActivity : BasicActivity() {
             closeLoading()
         }, 5000)
 
-        onLoginSuccess1 {
+        onLinkedInLoginSuccess {
             closeLoading()
             finish()
         }

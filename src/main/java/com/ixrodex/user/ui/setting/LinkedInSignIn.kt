@@ -6,7 +6,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /** [cb] runs after each successful LinkedIn sign-in while this activity lives. */
-fun BasicActivity.onLoginSuccess1(cb: () -> Unit) {
+fun BasicActivity.onLinkedInLoginSuccess(cb: () -> Unit) {
     LinkedinCore.onLoginSuccess
         .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
         .subscribe({ cb() }, { it.printStackTrace() })

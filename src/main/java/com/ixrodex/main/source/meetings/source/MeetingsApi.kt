@@ -37,8 +37,8 @@ class MeetingsApi : BasicApi<MeetingsService>(clazz = MeetingsService::class.jav
 	 *
 	 * @param meetingId meeting ID, defaults to meeting().id
 	 */
-	fun meeting2(meetingId: String = meeting().id): Single<Meeting> =
-			api.meeting2(meetingId = meetingId)
+	fun mecMeeting(meetingId: String = meeting().id): Single<Meeting> =
+			api.mecMeeting(meetingId = meetingId)
 					.compose(io2main())
 					.doOnSuccess {
 						if (it.id == GlobalHelper.meeting?.id) {

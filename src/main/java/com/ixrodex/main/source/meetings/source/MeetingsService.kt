@@ -60,7 +60,7 @@ interface MeetingsService {
 	 * @param meetingId meeting ID, sent as path segment
 	 */
 	@GET("m/mec/{meetingId}")
-	fun meeting2(@Path("meetingId") meetingId: String): Single<Meeting>
+	fun mecMeeting(@Path("meetingId") meetingId: String): Single<Meeting>
 
 	/**
 	 * GET to Get "selected campus"

@@ -26,9 +26,9 @@ class DateHeaderBinder : AndroidxViewBinder<DateBean>() {
         }
         // The label runs from timestamp minus getWeek() up to timestamp, both formatted "MMM dd"
         // in the entity's zone.
-        val weekStand = data.timestamp - getWeek()
+        val weekStart = data.timestamp - getWeek()
         itemView.findViewById<TextView>(R.id.dateTv).text =
-            "${AppTime.format(weekStand, "MMM dd", timeZone)} - ${todayStr}"
+            "${AppTime.format(weekStart, "MMM dd", timeZone)} - ${todayStr}"
     }
 
 }
