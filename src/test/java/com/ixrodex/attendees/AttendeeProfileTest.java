@@ -167,7 +167,7 @@ public class AttendeeProfileTest {
                 java.util.List.of("Analyst, IxroDex", "ada@ixrodex.example", "+1 555 0100", "Europe/London")));
         page.findViewById(R.id.user_email).performClick();
         assertEquals(Intent.ACTION_SENDTO, shadowOf(page).getNextStartedActivity().getAction());
-        // M7: location asks for the permission first and goes on when it is denied; a friend sharing a place is on the map.
+        // Location asks for the permission first and goes on when it is denied; a friend sharing a place is on the map.
         page.findViewById(R.id.attendee_btn_location).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FragmentManager fragments = ((FragmentActivity) page).getSupportFragmentManager();
@@ -182,7 +182,7 @@ public class AttendeeProfileTest {
         assertEquals("venue-campus / pm-ada", ((TextView) page.findViewById(R.id.map_placemark)).getText().toString());
     }
 
-    /** A3 from the summit's menu: the profile's header names the attendee, and the résumé is at the server's port. */
+    /** From the summit's menu: the profile's header names the attendee, and the résumé is at the server's port. */
     @Test
     public void profileNamesTheAttendeeAndTheResumeIsAtTheServer() throws Exception {
         tap("ada@ixrodex.example", "lovelace", false, "Frances Allen");

@@ -160,7 +160,7 @@ public class AttendeesTest {
         assertEquals(List.of("Barbara Liskov", "Professor, Acme", "Katherine Johnson", "Mathematician, Acme"), names());
     }
 
-    /** A2: from a room's booking screen on the campus, the picker keeps the participants and hands the picked attendees back. */
+    /** From a room's booking screen on the campus, the picker keeps the participants and hands the picked attendees back. */
     @Test
     public void participantsPickerHandsThePickedAttendeesBack() throws Exception {
         CampusActivity campus = (CampusActivity) SpacesRun.openSpaces();

@@ -72,7 +72,7 @@ public class BrowserAnalyticsTest {
         assertTrue(ShadowLog.getLogsForTag("CxTracking").stream().anyMatch(l -> l.msg.equals("cx_tracking visit_web Venue")));
     }
 
-    /** H5: on an SSL error a page goes on with the bundled certificate only; another one gets "SSL ERROR", whose OK closes the browser. */
+    /** On an SSL error a page goes on with the bundled certificate only; another one gets "SSL ERROR", whose OK closes the browser. */
     @Test
     public void sslErrorsAreCheckedAgainstTheBundledCertificate() throws Exception {
         BrowserActivity browser = openVenue();

@@ -30,7 +30,7 @@ public class NewsFeedTest {
         return items.stream().filter(item -> !(item instanceof DateBean)).count();
     }
 
-    /** N1: 20 a page by week, to the last page (45 items), and a tap opens the detail. */
+    /** The feed pages 20 items at a time by week, to the last page (45 items), and a tap opens the detail. */
     @Test
     public void feedPagesByWeekToTheLastPageAndOpensAnItem() throws Exception {
         Activity news = NewsRun.feed();

@@ -70,7 +70,7 @@ public class NewsPagesTest {
         return AppRun.texts(popup.findViewById(R.id.news_search_result));
     }
 
-    /** N1: a page that fails to load ends the footer's loading and is asked for again on the next pull. */
+    /** A page that fails to load ends the footer's loading and is asked for again on the next pull. */
     @Test
     public void aPageThatFailedLoadsOnTheNextPull() throws Exception {
         Activity news = openFeed();
@@ -84,7 +84,7 @@ public class NewsPagesTest {
         AppRun.waitFor("the second page", () -> NewsFeedTest.posts(list) == 40);
     }
 
-    /** N2: the title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
+    /** The title bar's search finds news by keyword and topic; a keyword nothing has shows the empty text. */
     @Test
     public void titleBarSearchFiltersByKeywordAndTags() throws Exception {
         Activity news = openFeed();
@@ -106,7 +106,7 @@ public class NewsPagesTest {
         assertTrue(results(popup).isEmpty());
     }
 
-    /** N3: a member post needs a type; once sent it heads the feed, on its card. */
+    /** A member post needs a type; once sent it heads the feed, on its card. */
     @Test
     public void memberPostIsPublishedAndShown() throws Exception {
         Activity news = openFeed();
@@ -150,7 +150,7 @@ public class NewsPagesTest {
         return news;
     }
 
-    /** N4: the detail shows its related e-content as buttons and a list; viewing one opens it. */
+    /** The detail shows its related e-content as buttons and a list; viewing one opens it. */
     @Test
     public void detailShowsAndOpensRelatedContent() throws Exception {
         Activity news = openFirstDetail();
@@ -167,7 +167,7 @@ public class NewsPagesTest {
         assertTrue(content[0].getStringExtra("BROWSER_URI").endsWith("files/terms.html"));
     }
 
-    /** N5: sharing from the detail: mail with the title and link, SMS with the link. */
+    /** Sharing from the detail: mail with the title and link, SMS with the link. */
     @Test
     public void detailSharesByMailAndSms() throws Exception {
         Activity news = openFirstDetail();

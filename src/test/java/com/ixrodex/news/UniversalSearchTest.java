@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppRunner.class)
 public class UniversalSearchTest {
 
-    /** N7: news and rooms found as the text is typed; a news hit opens its detail; a keyword with no hits shows none. */
+    /** News and rooms found as the text is typed; a news hit opens its detail; a keyword with no hits shows none. */
     @Test
     public void searchesNewsAndRoomsAndOpensANewsHit() throws Exception {
         SupportActivity search = Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Search");
@@ -47,7 +47,7 @@ public class UniversalSearchTest {
                 && AppRun.texts(search.getWindow().getDecorView()).contains("What is new in campus, part 1."));
     }
 
-    /** N7: a room hit shows its place on the map, and its schedule button its availability popup. */
+    /** A room hit shows its place on the map, and its schedule button its availability popup. */
     @Test
     public void locatesAndSchedulesARoomHit() throws Exception {
         SupportActivity search = Meetings.campusPage(Meetings.logIn("ada@ixrodex.example", "lovelace"), "Search");

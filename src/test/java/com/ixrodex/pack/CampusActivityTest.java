@@ -62,13 +62,13 @@ public class CampusActivityTest {
         return ((BrowserFragment) campus.getTopFragment()).requireArguments().getString("url");
     }
 
-    /** M5: a link to the app's server scanned from the campus's Scan item opens as the campus's page with the user's email. */
+    /** A link to the app's server scanned from the campus's Scan item opens as the campus's page with the user's email. */
     @Test
     public void aScannedLinkStaysOpenInTheCampus() throws Exception {
         assertEquals(AppRun.SERVER.baseUrl() + "/play/ada@ixrodex.example", openedLink(scanPage(), AppRun.SERVER.baseUrl() + "/play"));
     }
 
-    /** M5: a code within 5 s of the last is skipped and scanning goes on; another site's link opens as scanned, without the email. */
+    /** A code within 5 s of the last is skipped and scanning goes on; another site's link opens as scanned, without the email. */
     @Test
     public void aCodeTooSoonIsSkippedAndAnotherSiteGetsNoEmail() throws Exception {
         CampusActivity campus = scanPage();

@@ -47,7 +47,7 @@ public class SpacesBookTest {
         return myRoomBookings().stream().filter(b -> resourceId.equals(b.resourceId)).findFirst().orElse(null);
     }
 
-    /** S1, S3, S2: a room from the Spaces list, its popup's hour, the booking screen (refused without a title), booked. */
+    /** A room from the Spaces list, its popup's hour, the booking screen (refused without a title), booked. */
     @Test
     public void booksARoomForAnHourFromSpaces() throws Exception {
         Activity activity = openSpaces();
@@ -72,7 +72,7 @@ public class SpacesBookTest {
         assertTrue(booked.getOrganizer().isSelf());
     }
 
-    /** S3: a desk not booked by the hour is reserved for the day straight from the popup. */
+    /** A desk not booked by the hour is reserved for the day straight from the popup. */
     @Test
     public void reservesADeskForTheDayFromThePopup() throws Exception {
         Activity activity = openSpaces();
@@ -111,7 +111,7 @@ public class SpacesBookTest {
         assertEquals(null, myBooking("r-vega"));
     }
 
-    /** S1: a list that timed out asks whether to retry, and asks again when the retry times out too. */
+    /** A list that timed out asks whether to retry, and asks again when the retry times out too. */
     @Test
     public void aTimeoutAsksToRetryEachTime() throws Exception {
         AppRun.SERVER.answerNext("GET", "/m/spaces/resources/", Response.message(504, "Gateway timeout"));
@@ -127,7 +127,7 @@ public class SpacesBookTest {
         AppRun.waitFor("the spaces", () -> SpacesRun.row(spaces, "Orion") != null);
     }
 
-    /** S4, S5: the tech cafe's free slot booked (refused without a date and without a time); closing the popup shows it in my appointments. */
+    /** The tech cafe's free slot booked (refused without a date and without a time); closing the popup shows it in my appointments. */
     @Test
     public void booksATechCafeSlot() throws Exception {
         Activity activity = openSpaces();
@@ -165,7 +165,7 @@ public class SpacesBookTest {
         });
     }
 
-    /** S8: the health confirmation before a booking; a form filled in shows its pass, and the next account on the phone has one to fill in. */
+    /** The health confirmation before a booking; a form filled in shows its pass, and the next account on the phone has one to fill in. */
     @Test
     public void confirmsHealthBeforeBookingAndShowsTheForm() throws Exception {
         Activity activity = openSpaces();

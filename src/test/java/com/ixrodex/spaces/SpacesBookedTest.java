@@ -83,7 +83,7 @@ public class SpacesBookedTest {
         return activity;
     }
 
-    /** S5, S7, S6: my bookings list the meeting; its detail shows it, goes to the map, and cancels it. */
+    /** My bookings list the meeting; its detail shows it, goes to the map, and cancels it. */
     @Test
     public void listsShowsAndCancelsAMeeting() throws Exception {
         Activity activity = openDetail("r-atlas", "Review");
@@ -99,7 +99,7 @@ public class SpacesBookedTest {
         AppRun.waitFor("the cancel", () -> myBooking("r-atlas") == null);
     }
 
-    /** S7, S2: the organiser edits the booking's start with the picker; it keeps its length. */
+    /** The organiser edits the booking's start with the picker; it keeps its length. */
     @Test
     public void editsTheStartOfAMeeting() throws Exception {
         Activity activity = openDetail("r-nova", "Standup");
@@ -117,7 +117,7 @@ public class SpacesBookedTest {
         assertEquals(1800 * 1000L, edited.getBefore() - edited.getAfter());
     }
 
-    /** S6: cancelling a booking the server no longer holds gets its error; the detail stays. */
+    /** Cancelling a booking the server no longer holds gets its error; the detail stays. */
     @Test
     public void cancelOfAGoneBookingFails() throws Exception {
         Activity activity = openDetail("r-pyxis", "Retro");
@@ -131,7 +131,7 @@ public class SpacesBookedTest {
         assertNull(myBooking("r-pyxis"));
     }
 
-    /** S3, S5, S6: a desk reserved from the popup shows on My Desks, and is cancelled there. */
+    /** A desk reserved from the popup shows on My Desks, and is cancelled there. */
     @Test
     public void cancelsADeskFromMyDesks() throws Exception {
         Activity activity = openSpaces();
@@ -148,7 +148,7 @@ public class SpacesBookedTest {
                 .noneMatch(b -> "d-14".equals(b.resourceId)));
         AppRun.waitFor("the card gone", () -> card(activity, "Desk 14") == null);
     }
-    /** S5: a desk booked over the year's end shows both of its days in My Desks' dates. */
+    /** A desk booked over the year's end shows both of its days in My Desks' dates. */
     @Test
     public void aDeskOverTheYearsEndShowsBothDays() throws Exception {
         Activity activity = openSpaces();

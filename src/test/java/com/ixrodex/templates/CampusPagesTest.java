@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Campus template pages (M3) and the QR-code scan (M5), opened through the router as the menus do. */
+/** Campus template pages and the QR-code scan, opened through the router as the menus do. */
 @RunWith(AppRunner.class)
 public class CampusPagesTest {
     private BasicActivity launcher;

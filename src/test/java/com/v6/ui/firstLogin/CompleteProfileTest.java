@@ -146,7 +146,7 @@ public class CompleteProfileTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** P1's avatar: a photo from the library is compressed, cropped square in SnipImageActivity and sent as 200x200. */
+    /** The avatar: a photo from the library is compressed, cropped square in SnipImageActivity and sent as 200x200. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsCroppedAndSent() throws Exception {

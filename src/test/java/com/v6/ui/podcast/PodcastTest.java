@@ -209,7 +209,7 @@ public class PodcastTest {
         AppRun.waitFor("the page to close", () -> !(activity.getTopFragment() instanceof PodcastDetailFragment));
     }
 
-    /** C3 from the summit's menu: back on a series returns to the podcasts' tabs. */
+    /** From the summit's menu: back on a series returns to the podcasts' tabs. */
     @Test
     public void backOnASeriesReturnsToTheTabs() throws Exception {
         MainActivity main = Meetings.open(Meetings.logIn("ada@ixrodex.example", "lovelace"), "IxroDex Summit 2026", MainActivity.class);

@@ -168,7 +168,7 @@ public class PreferencesTest {
         assertNull(CXGlobalTools.INSTANCE.getCurrentUser());
     }
 
-    /** P: an account deletion the server answers without JSON still logs out. */
+    /** An account deletion the server answers without JSON still logs out. */
     @Test
     public void deleteAccountAnsweredWithoutJsonLogsOut() throws Exception {
         View page = openPreferences();

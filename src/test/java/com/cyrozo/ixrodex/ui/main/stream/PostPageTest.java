@@ -56,7 +56,7 @@ public class PostPageTest {
         return JsonParser.parseString(String.valueOf(AppRun.SERVER.streamPosts())).getAsJsonArray();
     }
 
-    /** N6: a text posted from the Activity Stream and shared to Twitter (signed in when ticked) carries the hashtag. */
+    /** A text posted from the Activity Stream and shared to Twitter (signed in when ticked) carries the hashtag. */
     @Test
     public void postsATextSharedToTwitter() throws Exception {
         MainActivity main = openStream();
@@ -91,7 +91,7 @@ public class PostPageTest {
         AppRun.waitFor("the news", () -> main.getTopFragment() instanceof NewsListFragment);
     }
 
-    /** N6's photo: one from the library, cropped 3:2 in SnipImageActivity, goes with the post. */
+    /** A photo from the library, cropped 3:2 in SnipImageActivity, goes with the post. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postsACroppedPhoto() throws Exception {
